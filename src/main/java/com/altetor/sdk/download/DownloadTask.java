@@ -1,0 +1,44 @@
+package com.altetor.sdk.download;
+
+import android.content.Context;
+
+import com.altetor.sdk.data.DownloadRecord;
+
+import java.io.File;
+
+final class DownloadTask implements Runnable {
+
+    private final Context context;
+    private DownloadManager mgr;
+    private final String url;
+    private final File file;
+    private final String fileName;
+    private final int downloadType;
+
+    DownloadTask(DownloadManager downloadManager, Context context, String url, File file, String fileName, int downloadType) {
+        this.mgr = downloadManager;
+        this.context = context;
+        this.url = url;
+        this.file = file;
+        this.fileName = fileName;
+        this.downloadType = downloadType;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            DownloadWorker worker = new DownloadWorker(context, url, file, fileName, downloadType, mgr.handler);
+
+            DownloadRecord record = (DownloadRecord) mgr.tasks.get(url);
+            record.setFileSize(worker.getFileSize());
+
+            try {
+                worker.download();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception ex) {
+            // 准备下载失败时静默忽略
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.dallavan.checkappointment.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import io.reactivex.annotations.Nullable;
+
+public class GuideVo implements Parcelable {
+
+    public int id;
+    public String hospitalCode;
+    public String moduleCode;
+    public String moduleName;
+    public int guideCode;
+    public String guideName;
+    public int matchingType;
+    public int matchingParameter;
+    public String parameterValue;
+    public int moduleStatus;
+    public String gmtCreate;
+
+    public boolean showGuide() {
+        return moduleStatus == 1;
+    }
+
+    private boolean isDefine() {
+        return matchingParameter == 2;
+    }
+
+    // Builds the route query: by POI name (matchingType 1) or by HIS name (matchingType 2)
+    public String getUrlParams(@Nullable String hisName) {
+        if (matchingType == 1) {
+            return "type=routeWithPoiName&poiName=" + (isDefine() ? parameterValue : hisName);
+        } else if (matchingType == 2) {
+            return "type=routeWithHisName&hisName=" + (isDefine() ? parameterValue : hisName);
+        }
+        return "";
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.id);
+        dest.writeString(this.hospitalCode);
+        dest.writeString(this.moduleCode);
+        dest.writeString(this.moduleName);
+        dest.writeInt(this.guideCode);
+        dest.writeString(this.guideName);
+        dest.writeInt(this.matchingType);
+        dest.writeInt(this.matchingParameter);
+        dest.writeString(this.parameterValue);
+        dest.writeInt(this.moduleStatus);
+        dest.writeString(this.gmtCreate);
+    }
+
+    public GuideVo() {
+    }
+
+    protected GuideVo(Parcel in) {
+        this.id = in.readInt();
+        this.hospitalCode = in.readString();
+        this.moduleCode = in.readString();
+        this.moduleName = in.readString();
+        this.guideCode = in.readInt();
+        this.guideName = in.readString();
+        this.matchingType = in.readInt();
+        this.matchingParameter = in.readInt();
+        this.parameterValue = in.readString();
+        this.moduleStatus = in.readInt();
+        this.gmtCreate = in.readString();
+    }
+
+    public static final Parcelable.Creator<GuideVo> CREATOR = new Parcelable.Creator<GuideVo>() {
+        @Override
+        public GuideVo createFromParcel(Parcel source) {
+            return new GuideVo(source);
+        }
+
+        @Override
+        public GuideVo[] newArray(int size) {
+            return new GuideVo[size];
+        }
+    };
+}

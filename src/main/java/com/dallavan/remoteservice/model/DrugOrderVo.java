@@ -1,0 +1,7 @@
+package com.dallavan.remoteservice.model;
+
+/**
+ * Declares no fields or methods, so every instance carries no data.
+ */
+public class DrugOrderVo {
+}
