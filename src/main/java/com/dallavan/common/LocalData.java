@@ -188,8 +188,9 @@ public final class LocalData {
         familyVo.relation = "0";
         familyVo.sexcode = getLoginUser().sexcode;
         String birthDate = getLoginUser().birthdate;
-        // The stored birthdate is reformatted with DateUtil.format0 before being copied.
-        String family0 = DateUtil.getDateTime(DateUtil.format0, birthDate);
+        // The stored birthdate is reformatted with DateUtil.format0 before being copied; an
+        // unparsable or missing one becomes "".
+        String family0 = DateUtil.formatDateStr(birthDate, DateUtil.format0, DateUtil.format0);
         familyVo.birthdate = family0;
         familyVo.certificationValidityPeriod = getLoginUser().certificationValidityPeriod;
         return familyVo;

@@ -145,18 +145,18 @@ public class SelectHospAreaActivity extends BaseActivity {
                                             intent.putExtra("Bundle", bundle);
                                             startActivity(intent);
                                         } else {
-                                            // Both branches open the same route with the same
-                                            // area. Only this else branch records the area in
-                                            // selectHospareVo.
+                                            // A finished survey goes straight to the notice.
+                                            // Otherwise the flu survey opens first and
+                                            // onActivityResult continues with selectHospareVo.
                                             if (isCanOver) {
                                                 ARouter.getInstance().build("/appoint/AppointNoticeActivity")
                                                         .withParcelable("hospAreaVo", hospAreaVo)
                                                         .navigation();
                                             } else {
                                                 selectHospareVo = hospAreaVo;
-                                                ARouter.getInstance().build("/appoint/AppointNoticeActivity")
+                                                ARouter.getInstance().build("/appoint/LdbActivity")
                                                         .withParcelable("hospAreaVo", selectHospareVo)
-                                                        .navigation();
+                                                        .navigation(SelectHospAreaActivity.this, 103);
                                             }
                                         }
                                     }
@@ -188,8 +188,8 @@ public class SelectHospAreaActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 103 with RESULT_OK and a "success" result navigates. selectHospareVo
-        // is still null unless an earlier click reached the not-over branch.
+        // Only request code 103 (the flu survey) with RESULT_OK and a "success" result
+        // navigates, with the area chosen before the survey.
         if (requestCode == 103) {
             if (resultCode == RESULT_OK) {
                 if (data == null) {

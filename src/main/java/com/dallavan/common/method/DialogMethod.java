@@ -72,7 +72,7 @@ public class DialogMethod {
         }
         final String finalContent;
         if (dialogContent == null || dialogContent.isEmpty()){
-            finalContent = "肉容";
+            finalContent = "内容";
         }else {
             finalContent = dialogContent;
         }
@@ -150,7 +150,7 @@ public class DialogMethod {
         }
         final String finalContent;
         if (dialogContent == null || dialogContent.isEmpty()){
-            finalContent = "肉容";
+            finalContent = "内容";
         }else {
             finalContent = dialogContent;
         }

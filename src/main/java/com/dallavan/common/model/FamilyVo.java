@@ -119,8 +119,8 @@ public class FamilyVo implements Parcelable {
      */
     public String getBirthday() {
         // Keeps the first ten characters, which is the date part of a "yyyy-MM-dd HH:mm:ss" value.
-        // Shorter values are returned unchanged.
-        if (birthdate.length() > 10) {
+        // Shorter values and null are returned unchanged.
+        if (birthdate != null && birthdate.length() > 10) {
             return birthdate.substring(0, 10);
         }
         return birthdate;

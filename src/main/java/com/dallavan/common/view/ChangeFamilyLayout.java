@@ -104,8 +104,7 @@ public class ChangeFamilyLayout extends LinearLayout {
 
         //从缓存中获取默认就诊人
         mFamilyVo = getCachedFamilyVo();
-        // getCachedFamilyVo never returns null, so this branch always runs; with nothing cached an
-        // empty FamilyVo stands in.
+        // With nothing usable cached the hint stays and no callback is made.
         if (mFamilyVo != null) {
             if (mIsNeedSelectCard) {//需要选择就诊卡
                 // When a card is required, a cached member without a card number is dropped, so
@@ -153,25 +152,24 @@ public class ChangeFamilyLayout extends LinearLayout {
     }
 
     /**
-     * May be null, or an empty FamilyVo when nothing usable was cached.
+     * Null when nothing usable was cached or chosen.
      */
     public FamilyVo getSelectedFamilyVo() {
         return mFamilyVo;
     }
 
     /**
-     * Never returns null: a missing value or a null parse result gives a new empty FamilyVo.
+     * A missing value or a null parse result gives null.
      */
     private FamilyVo getCachedFamilyVo() {
         String selectedFamilyVoJson = SPTool.getInstance().getString("SelectedFamilyVo", "");
         if (selectedFamilyVoJson == null || selectedFamilyVoJson.isEmpty()) {
             LogTool.i("ChangeFamilyLayout中getCachedFamilyVo方法selectedFamilyVoJson空了");
-            return new FamilyVo();
+            return null;
         } else {
             FamilyVo familyVo = GsonTool.parseJsonToBean(selectedFamilyVoJson, FamilyVo.class);
             if (familyVo == null) {
                 LogTool.i("ChangeFamilyLayout中getCachedFamilyVo方法familyVo空了");
-                familyVo = new FamilyVo();
             }
 
             return familyVo;

@@ -265,6 +265,9 @@ public class CommonPictureSelectWebActivity extends BaseActivity {
                 .setCatchPath(LocalData.getStoreDir())
                 .setOnCompressFinishListener((mCompressFileList, outPutCount) -> {
                     if (mCompressFileList == null || mCompressFileList.size() == 0) {
+                        // Closes the dialog and answers the page with no files, so it can open
+                        // the chooser again.
+                        providePicToH5(new ArrayList<>());
                         return;
                     }
 
@@ -379,8 +382,8 @@ public class CommonPictureSelectWebActivity extends BaseActivity {
             mValueCallback = null;
 
         } else if (mValueCallbackLess5 != null) {
-            // The pre-5.0 callback takes a single Uri, so only the first file is passed.
-            mValueCallbackLess5.onReceiveValue(mUriArr[0]);
+            // The pre-5.0 callback takes a single Uri, so only the first file (or null) is passed.
+            mValueCallbackLess5.onReceiveValue(mUriArr.length > 0 ? mUriArr[0] : null);
             mValueCallbackLess5 = null;
         }
     }

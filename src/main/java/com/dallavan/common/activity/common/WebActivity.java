@@ -175,7 +175,7 @@ public class WebActivity extends BaseActivity {
                 return true;
             }
 
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 uploadMsgBack = false;
                 mUpLoadloadMsgBack = false;

@@ -1,13 +1,16 @@
 package com.dallavan.common.delegate.dictionary;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.activity.BaseLoadingActivity;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.common.LocalData;
 import com.dallavan.common.arouter.IAppService;
+import com.dallavan.common.constant.DictionaryId;
 import com.dallavan.common.constant.ModuleId;
 import com.dallavan.common.model.KdBean;
 import com.dallavan.common.model.dictionary.DictionaryChildVo;
+import com.dallavan.common.model.dictionary.DictionaryGroupVo;
 import com.dallavan.common.network.NetworkTask;
 import com.demo.mytooldemo.allbase.tool.GsonTool;
 import com.demo.mytooldemo.allbase.tool.LogTool;
@@ -38,9 +41,11 @@ public class DictionaryDelegate implements IDictionary {
         // activity.
         BaseLoadingActivity activity= ARouter.getInstance().navigation(IAppService.class).getCurrentActivity();
 
-        // Only null is checked. The request always sends ModuleId.REVIEW_MEDICATION, whatever
-        // moduleId holds.
-        if (moduleId != null) {
+        // Only null is checked. Express companies come from the delivery-mode config of
+        // ModuleId.REVIEW_MEDICATION; every other id is queried as a server dictionary.
+        if (moduleId != null && !DictionaryId.EXPRESS_COMPANY.equals(moduleId)) {
+            queryDictionary(activity, moduleId, callback);
+        } else if (moduleId != null) {
             activity.showLoadingDialog("正在获取物流商，请耐心等待...");
             mDictionaryTask
                     .setMediaTypes(NetworkTask.MediaTypes.JSON)
@@ -82,6 +87,34 @@ public class DictionaryDelegate implements IDictionary {
             // No request is made and no callback fires.
             ToastUtil.showLong("查询字典的名称为空");
         }
+    }
+
+    /**
+     * 按字典id查询，各项的CID为该字典id，供接收方区分字典
+     */
+    private void queryDictionary(BaseLoadingActivity activity, String dictionaryId, DictionaryCallback callback) {
+        activity.showLoadingDialog("正在获取字典，请耐心等待...");
+        mDictionaryTask
+                .setMediaTypes(NetworkTask.MediaTypes.JSON)
+                .setUrl("util/getDictionaryListByDictionaryId")
+                .addParameter("dictionaryId", dictionaryId)
+                .onSuccess((s, response, message) -> {
+                    DictionaryGroupVo group = JSON.parseObject(response, DictionaryGroupVo.class);
+                    if (callback == null) return;
+                    if (group == null || group.child == null || group.child.isEmpty()) {
+                        callback.onDictionaryEmpty();
+                        return;
+                    }
+                    for (DictionaryChildVo vo : group.child) {
+                        vo.CID = dictionaryId;
+                    }
+                    callback.onDictionarySucceed(group.child);
+                })
+                .onFail((code, message) -> {
+                    if (callback != null) callback.onDictionaryFailed(message);
+                })
+                .onFinish(activity::dismissLoadingDialog)
+                .postObject(this);
     }
 
 }

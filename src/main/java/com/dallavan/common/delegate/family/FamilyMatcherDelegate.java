@@ -38,7 +38,7 @@ public class FamilyMatcherDelegate implements IFamilyMatcher {
                     List<FamilyVo> familyVos = JSON.parseArray(object, FamilyVo.class);
                     if (familyVos != null && familyVos.size() > 0) {
                         for (FamilyVo vo : familyVos) {
-                            if (vo.idcard.equals(idCardNumber)) {
+                            if (vo.idcard != null && vo.idcard.equals(idCardNumber)) {
                                 familyMatchCallBack.onFamilyMatched(vo);
                                 return;
                             }

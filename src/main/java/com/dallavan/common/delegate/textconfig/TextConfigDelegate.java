@@ -56,6 +56,9 @@ public class TextConfigDelegate implements ITextConfig {
                     if (mActivity != null) {
                         mActivity.dismissLoadingDialog();
                     }
+                    if (mFragment != null) {
+                        mFragment.dismissLoadingDialog();
+                    }
                 }).subscribe(new BaseObserver<TextConfigVo>() {
             @Override
             protected void onSuccess(TextConfigVo result) {

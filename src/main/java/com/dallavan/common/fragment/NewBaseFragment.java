@@ -1,0 +1,7 @@
+package com.dallavan.common.fragment;
+
+/**
+ * Fragment基类，同BaseFragment
+ */
+public abstract class NewBaseFragment extends BaseFragment {
+}

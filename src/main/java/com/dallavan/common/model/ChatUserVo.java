@@ -1,0 +1,10 @@
+package com.dallavan.common.model;
+
+/**
+ * 聊天用户信息，以json存于SP的chatUserVo
+ */
+public class ChatUserVo {
+
+    public ChatUserVo() {
+    }
+}
