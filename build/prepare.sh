@@ -60,5 +60,11 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
     -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
     --extra-packages "$packages" -F $T/resources.ap_
 # R is compiled here, apart from the sources, so that the exclude list in pom.xml leaves it alone
-find $T/generated-sources/r -name R.java > $T/r-files.txt
+find $T/generated-sources/r -name R.java | sort > $T/r-files.txt
 javac -nowarn -encoding UTF-8 --release 17 -d $T/classes @$T/r-files.txt
+# R ids are inlined where they are used: when they change, every source must be compiled again
+sum=$(cat $(cat $T/r-files.txt) | md5sum)
+if [ "$sum" != "$(cat $T/r.md5 2>/dev/null)" ]; then
+    find src/main/java stubs -name '*.java' -exec touch {} +
+    echo "$sum" > $T/r.md5
+fi
