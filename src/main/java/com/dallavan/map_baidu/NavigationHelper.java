@@ -24,7 +24,7 @@ public class NavigationHelper {
      * Starts Baidu Map driving directions from the given location to the hospital. It shows a
      * toast and returns when the app is missing.
      */
-    public void navigateToHosp(BDLocation location, String hospLatitude, String hospLongitude, String hospCity) {
+    public void navigateToHosp(BDLocation location, String hospLatitude, String hospLongitude, String hospName) {
         String latitude = String.valueOf(location.getLatitude());
         String longitude = String.valueOf(location.getLongitude());
 
@@ -36,8 +36,8 @@ public class NavigationHelper {
         // com.baidu.BaiduMap, so only that app can handle it.
         String intent = "intent://map/direction?" +
                 "origin=latlng:" + latitude + "," + longitude + "|name:我的位置" +  //起点
-                "&destination=latlng:" + hospLatitude + "," + hospLongitude + "|name:目的地" + //终点
-                "&mode=driving&destination_region=" + hospCity +  //导航路线方式
+                "&destination=latlng:" + hospLatitude + "," + hospLongitude + "|name:" + hospName + //终点
+                "&mode=driving" +  //导航路线方式
                 "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
         Intent intent1 = null;
         try {
@@ -57,9 +57,9 @@ public class NavigationHelper {
      * @param lon1     出发点经度
      * @param lat2     到达点纬度
      * @param lon2     到达点经度
-     * @param hospCity 医院所在城市
+     * @param hospName 目的地（医院）名称
      */
-    public void navigateToHosp(double lat1, double lon1, double lat2, double lon2, String hospCity) {
+    public void navigateToHosp(double lat1, double lon1, double lat2, double lon2, String hospName) {
 
         if (!hasInstalledBaiduMap()) {
             Toast.makeText(mContext, "没有安装百度地图客户端", Toast.LENGTH_SHORT).show();
@@ -68,8 +68,8 @@ public class NavigationHelper {
         // Doubles are concatenated in their Java text form, e.g. 30.25 becomes "30.25".
         String intent = "intent://map/direction?" +
                 "origin=latlng:" + lat1 + "," + lon1 + "|name:我的位置" +  //起点
-                "&destination=latlng:" + lat2 + "," + lon2 + "|name:目的地" + //终点
-                "&mode=driving&destination_region=" + hospCity +  //导航路线方式
+                "&destination=latlng:" + lat2 + "," + lon2 + "|name:" + hospName + //终点
+                "&mode=driving" +  //导航路线方式
                 "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
         Intent intent1 = null;
         try {
