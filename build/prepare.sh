@@ -33,7 +33,7 @@ done
 
 # AAR classes onto the class path
 stamp=$T/classes/.aar-classes
-if [ ! -f $stamp ] || [ -n "$(find $AARS -name classes.jar -newer $stamp | head -1)" ]; then
+if [ ! -f $stamp ] || [ -n "$(find $AARS -mindepth 1 -maxdepth 1 -newer $stamp | head -1)" ]; then
     for d in $AARS/*/; do
         n=$(basename $d)
         if [ -f $T/jetified/$n.jar ]; then j=$T/jetified/$n.jar; else j=$d/classes.jar; fi

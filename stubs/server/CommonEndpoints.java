@@ -53,6 +53,16 @@ public class CommonEndpoints implements Endpoints {
             boolean valid = validIdCard(id);
             boolean over = valid && !st.where("feverSurveys", f -> str(f, "idCardNo").equals(id)
                     && str(f, "surveyDate").equals(LocalDate.now().toString())).isEmpty();
+            // LdbActivity sends the answers {username, idCardNo, sumNum}: today's survey is kept
+            if (valid && !over && !r.str("sumNum").isEmpty()) {
+                JsonObject survey = new JsonObject();
+                survey.addProperty("idCardNo", id);
+                survey.addProperty("username", r.str("username"));
+                survey.addProperty("sumNum", (int) r.num("sumNum"));
+                survey.addProperty("surveyDate", LocalDate.now().toString());
+                st.table("feverSurveys").add(survey);
+                over = true;
+            }
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("canRegister", valid);
             out.put("idCardNo", id);
@@ -64,6 +74,13 @@ public class CommonEndpoints implements Endpoints {
         // DictionaryDelegate {moduleId, hospitalCode}: [KdBean{deliveryModeName, deliveryModeCode}]
         s.on("auth/sysPayCof/getDeliveryModeCof", r -> st.where("deliveryModes",
                 m -> str(m, "moduleId").equals(r.need("moduleId")) && st.sameHospital(str(m, "hospitalCode"), hospital(r))));
+
+        // DictionaryDelegate {dictionaryId}: DictionaryGroupVo{TITLE, child: [DictionaryChildVo{IDX, TITLE, SORT}]}
+        s.on("util/getDictionaryListByDictionaryId", r -> {
+            JsonObject group = st.find("dictionaries", "dictionaryId", r.need("dictionaryId"));
+            if (group == null) throw new ApiError("字典不存在: " + r.str("dictionaryId"));
+            return group;
+        });
 
         // TextConfigDelegate {hospitalCode, code}: TextConfigVo, signVersionNo = what this user signed
         s.on("auth/sysCopywriting/getSysCopywriting", r -> {
@@ -134,24 +151,6 @@ public class CommonEndpoints implements Endpoints {
             return Reply.raw(r.str("name").endsWith(".png") ? "image/png" : "image/jpeg", bytes);
         });
 
-        // TyzfMethod step 1 {totalFee?, mobile, name, hospitalCode, amt, payType, appType, source, body}:
-        // an unpaid order and its cashier page, GetPayUrlBean{payUrl, orderNo}
-        s.on("auth/pay/generatePaySignature", r -> {
-            double amt = r.num("amt");
-            if (amt <= 0) throw new ApiError("支付金额不正确");
-            JsonObject body = JsonParser.parseString(r.need("body")).getAsJsonObject();
-            JsonObject order = new JsonObject();
-            String orderNo = "PO" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%04d", new Random().nextInt(10000));
-            order.addProperty("orderNo", orderNo);
-            order.addProperty("uid", (int) num(r.user(), "id"));
-            for (String k : new String[]{"mobile", "name", "hospitalCode", "payType"}) order.addProperty(k, r.str(k));
-            order.addProperty("amt", amt);
-            for (String k : new String[]{"busType", "patientCode", "inHospitalRecordNumber"}) order.addProperty(k, str(body, k));
-            order.addProperty("paid", false);
-            order.addProperty("createTime", LocalDateTime.now().toString());
-            st.table("payOrders").add(order);
-            return Map.of("orderNo", orderNo, "payUrl", s.baseUrl() + "/pay/cashier?orderNo=" + orderNo);
-        });
         s.on("/pay/cashier", r -> {
             JsonObject o = st.find("payOrders", "orderNo", r.str("orderNo"));
             String html = o == null ? "<p>订单不存在</p>" : "<h3>统一支付</h3><p>订单号：" + str(o, "orderNo") + "</p><p>" + str(o, "name")

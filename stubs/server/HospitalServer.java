@@ -32,7 +32,7 @@ public class HospitalServer {
     }
 
     /** The module endpoint classes; each later module adds its own here. */
-    private static final Endpoints[] MODULES = {new CommonEndpoints()};
+    private static final Endpoints[] MODULES = {new CommonEndpoints(), new AccountEndpoints(), new AppointEndpoints(), new AppEndpoints(), new PayEndpoints(), new FamilyEndpoints(), new AddressEndpoints(), new HealthCardEndpoints(), new ChatEndpoints(), new RecordsEndpoints(), new InpatientEndpoints()};
     private static final String CONTEXT = "/base-service/";
     /** The signing fields: form fields in FORM mode, URL-encoded headers in JSON mode. */
     private static final String[] SIGN_FIELDS = {"sign", "timestamp", "utype", "device", "token", "sn"};
@@ -129,7 +129,15 @@ public class HospitalServer {
         if (handler == null) return Reply.fail(404, "接口不存在: " + req.path);
         if ("POST".equals(req.method) && req.str("sign").isEmpty()) return Reply.fail(-4, "校验不通过");
         req.user = state.userByToken(req.str("token"), req.str("sn"));
-        if (req.path.startsWith("auth/") && req.user == null) return Reply.fail(-99, "请重新登录");
+        if (req.path.startsWith("auth/") && req.user == null) {
+            return state.replacedTokens.contains(req.str("token")) ? Reply.fail(-500, "账号已在其他设备登录") : Reply.fail(-99, "请重新登录");
+        }
+        // A weak password is reminded (-98) once a session, until changed or "don't remind" (cancelPwd).
+        ServerState.Session session = state.sessions.get(req.str("token"));
+        if (req.path.startsWith("auth/") && !session.pwdReminded && "true".equals(ServerState.str(req.user, "pwdRemind"))) {
+            session.pwdReminded = true;
+            return Reply.fail(-98, "密码过于简单，请修改密码");
+        }
         try {
             Object result = handler.handle(req);
             return result instanceof Reply ? (Reply) result : Reply.ok(result);

@@ -11,9 +11,11 @@ import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -29,6 +31,8 @@ public class ServerState {
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
     /** token -> session */
     public final Map<String, Session> sessions = new HashMap<>();
+    /** Tokens ended by a login of the same user elsewhere (answered -500). */
+    public final Set<String> replacedTokens = new HashSet<>();
     /** mobile -> last SMS code sent to it */
     public final Map<String, SmsCode> smsCodes = new HashMap<>();
     /** phoneNo -> image captcha shown for it */
@@ -39,6 +43,8 @@ public class ServerState {
     public static class Session {
         public final String token, sn;
         public final int userId;
+        /** The weak-password reminder (-98) was given in this session. */
+        public boolean pwdReminded;
 
         Session(String token, String sn, int userId) {
             this.token = token;
@@ -109,6 +115,12 @@ public class ServerState {
         Session s = new Session(randomHex(16), randomHex(8), (int) num(user, "id"));
         sessions.put(s.token, s);
         return s;
+    }
+
+    /** A login: the user's other sessions end, their tokens are then answered -500. */
+    public Session login(JsonObject user) {
+        sessions.values().removeIf(s -> s.userId == (int) num(user, "id") && replacedTokens.add(s.token));
+        return newSession(user);
     }
 
     /** The user of a known token (and matching sn when one is sent), or null. */

@@ -14,6 +14,7 @@ import com.cyvofen.xksocket.bean.OnlineStatusResponse;
 import com.cyvofen.xksocket.bean.VideoCallRequest;
 import com.cyvofen.xksocket.bean.VideoCallResponse;
 import com.cyvofen.xksocket.bean.VideoInfoBean;
+import com.demo.mytooldemo.allbase.tool.SPTool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +94,7 @@ public class XKVideoServLib implements XKSocket.OnConnectListener {
     }
 
     public void initWithAppId(Context context, String appId) {
-        initWithAppId(context, appId, Constant.URL);
+        initWithAppId(context, appId, SPTool.getInstance().getString("videoSocketUrl", Constant.URL));
     }
 
     /**

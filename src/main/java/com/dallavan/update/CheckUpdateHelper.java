@@ -67,7 +67,7 @@ public class CheckUpdateHelper {
     }
 
     private void showNoUpdateDialog(boolean showNoUpdateTips) {
-        if (!showNoUpdateTips) {
+        if (showNoUpdateTips) {
             String content = "当前版本:" + AppInfoUtil.getVersionName(mActivity) + ",\n已是最新版,无需更新!";
             new CustomDialog.Builder(mActivity)
                     .setContent(content)

@@ -110,7 +110,7 @@ public class ForceUpdateThread extends Thread {
             LogTool.i("当前存在的文件已经下载的大小：" + finishedSize);
             if (contentLength == finishedSize) {
                 BaseVariable.mIsDownLoadingUpdate = false;
-                mInstallApkHelper.installApk(mActivity, file);
+                if (mFileName.endsWith(".apk")) mInstallApkHelper.installApk(mActivity, file);
                 new EventBusTool.Builder().setDistinguishTitle(distinguishTitle + "文件下载成功").setContent(file.getPath()).send();
                 return;
             }
@@ -158,7 +158,8 @@ public class ForceUpdateThread extends Thread {
                             if (progress == 100) {
                                 BaseVariable.mIsDownLoadingUpdate = false;
                                 SystemClock.sleep(200);//让线程等待200毫秒，为了让progressdialog看到100%的进度.
-                                mInstallApkHelper.installApk(mActivity, file);
+                                if (mFileName.endsWith(".apk")) mInstallApkHelper.installApk(mActivity, file);
+                                else mActivity.runOnUiThread(() -> mDialog.dismiss());//其他文件（如发票PDF）不安装，关闭进度框
                             }
                         }
                     }

@@ -134,7 +134,7 @@ public class OptionUpdateThread extends Thread {
                     body.close();
                     SystemClock.sleep(100);
                     mNotificationManager.cancel(NOTIFICATION_ID);
-                    mInstallApkHelper.installApk(mActivity, file);
+                    if (!mIsStopThread) mInstallApkHelper.installApk(mActivity, file);//中途停止的不安装
                     BaseVariable.mIsDownLoadingUpdate = false;
                     if (mIsStopThread) {
                         mNotificationManager.cancel(NOTIFICATION_ID);
@@ -203,7 +203,7 @@ public class OptionUpdateThread extends Thread {
                     long total = 0;
                     fos = new FileOutputStream(file);
                     long lastNotifycationTime = System.currentTimeMillis();
-                    while ((-1 != (len = is.read(bytes)))) {
+                    while ((-1 != (len = is.read(bytes))) && !mIsStopThread) {
                         fos.write(bytes, 0, len);
                         total += len;
                         downloadPercent = (int) (total * 100 / contentLength);
@@ -220,7 +220,7 @@ public class OptionUpdateThread extends Thread {
                     LogTool.i("下载完成最后的大小是:" + total);
                     SystemClock.sleep(100);
                     mNotificationManager.cancel(NOTIFICATION_ID);
-                    mInstallApkHelper.installApk(mActivity, file);
+                    if (!mIsStopThread) mInstallApkHelper.installApk(mActivity, file);
                     BaseVariable.mIsDownLoadingUpdate = false;
                 }
             }

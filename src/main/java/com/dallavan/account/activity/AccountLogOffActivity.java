@@ -123,13 +123,12 @@ public class AccountLogOffActivity extends BaseActivity {
                 for (DictionaryChildVo vo : list) {
                     RadioButton radioButton = new RadioButton(AccountLogOffActivity.this);
                     // This text is what gets submitted as the cancellation reason.
-                    radioButton.setText(vo.IDX);
+                    radioButton.setText(vo.TITLE);
                     radioButton.setTextColor(getResources().getColor(R.color.text_primary));
                     radioButton.setButtonDrawable(R.drawable.check_state);
-                    // The checked-change listener looks the button up with findViewById(id). Each
-                    // SORT value therefore has to be unique and must not match another view id in
-                    // this activity.
-                    radioButton.setId(vo.SORT);
+                    // The checked-change listener looks the button up with findViewById(id), so
+                    // each button gets its own generated id.
+                    radioButton.setId(View.generateViewId());
                     radioButton.setPadding((int) getResources().getDimension(R.dimen.dp_10), 0, 0, 0);
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                     RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(-1, -2);

@@ -306,6 +306,8 @@ public class ModifyMobileActivity extends BaseActivity {
 
     private void rightToStep02() {
         mMobileEdt.setText(LocalData.getLoginUser().mobile);
+        mMobileEdt.setFocusable(false);
+        mMobileEdt.setFocusableInTouchMode(false);
         mStepLayout01.setVisibility(View.GONE);
         mStepLayout02.setVisibility(View.VISIBLE);
         mNextTv.setVisibility(View.VISIBLE);
@@ -395,12 +397,12 @@ public class ModifyMobileActivity extends BaseActivity {
                 mGetCodeTv.setVisibility(View.GONE);
             }
         }
-        // Step 3 always asks for an SMS code, whatever mVerifyType was. The input type is not
-        // changed here.
+        // Step 3 always asks for an SMS code, whatever mVerifyType was.
         if (mStep == 3) {
             mVerifyNameTv.setText("验证码");
             mVerifyCodeEdt.setHint("请输入验证码");
             mVerifyCodeEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
+            mVerifyCodeEdt.setInputType(InputType.TYPE_CLASS_NUMBER);
             mGetCodeTv.setVisibility(View.VISIBLE);
         }
     }
@@ -425,8 +427,8 @@ public class ModifyMobileActivity extends BaseActivity {
             return false;
         }
 
-        // The empty-field message is chosen by mVerifyType.
-        if (mVerifyType == 1 && TextUtils.isEmpty(mVerifyCodeEdt.getText().toString())) {
+        // The empty-field message: an SMS code at step 3 or by the code route, else the ID number.
+        if ((mStep == 3 || mVerifyType == 1) && TextUtils.isEmpty(mVerifyCodeEdt.getText().toString())) {
             ToastUtil.showShort("请输入验证码");
             mVerifyCodeEdt.requestFocus();
             KeyboardUtil.showSoftInput(mContext, mVerifyCodeEdt);

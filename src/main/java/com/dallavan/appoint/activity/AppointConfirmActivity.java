@@ -534,10 +534,9 @@ public class AppointConfirmActivity extends BaseActivity {
             psNo1 = baseinfo.getPsn_no();
         }
         String finalPsNo = psNo1;
-        // The dialog and its button listeners are built only on the first call. The listeners keep
-        // bzList, xzList, confirmVo, msg and finalPsNo from that call, while the wheels are
-        // refilled on every call.
-        if (mXzBzAlertDialog == null) {
+        // The dialog and its button listeners are built on every call, so confirming pays this
+        // call's order with this call's lists.
+        {
             View inflate = View.inflate(this, R.layout.dialog_bx_xz, null);
             mXzBzAlertDialog = new AlertDialog
                     .Builder(this, 0)
@@ -573,7 +572,7 @@ public class AppointConfirmActivity extends BaseActivity {
                         int bzSelectPosition = mBzWheelView.getSelectedItemPosition();
                         idiopathicDiseaseListBean = bzList.get(bzSelectPosition);
                     }
-                    InsuinfoBean insuinfoBean = xzList.get(xzSelectPosition);
+                    InsuinfoBean insuinfoBean = xzList == null || xzList.isEmpty() ? null : xzList.get(xzSelectPosition);
                     jumpToPayActivity(confirmVo, msg, insuinfoBean, idiopathicDiseaseListBean, finalPsNo, "2");
                 }
             });

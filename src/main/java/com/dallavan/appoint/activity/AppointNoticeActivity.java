@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.appoint.R;
 import com.dallavan.baselib.event.Event;
 import com.dallavan.baselib.util.ToastUtil;
+import com.dallavan.common.LocalData;
 import com.dallavan.common.activity.base.BaseActivity;
 import com.dallavan.common.delegate.textconfig.ITextConfig;
 import com.dallavan.common.delegate.textconfig.TextConfigCallBack;
@@ -60,7 +61,12 @@ public class AppointNoticeActivity extends BaseActivity implements ITextConfig, 
         if (mIsCloud) {
             mAppointTv.setText("继续预约");
         }
-        // The "hospAreaVo" extra is required, because this line reads its code directly.
+        // No area passed (a collected doctor, a message link): the login user's hospital.
+        if (mHospAreaVo == null) {
+            mHospAreaVo = new HospAreaVo();
+            mHospAreaVo.code = LocalData.getLoginUser().getHospitalCode();
+            mHospAreaVo.title = LocalData.getLoginUser().title;
+        }
         getTextConfig(mHospAreaVo.code, "Res_notice");
     }
 
@@ -72,6 +78,7 @@ public class AppointNoticeActivity extends BaseActivity implements ITextConfig, 
                 return;
             }
             ARouter.getInstance().build("/appoint/DeptListActivity")
+                    .withBoolean("isCloud", mIsCloud)
                     .withParcelable("hospAreaVo", mHospAreaVo)
                     .navigation();
         });

@@ -174,6 +174,7 @@ public class AppointSearchActivity extends BaseActivity {
                         }
                     }
                 })
+                .setOnQueryFailListener(null)
                 .setOnQueryFinishListener(this::dismissLoadingDialog)
                 .queryDocs(this, vo.departmentCode, mIsCloud);
     }

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.dallavan.appoint.helper.SelectHalfDayNumDialog;
 import com.dallavan.appoint.model.NumberVo;
 import com.dallavan.baselib.util.ToastUtil;
+import com.dallavan.common.LocalData;
 import com.dallavan.common.activity.base.BaseActivity;
 import com.dallavan.common.model.DocVo;
 import com.dallavan.common.model.HospAreaVo;
@@ -34,8 +35,13 @@ public abstract class BaseAllDayNumActivity extends BaseActivity {
         mNetworkTask = new NetworkTask();
         Intent intent = getIntent();
         mIsCloud = intent.getBooleanExtra("isCloud", false);
-        // This is null if the caller omitted it, and getNumber reads its fields without a check.
         mHospAreaVo = intent.getParcelableExtra("hospAreaVo");
+        // No area passed (a collected doctor, a message link): the login user's hospital.
+        if (mHospAreaVo == null) {
+            mHospAreaVo = new HospAreaVo();
+            mHospAreaVo.code = LocalData.getLoginUser().getHospitalCode();
+            mHospAreaVo.title = LocalData.getLoginUser().title;
+        }
     }
 
     /**

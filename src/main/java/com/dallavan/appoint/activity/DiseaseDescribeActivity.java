@@ -117,8 +117,8 @@ public class DiseaseDescribeActivity extends BaseActivity {
             @Override
             public void querySuccess(SystemConfigVo... systemConfigVos) {
                 dismissLoadingDialog();//查询结束
-                if (mFamilyVo != null) {
-                    needToJudgeHasDiagnoseRecord();
+                if (mFamilyVo != null && needToJudgeHasDiagnoseRecord()) {
+                    queryDiagnoseRecord();
                 }
             }
 
@@ -139,6 +139,15 @@ public class DiseaseDescribeActivity extends BaseActivity {
         mDescribeEdt = findViewById(R.id.describe_edt);
         mFlowLayout = findViewById(R.id.flow_layout);
         mPicNumTv.setText("0/6");
+        // Once the text runs past four lines, the parent stops intercepting touches so the field
+        // scrolls itself; returning false keeps the default touch handling.
+        mDescribeEdt.setOnTouchListener((v, event) -> {
+            v.getParent().requestDisallowInterceptTouchEvent(mDescribeEdt.getLineCount() > 4);
+            return false;
+        });
+        //默认已添加了加号
+        mPicPathList.add(mAddUri);
+        addPic(true, mAddUri);
         String selectedFamilyVoJson = SPTool.getInstance().getString("SelectedFamilyVo", "");//已选就诊人
         if (selectedFamilyVoJson == null || selectedFamilyVoJson.isEmpty()) {
             LogTool.i("DiseaseDescribeActivity中initView方法selectedFamilyVoJson空了");
@@ -156,15 +165,6 @@ public class DiseaseDescribeActivity extends BaseActivity {
         } else {
             jumpToChangeFamilyActivity("");
         }
-        // Once the text runs past four lines, the parent stops intercepting touches so the field
-        // scrolls itself; returning false keeps the default touch handling.
-        mDescribeEdt.setOnTouchListener((v, event) -> {
-            v.getParent().requestDisallowInterceptTouchEvent(mDescribeEdt.getLineCount() > 4);
-            return false;
-        });
-        //默认已添加了加号
-        mPicPathList.add(mAddUri);
-        addPic(true, mAddUri);
     }
 
     /**
@@ -386,7 +386,9 @@ public class DiseaseDescribeActivity extends BaseActivity {
             case "ChangeFamilyEvent":
                 mFamilyVo = (FamilyVo) event.data;
                 mNameTv.setText(mFamilyVo.getNameAndCardNumber());
-                needToJudgeHasDiagnoseRecord();
+                if (needToJudgeHasDiagnoseRecord()) {
+                    queryDiagnoseRecord();
+                }
                 break;
             // The booking finished further along the flow, so this screen closes too.
             case "AppointSuccessEvent":
@@ -420,7 +422,7 @@ public class DiseaseDescribeActivity extends BaseActivity {
             .setMediaTypes(NetworkTask.MediaTypes.JSON)
             .addParameter("hospitalCode", LocalData.getLoginUser().getHospitalCode())
             .addParameter("departmentCode", mDocVo.departmentCode)
-            .addParameter("patientCode", mFamilyVo.patientCode)
+            .addParameter("patientCode", mFamilyVo.patientcode)
             .onSuccess((tag, jsonObject, resultStr) -> {
                 JSONObject object = JSON.parseObject(jsonObject);
                 // An unparsable response is treated like having no record, so the same tip is

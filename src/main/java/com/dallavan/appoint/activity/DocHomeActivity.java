@@ -160,7 +160,7 @@ public class DocHomeActivity extends BaseAllDayNumActivity {
             mMoreEvaluateTv = findViewById(R.id.more_evaluate_tv);
             RxUtil.setOnClickListener(mMoreEvaluateTv, v ->
                     ARouter.getInstance().build("/evaluate/MoreEvaluateActivity")
-                            .withString("doctorCode", mDocVo.doctorCode)
+                            .withString("doctorCode", mDocVo == null ? mDocCode : mDocVo.doctorCode)
                             .navigation());
             mEvaluateAdapter = new EvaluateAdapter(mContext, R.layout.evaluate_item_doc_home, mEvaluateList);
             evaluateRv.setLayoutManager(new LinearLayoutManager(mContext));

@@ -163,7 +163,7 @@ public class DocListActivity extends BaseAllDayNumActivity implements SwipeRefre
                         holder.setVisible(R.id.morning_layout, false);
                     } else {
                         holder.setVisible(R.id.morning_layout, true);
-                        holder.setText(R.id.morning_date_tv, DateUtil.formatDateStr(mSelectDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+                        holder.setText(R.id.morning_date_tv, DateUtil.formatDateStr(mSelectDate, "yyyy-MM-dd", "yyyy-MM-dd"));
                         holder.setTextColor(R.id.morning_date_tv, ContextCompat.getColor(mContext, morningSchedulesVo.hasNum() ? R.color.text_secondary : R.color.text_tips));
                         holder.setTextColor(R.id.morning_tv, ContextCompat.getColor(mContext, morningSchedulesVo.hasNum() ? R.color.text_primary : R.color.text_tips));
                         TextView statusTv = holder.getView(R.id.morning_num_status_tv);
@@ -196,7 +196,7 @@ public class DocListActivity extends BaseAllDayNumActivity implements SwipeRefre
                         holder.setVisible(R.id.afternoon_layout, false);
                     } else {
                         holder.setVisible(R.id.afternoon_layout, true);
-                        holder.setText(R.id.afternoon_date_tv, DateUtil.formatDateStr(mSelectDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+                        holder.setText(R.id.afternoon_date_tv, DateUtil.formatDateStr(mSelectDate, "yyyy-MM-dd", "yyyy-MM-dd"));
                         holder.setTextColor(R.id.afternoon_date_tv, ContextCompat.getColor(mContext, afternoonSchedulesVo.hasNum() ? R.color.text_secondary : R.color.text_tips));
                         holder.setTextColor(R.id.afternoon_tv, ContextCompat.getColor(mContext, afternoonSchedulesVo.hasNum() ? R.color.text_primary : R.color.text_tips));
                         TextView statusTv = holder.getView(R.id.afternoon_num_status_tv);
@@ -225,7 +225,7 @@ public class DocListActivity extends BaseAllDayNumActivity implements SwipeRefre
                         holder.setVisible(R.id.night_layout, false);
                     } else {
                         holder.setVisible(R.id.night_layout, true);
-                        holder.setText(R.id.night_date_tv, DateUtil.formatDateStr(mSelectDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+                        holder.setText(R.id.night_date_tv, DateUtil.formatDateStr(mSelectDate, "yyyy-MM-dd", "yyyy-MM-dd"));
                         holder.setTextColor(R.id.night_date_tv, ContextCompat.getColor(mContext, nightSchedulesVo.hasNum() ? R.color.text_secondary : R.color.text_tips));
                         holder.setTextColor(R.id.night_tv, ContextCompat.getColor(mContext, nightSchedulesVo.hasNum() ? R.color.text_primary : R.color.text_tips));
                         TextView statusTv = holder.getView(R.id.night_num_status_tv);

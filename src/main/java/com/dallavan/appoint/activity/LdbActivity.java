@@ -188,7 +188,7 @@ public class LdbActivity extends BaseActivity {
                     .onSuccess((code, msg, data) -> {
                         dismissLoadingDialog();
                         EventBusTool.Builder builder = new EventBusTool.Builder();
-                        builder.setDistinguishTitle(mDistinguish + "流感调查表成功");
+                        builder.setDistinguishTitle(mDistinguish + "流感调查表成功").send();
                         Intent intent = new Intent();
                         intent.putExtra("result", "success");
                         // RESULT_OK is returned on both success and failure. The caller tells them
@@ -198,7 +198,7 @@ public class LdbActivity extends BaseActivity {
                     }).onFail((code, msg) -> {
                 dismissLoadingDialog();
                 EventBusTool.Builder builder = new EventBusTool.Builder();
-                builder.setDistinguishTitle(mDistinguish + "流感调查表失败");
+                builder.setDistinguishTitle(mDistinguish + "流感调查表失败").send();
                 Intent intent = new Intent();
                 intent.putExtra("result", "error");
                 // Failure still reports RESULT_OK, with "result" set to "error".

@@ -358,10 +358,13 @@ public class DjzFragment extends BaseLazyLoadFragment implements
     };
 
     /**
-     * Entry point for outside callers to reload the list from page 1.
+     * Entry point for outside callers to reload the list from page 1. Ignored until the first load
+     * has finished.
      */
     public void refreshData() {
-        mOnRefreshListener.onRefresh();
+        if (mIsDataLoaded) {
+            mOnRefreshListener.onRefresh();
+        }
     }
 
     private void clearAllTimers() {

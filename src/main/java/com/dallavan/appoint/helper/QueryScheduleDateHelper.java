@@ -55,19 +55,19 @@ public class QueryScheduleDateHelper {
 
     /**
      * tag is passed through to post(). A null area sends "" as outpatientType. When an area is
-     * set, its mzlb is sent as it is.
+     * set, its code is sent, as in the other appointment queries.
      */
     public <T> void queryScheduleDate(T tag) {
         String areaCode = "";
         if (mHospAreaVo != null) {
-            if (mHospAreaVo.mzlb != null) {
-                areaCode = mHospAreaVo.mzlb;
+            if (mHospAreaVo.code != null) {
+                areaCode = mHospAreaVo.code;
             }
         }
         mNetworkTask.setMediaTypes(NetworkTask.MediaTypes.JSON)
                 .setUrl("auth/appointment/listScheduleCycle")
                 .addParameter("hospitalCode", LocalData.getLoginUser().getHospitalCode())
-                .addParameter("outpatientType", mHospAreaVo != null ? mHospAreaVo.mzlb : "")
+                .addParameter("outpatientType", areaCode)
                 .onSuccess((code, data, message) -> {
                     List<DateVo> dateVoList = JSON.parseArray(data, DateVo.class);
                     // Unlike QueryDocsHelper, an empty or null result goes to the empty listener

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dallavan.baselib.R;
 import com.dallavan.baselib.event.Event;
+import com.dallavan.baselib.view.load.LoadViewHelper;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,6 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseLoadingActivity extends RxAppCompatActivity {
     protected Context mContext;
+    protected LoadViewHelper mLoadViewHelper;
     private Dialog mLoadingDialog;
     private TextView mLoadingTv;
 

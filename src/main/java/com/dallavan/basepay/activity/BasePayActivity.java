@@ -97,7 +97,7 @@ public abstract class BasePayActivity extends BaseActivity implements IPay {
         if (initPayConfig()) {
             // A new AggregatePay is built for each payment from the channel chosen at that moment.
             mPay = new AggregatePay.Builder(this)
-                    .setHospitalCode("1")
+                    .setHospitalCode(getHospitalCode())
                     .setPayBody(getPayBody())
                     .setMobile(LocalData.getLoginMobile())
                     .setPayType(getPayType())

@@ -150,15 +150,15 @@ public class CommonPayActivity extends BasePayActivity {
     }
 
     /**
-     * Reads mBudgetVo, mHospAreaVo and mFamilyVo without null checks, so it expects a finished
-     * budget and both extras.
+     * Reads mBudgetVo and mFamilyVo without null checks, so it expects a finished budget and the
+     * familyVo extra.
      */
     @Override
     protected PayBodyVo getPayBody() {
         YYGHBodyVo body = new YYGHBodyVo();
         body.hisOrderNumber = mHisOrderNumber;
         body.paymentBudgetNumber = mBudgetVo.outOrderNumber;
-        body.outpatientType = mHospAreaVo.code;
+        body.outpatientType = mIsCloud ? "2" : "1";
         body.patientCode = mFamilyVo.patientcode;
 
         return body;
@@ -189,7 +189,7 @@ public class CommonPayActivity extends BasePayActivity {
         mBudgetTask
                 .setMediaTypes(NetworkTask.MediaTypes.JSON)
                 .setUrl("auth/appointment/paymentBudget")
-                .addParameter("hospitalCode", "1")
+                .addParameter("hospitalCode", mHospitalCode)
                 .addParameter("hisOrderNumber", mHisOrderNumber)
                 .addParameter("outpatientType", "1")
                 .addParameter("regFee", mRegFee)
@@ -258,7 +258,7 @@ public class CommonPayActivity extends BasePayActivity {
                         if (mBudgetVo.remainingPaymentTime > 0) {
                             findViewById(R.id.timer_layout).setVisibility(View.VISIBLE);
                             findViewById(R.id.timer_divider).setVisibility(View.VISIBLE);
-                            startCountDown(mBudgetVo.remainingPaymentTime);
+                            startCountDown(mBudgetVo.remainingPaymentTime / 1000);
                         }
                     } else {
                         ToastUtil.showLong("预结算失败");

@@ -3,9 +3,12 @@ package com.dallavan.blfy.activity;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
+import com.dallavan.baselib.event.Event;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.blfy.R;
 import com.dallavan.blfy.activity.base.BlfyBaseActivity;
 import com.dallavan.paylib.http.RetrofitClient;
+import com.dallavan.paylib.model.BaseHttpResultVo;
 import com.dallavan.paylib.utils.RxUtil;
 
 import java.util.HashMap;
@@ -15,6 +18,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class BlfyPayFailedActivity extends BlfyBaseActivity {
     private String mOutTradeNo;
@@ -55,12 +60,21 @@ public class BlfyPayFailedActivity extends BlfyBaseActivity {
 
                         @Override
                         public void onNext(Object result) {
+                            // code 200: the trade is paid, the applications reload; otherwise the reason is shown
+                            BaseHttpResultVo vo = (BaseHttpResultVo) result;
+                            if (vo.code == 200) {
+                                ToastUtil.showShort("支付成功");
+                                EventBus.getDefault().post(new Event<>("BlfyPaySuccessEvent"));
+                                finish();
+                            } else {
+                                ToastUtil.showShort(vo.msg != null ? vo.msg : vo.message);
+                            }
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             // The dialog is closed on both error and completion, so it does not
-                            // stay open. The response value itself is not read.
+                            // stay open.
                             dismissLoadingDialog();
                         }
 

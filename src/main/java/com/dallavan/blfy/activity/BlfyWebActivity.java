@@ -52,8 +52,9 @@ public class BlfyWebActivity extends BlfyBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        mUrl = getIntent().getStringExtra("key1");
-        mTitle = getIntent().getStringExtra("key2");
+        Bundle bundle = intent.getBundleExtra("key");
+        mUrl = bundle.getString("key1");
+        mTitle = bundle.getString("key2");
         initToolbar(TextUtils.isEmpty(mTitle) ? "" : mTitle);
         if (!TextUtils.isEmpty(mUrl)) {
             mWebView.loadUrl(mUrl);

@@ -30,8 +30,8 @@ public class SelectZyjlActivity extends BlfyBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blfy_activity_select_zyjl);
 
-        // The records arrive under "key2" and are handed to the adapter as they are.
-        mList = getIntent().getParcelableArrayListExtra("key2");
+        // The records arrive as "key2" of the "key" bundle and are handed to the adapter as they are.
+        mList = getIntent().getBundleExtra("key").getParcelableArrayList("key2");
 
         initView();
     }

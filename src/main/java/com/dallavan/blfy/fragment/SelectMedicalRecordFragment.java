@@ -255,6 +255,10 @@ public class SelectMedicalRecordFragment extends BlfyBaseFragment {
                 ToastUtil.showShort("请选择复印内容");
                 return;
             }
+            if(mPrintNum<=0){
+                ToastUtil.showShort("请输入复印份数");
+                return;
+            }
             // The bill rule, copy count, remark and selected content are handed to the activity
             // here.
             mActivity.next(3);

@@ -36,7 +36,7 @@ import com.dallavan.paylib.PayConfig;
 import com.dallavan.paylib.UserType;
 import com.dallavan.paylib.callback.IBusResultCallback;
 import com.dallavan.paylib.callback.IPayResultCallBack;
-import com.dallavan.paylib.inter.AggregatePay;
+import com.dallavan.basepay.pay.AggregatePay;
 import com.dallavan.paylib.inter.IPay;
 import com.dallavan.paylib.model.pay.PayBodyVo;
 import com.demo.mytooldemo.allbase.tool.LogTool;

@@ -281,6 +281,7 @@ public abstract class BaseChatFragment extends EaseChatFragment {
      * timer, and the text set by updateTopStatusLayout stays as it is.
      */
     private void startCountDown(long seconds) {
+        if (mDisposable != null) mDisposable.dispose();
         if (seconds == 0) return;
 
         Observable

@@ -85,7 +85,7 @@ public class JkdkBean {
     /**
      * 是否与疑似病例接触
      */
-    private int isContactHis;
+    private int isContactHis = -1;
     /**
      * 备注
      */
@@ -258,10 +258,6 @@ public class JkdkBean {
         this.isEpidemicHis = isEpidemicHis;
     }
 
-    /**
-     * Unlike the other int answers, isContactHis starts at 0, so an unset value reads the same as
-     * an explicit 0.
-     */
     public int getIsContactHis() {
         return isContactHis;
     }

@@ -72,7 +72,7 @@ public class DischargeSettlementDetailCostActivity extends BaseActivity {
                 .addUrl("auth/hospitalization/getDischargeCostDetail")
                 .addParam("hospitalCode", LocalData.getLoginUser().getHospitalCode())
                 .addParam("patientIdentityCardType", inhospitalFamilyVo.patientIdentityCardType)
-                .addParam("patientIdentityCardNumber", inhospitalFamilyVo.inHospitalRecordNumber)
+                .addParam("patientIdentityCardNumber", inhospitalFamilyVo.patientIdentityCardNumber)
                 .addParam("inHospitalRecordNumber", inhospitalFamilyVo.inHospitalRecordNumber)
 
                 .postAsync(new HttpResultConverter<CyjsDetailInfoVo>() {

@@ -40,11 +40,11 @@ public class CyjsDetailCostViewHolder extends BaseViewHolder {
 
     @Override
     public int getGroupViewResId() {
-        return R.id.child_layout;
+        return R.id.group_layout;
     }
 
     @Override
     public int getChildViewResId() {
-        return R.id.group_layout;
+        return R.id.child_layout;
     }
 }

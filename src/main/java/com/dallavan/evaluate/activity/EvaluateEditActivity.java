@@ -191,7 +191,7 @@ public class EvaluateEditActivity extends BaseActivity implements WheelPicker.On
                 holder.setText(R.id.title_tv, evaluateScoreVo.title);
                 StarBar starBar = (StarBar) holder.getView(R.id.star_bar);
                 starBar.setTotalStarNum(5)
-                        .setFillStarNum((int) evaluateScoreVo.score)
+                        .setFillStarNum((int) evaluateScoreVo.score / 2)
                         .setStarClickable(true)
                         .setOnStarClickListener(starNum -> {
                             starBar.setFillStarNum(starNum).refreshStars();

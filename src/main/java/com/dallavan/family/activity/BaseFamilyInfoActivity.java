@@ -338,13 +338,13 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             return;
         }
 
-        // Relation is required only when adding. Mobile is required when adding or modifying.
+        // Relation is required only when adding. Mobile is required whenever it can be edited.
         if (mIsAddFamily && TextUtils.isEmpty(mRelationTv.getText().toString())) {
             ToastUtil.showShort(getString(R.string.family_select_relation_please));
             return;
         }
 
-        if (mIsAddFamily || mIsModifyFamily) {
+        if (mIsAddFamily || mIsModifyFamily || mIsCanModify) {
             if (TextUtils.isEmpty(mMobileEdt.getText().toString())) {
                 ToastUtil.showShort(getString(R.string.common_input_mobile_number_please));
                 KeyboardUtil.showSoftInput(mContext, mMobileEdt);
@@ -392,9 +392,11 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             mNameEdt.setTextColor(ContextCompat.getColor(mContext, R.color.text_tips));
         }
 
-        // The login user has no relation to themselves, so that row is hidden.
+        // The login user has no relation to themselves, so that row is hidden and the relation
+        // stays iid 0 (本人).
         if (mFamilyVo.isLoginUser()) {
             mRelationLayout.setVisibility(View.GONE);
+            mRelationVo = new DictionaryVo();
         } else {
             mRelationLayout.setVisibility(View.VISIBLE);
             // Only iid is set here; title stays null.
@@ -434,8 +436,8 @@ public abstract class BaseFamilyInfoActivity extends BaseActivity {
             mSexArrowIv.setVisibility(View.INVISIBLE);
         }
 
-        // Only the label is set. mBirthdayStr is not updated here, so the picker's starting date
-        // comes from mBirthdayStr and not from this text.
+        // mBirthdayStr is what CompleteInfoActivity sends and where the picker starts.
+        mBirthdayStr = mFamilyVo.getBirthday();
         mBirthdayTv.setText(mFamilyVo.getBirthday());
         if (!mIsCanModify) {
             mBirthdayTv.setTextColor(ContextCompat.getColor(mContext, R.color.text_tips));

@@ -311,9 +311,8 @@ public class CertificateActivity extends BaseActivity implements ESSCCallBack {
                 .setUrl("auth/tyrz/query?t=1")
                 .addParameter("name", mFamilyVo.getName())//姓名
                 .addParameter("si_no", mCardNumEdt.getText().toString())// 社保编号
-                .addParameter("si_no", mFamilyVo.idcard)// 身份证号
                 .addParameter("si_card_issue_area", "320900")// 发卡地区
-                .addParameter("user_id", LocalData.getLoginUser().id)// 登陆人ID
+                .addParameter("user_id", LocalData.getLoginUser().id + "")// 登陆人ID
                 .addParameter("operatingSystemVersion", Build.VERSION.RELEASE)// 当前操作系统版本
                 .addParameter("equipmentNumber", Build.MODEL)//手机型号
                 .addParameter("uuid", DeviceUtil.getDeviceUUid(this))//唯一标识
@@ -680,11 +679,10 @@ public class CertificateActivity extends BaseActivity implements ESSCCallBack {
     private void addCard() {
         // For card type "3", signNo and channel_no are sent, which requires signvo to be set by
         // the signing flow. Other types send empty strings for both.
-        showLoadingDialog(() -> mAddCardTask.cancel());
+        showLoadingDialog("正在添加认证信息，请耐心等待", () -> mAddCardTask.cancel());
         if (mAddCardTask == null) {
             mAddCardTask = new NetworkTask();
         }
-        showLoadingDialog("正在添加认证信息，请耐心等待");
         mAddCardTask.setMediaTypes(NetworkTask.MediaTypes.JSON)
                 .setUrl("auth/ainfo/card/add")
                 .addParameter("hospitalCode", LocalData.getLoginUser().getHospitalCode())//医院代码

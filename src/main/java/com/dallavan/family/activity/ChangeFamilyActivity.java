@@ -149,7 +149,7 @@ public class ChangeFamilyActivity extends BaseActivity {
                 // A guardian must be older than 18. Exactly 18 is refused and the screen stays
                 // open.
                 if(mIsSelectGuarder){//监护人 大于18岁
-                    int age = DateUtil.getAge(familyVo.getAgeInt());
+                    int age = familyVo.getAgeInt();
                     if (age <= 18) {
                         ToastUtil.showLong("监护人需大于18周岁");
                         return;

@@ -89,7 +89,7 @@ public class CompleteInfoActivity extends BaseFamilyInfoActivity {
                 loginUserVo.certificationValidityPeriod = "2";//清空有效的标记
                 loginUserVo.idcard = "";
                 loginUserVo.cardtype = "";
-                loginUserVo.birthdate = 0L;
+                loginUserVo.birthdate = "";
                 loginUserVo.realname = "";
                 // Saved before the event is posted, so listeners already read the cleared identity
                 // fields.
@@ -197,7 +197,7 @@ public class CompleteInfoActivity extends BaseFamilyInfoActivity {
                     LoginUserVo loginUserVo = LocalData.getLoginUser();
                     loginUserVo.realname = mNameEdt.getText().toString().trim();
                     loginUserVo.sexcode = mSexVo.iid;
-                    loginUserVo.birthdate = DateUtil.getLongTimeByStr(mBirthdayStr);
+                    loginUserVo.birthdate = mBirthdayStr;
                     loginUserVo.cardtype = "" + mCertificateTypeVo.iid;
                     loginUserVo.idcard = mCertificateNum;
                     LocalData.setLoginUser(loginUserVo);

@@ -156,6 +156,7 @@ public class CreateProfileOnlineActivity extends BaseActivity {
                 //6岁以下直接显示监护人信息
                 mAddGuarderTv.setVisibility(View.GONE);
                 mGuarderLayout.setVisibility(View.VISIBLE);
+                isFold = false;
                 mGuarderLayoutDivider.setBackgroundColor(getResources().getColor(R.color.bg_color));
             } else {
                 //6岁及以上可选择添加监护人
@@ -449,9 +450,10 @@ public class CreateProfileOnlineActivity extends BaseActivity {
     @Override
     public void onEventBus(Event event) {
         String action = event.action;
-        // ChangeFamilyEvent replaces only the guardian. ModifyFamilySuccessEvent replaces the
-        // patient and redraws its fields and guardian visibility.
-        if ("ChangeFamilyEvent".equals(action)) {
+        // ChangeFamilyEvent replaces only the guardian, when ChangeFamilyActivity accepts it (older
+        // than 18). ModifyFamilySuccessEvent replaces the patient and redraws its fields and
+        // guardian visibility.
+        if ("ChangeFamilyEvent".equals(action) && ((FamilyVo) event.data).getAgeInt() > 18) {
             fillGuarderInfo((FamilyVo) event.data);
         } else if ("ModifyFamilySuccessEvent".equals(action)) {
             mFamilyVo = (FamilyVo) event.data;

@@ -114,9 +114,8 @@ public class FamilyInfoActivity extends BaseFamilyInfoActivity {
                 return;
             }
             if (cacheFamilyVo != null && familyVo != null) {
-                // Members are matched by realname, not id; the cache is cleared only when the
-                // selected member has the deleted member's name.
-                if (cacheFamilyVo.realname.equals(familyVo.realname)) {
+                // The cache is cleared only when the selected member is the deleted one.
+                if (cacheFamilyVo.id == familyVo.id) {
                     SPTool.getInstance().put("SelectedFamilyVo", "");
                 }
             }

@@ -167,7 +167,7 @@ public class MyFamilyListActivity extends BaseActivity {
                 RxUtil.setOnClickListener(holder.getView(R.id.show_qrcode_tv), v -> {
                     // Needs a certificated member with at least one card; anything else only shows
                     // a toast.
-                    if (familyVo.hasCertificated() && familyVo.hisBusCardList.size() > 0) {
+                    if (familyVo.hasCertificated() && familyVo.hisBusCardList != null && familyVo.hisBusCardList.size() > 0) {
                         ARouter.getInstance()
                                 .build("/family/QrcodeActivity")
                                 .withParcelable("familyVo", familyVo)

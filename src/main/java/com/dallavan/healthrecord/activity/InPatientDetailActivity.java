@@ -234,9 +234,9 @@ public class InPatientDetailActivity extends BaseActivity {
     }
 
     private void initFragment(String url) {
-        // The record fragment is added only when a URL exists, and it always comes before the
-        // report fragments.
-        if (url != null) {
+        // The record fragment is added whenever records came back (its title is at index 0), and
+        // it always comes before the report fragments.
+        if (!mRecordName.isEmpty()) {
             inhospitalRecordFragment = new PatientMedicalRecordFragment();
             Bundle recordArgs = new Bundle();
             recordArgs.putString("webUrl", url);

@@ -263,9 +263,9 @@ public class OutPatientDetailActivity extends BaseActivity {
 
 
     private void initFragment(String webAddress) {
-        // The record fragment exists only with a non-null address. It goes first, to sit under the
-        // title inserted at index 0.
-        if(webAddress != null){
+        // The record fragment exists whenever records came back, so it sits under the title
+        // inserted at index 0; a null address leaves it blank until another record is picked.
+        if(!mRecordName.isEmpty()){
             patientMedicalRecordFragment = new PatientMedicalRecordFragment();
             Bundle b = new Bundle();
             b.putString("webUrl", webAddress);

@@ -211,8 +211,8 @@ public class HospitalizationAppointmentSubmitActivity extends BaseActivity {
         if (mTask == null) {
             mTask = new NetworkTask();
         }
-        // proveDate must have at least 10 characters. Only the first 10, the length of a
-        // yyyy-MM-dd date, are sent, and a shorter value throws.
+        // Only the first 10 characters of proveDate, the length of a yyyy-MM-dd date, are sent;
+        // a missing proveDate is sent empty. recordId is that of the booking being redone (0: new).
         mTask.setMediaTypes(NetworkTask.MediaTypes.JSON)
                 .setUrl("auth/hospitalizationReservation/hospitalizationReservationSubmission")
                 .addParameter("hospitalCode", mSubmitInfo.getHospitalCode())
@@ -230,7 +230,8 @@ public class HospitalizationAppointmentSubmitActivity extends BaseActivity {
                 .addParameter("wardType", mRoomType)
                 .addParameter("hospitalProveCode", mSubmitInfo.getHospitalProveCode())
                 .addParameter("expectDate", sTime)
-                .addParameter("proveDate", mSubmitInfo.getProveDate().substring(0, 10))
+                .addParameter("proveDate", TextUtils.isEmpty(mSubmitInfo.getProveDate()) ? "" : mSubmitInfo.getProveDate().substring(0, 10))
+                .addParameter("recordId", mSubmitInfo.getRecordId())
                 .addParameter("appointmentType", "02")
                 .onSuccess((msg, obj, requestParams) -> {
                     ToastUtil.showShort(msg);

@@ -76,7 +76,7 @@ public class IntelligentPatientInfoActivity extends BaseActivity {
             }else{
                 setFemaleSelected();
             }
-            mBirthdayStr = DateUtil.getDateTime("yyyy-MM-dd",vo.birthdate);
+            mBirthdayStr = DateUtil.formatDateStr(vo.birthdate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
             mBirthdayTv.setText(mBirthdayStr);
         }else{
             setMaleSelected();

@@ -87,6 +87,8 @@ public class CheckExpressActivity extends BaseActivity {
                     showDialog(expressVo.officialTelephone);
                 });
 
+                // A recycled row must not keep the previous parcel's route.
+                ((RecyclerView) holder.getView(R.id.recyclerview)).setAdapter(null);
                 List<ExpressRouteVo> expressRouteVoList = expressVo.expressRouteList;
                 // Only groups with at least one route get an inner list. Its adapter is rebuilt on
                 // every bind of the group.

@@ -63,8 +63,7 @@ public class InstructionsOfTakeActivity extends BaseActivity
     private HeaderAndFooterWrapper<HospAddressVo> mAdapter;
     private NetworkTask mNetworkTask;
     /**
-     * Coordinates of the most recently bound row that had a valid position; the navigation dialog
-     * reads these rather than the tapped map's own point.
+     * Coordinates of the most recently bound row that had a valid position.
      */
     private double mLatitude;
     private double mLongitude;
@@ -222,7 +221,7 @@ public class InstructionsOfTakeActivity extends BaseActivity
 
                             if (mNavigationHelper == null)
                                 mNavigationHelper = new NavigationHelper(mContext);
-                            mNavigationHelper.navigateToHosp(mBaiduMapHelper.getBDLocation(), String.valueOf(mLatitude), String.valueOf(mLongitude), getString(R.string.app_name));
+                            mNavigationHelper.navigateToHosp(mBaiduMapHelper.getBDLocation(), hospAddressVo.latitude, hospAddressVo.longitude, getString(R.string.app_name));
                         })
                         .create().show();
             }

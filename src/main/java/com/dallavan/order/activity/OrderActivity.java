@@ -110,6 +110,8 @@ public class OrderActivity extends BaseThreeTabActivity
         initFragment(getLeftFragment(), getCenterFragment(), getRightFragment());
         //根据source来判断要显示哪个Fragment,参数1，2，3分别对应显示 “药品配送”，“检验项目”，“检查项目”
         mViewPager.setCurrentItem(mSource - 1);
+        // onPageSelected does not fire for the page already shown, so its tips are set here.
+        selectThePage(mViewPager.getCurrentItem());
     }
 
     @Override

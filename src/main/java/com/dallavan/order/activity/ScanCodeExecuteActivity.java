@@ -68,9 +68,9 @@ public class ScanCodeExecuteActivity extends BaseActivity {
     private void initAdapter() {
         // The last entry is the total row appended by the list screen
         final List<CostVo> list = mOrderVo.costList;
-        // This removes the entry in place from mOrderVo.costList. It expects at least one entry,
-        // because an empty list gives index -1 and throws.
-        list.remove(list.size() - 1);
+        // This removes the entry in place from mOrderVo.costList. An order without costs has no
+        // total row, so nothing is removed then.
+        if (list != null && !list.isEmpty()) list.remove(list.size() - 1);
         CommonAdapter adapter = new CommonAdapter<CostVo>(mContext, R.layout.order_item_inspect_item, list) {
             @Override
             protected void convert(ViewHolder holder, CostVo costVo, int position) {

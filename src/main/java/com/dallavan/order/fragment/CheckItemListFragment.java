@@ -184,6 +184,8 @@ public class CheckItemListFragment extends BaseLazyLoadFragment {
                 });
                 roundTextView.setVisibility(orderVo.isExecutedStatus() ? View.GONE : View.VISIBLE);
 
+                // A recycled row must not keep the previous order's costs.
+                ((RecyclerView) holder.getView(R.id.recyclerview)).setAdapter(null);
                 List<CostVo> costList = orderVo.costList;
                 // Orders without cost items get no child list.
                 if (costList == null || costList.size() <= 0) return;

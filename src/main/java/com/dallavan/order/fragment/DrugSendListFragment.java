@@ -190,6 +190,8 @@ public class DrugSendListFragment extends BaseLazyLoadFragment {
                 RxUtil.setOnClickListener(holder.getView(R.id.confirm_receive_rtv), v -> {
                     showConfirmDialog(vo);
                 });
+                // A recycled row must not keep the previous order's costs.
+                ((RecyclerView) holder.getView(R.id.recyclerview)).setAdapter(null);
                 //处理缴费明细
                 List<CostVo> costList = vo.costList;
                 if (costList != null && costList.size() > 0) {

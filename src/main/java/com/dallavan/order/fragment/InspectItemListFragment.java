@@ -169,6 +169,8 @@ public class InspectItemListFragment extends BaseLazyLoadFragment {
                             .navigation();
                 });
                 rtv.setVisibility(vo.isExecutedStatus() ? View.GONE : View.VISIBLE);
+                // A recycled row must not keep the previous order's costs.
+                ((RecyclerView) holder.getView(R.id.recyclerview)).setAdapter(null);
                 List<CostVo> costList = vo.costList;
                 if (costList != null && costList.size() > 0) {
                     // A child adapter is built on every bind, over the order's own costList. That

@@ -163,9 +163,9 @@ public class PayOnLineActivity extends BasePayActivity {
                 return;
             }
             mLlRootTy.setVisibility(View.VISIBLE);
-            // remainingTime is in seconds. For example, 900 becomes 900000 ms, with one tick per
+            // remainingTime is in minutes. For example, 15 becomes 900000 ms, with one tick per
             // second.
-            mCloudPayTimeCounter = new CountDownTimer(mOrderSubmitVo.remainingTime * 1000L, 1000L) {
+            mCloudPayTimeCounter = new CountDownTimer(mOrderSubmitVo.remainingTime * 60000L, 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // 剩余毫秒数按时长格式化，不受本地时区影响
@@ -591,7 +591,11 @@ public class PayOnLineActivity extends BasePayActivity {
         // The event is posted before navigating away so other screens can refresh their fee lists.
         EventBus.getDefault().post(new Event<>("PaySuccessEvent"));
         if (mIsCloud) {
-            ARouter.getInstance().build("/remoteservice/RemoteServiceHomeActivity").navigation();
+            ARouter.getInstance().build("/pay/CloudPaySucceedActivity")
+                    .withInt("drugPaySucceedWay", mSendType == 1 ? 0 : 1)
+                    .withParcelable("orderSubmitVo", mOrderSubmitVo)
+                    .withBoolean("isCheckList", mIsCheckList)
+                    .navigation();
         } else {
             ARouter.getInstance()
                     .build("/basepay/PaySuccessActivity")

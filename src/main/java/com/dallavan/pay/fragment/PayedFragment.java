@@ -92,7 +92,7 @@ public class PayedFragment extends BaseLazyLoadFragment {
             mFamilyVo = getArguments().getParcelable("familyVo");
             mIsCloud = getArguments().getBoolean("isCloud", false);
             if (mFamilyVo != null) {
-                mPatientCodeList.add(mFamilyVo.patientCode);
+                mPatientCodeList.add(mFamilyVo.patientcode);
             }
         }
     }

@@ -481,7 +481,7 @@ public class ToPayFragment extends BaseRvLazyLoadFragment<ToPayMergingItemVo> {
 
 
     private void showUnPayTip(boolean isNeedShow) {
-        mUnPayTipLayout.setVisibility(View.GONE);
+        mUnPayTipLayout.setVisibility(isNeedShow ? View.VISIBLE : View.GONE);
     }
 
 

@@ -12,8 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.dallavan.paylib.PayConfig;
 import com.dallavan.paylib.R;
 import com.dallavan.paylib.UserType;
-import com.dallavan.paylib.adapter.CommonAdapter;
-import com.dallavan.paylib.adapter.ViewHolder;
+import com.dallavan.baselib.adapter.CommonAdapter;
+import com.dallavan.baselib.adapter.ViewHolder;
 import com.dallavan.paylib.http.BaseObserver;
 import com.dallavan.paylib.http.RetrofitClient;
 import com.dallavan.paylib.model.BaseHttpResultVo;
@@ -132,11 +132,6 @@ public class PayTypeLayout extends LinearLayout {
 
                     @Override
                     protected void onSucceed(BaseHttpResultVo<List<PayTypeVo>> baseHttpResultVo) {
-                        // A response that arrives while the window is hidden is discarded, and the
-                        // list keeps its old rows.
-                        if (!mIsViewShown) {
-                            return;
-                        }
                         // The list may arrive under data or body. When both are set, data wins.
                         if (baseHttpResultVo.data == null && baseHttpResultVo.body == null) {
                             return;
@@ -184,11 +179,10 @@ public class PayTypeLayout extends LinearLayout {
     }
 
     /**
-     * Throws IndexOutOfBoundsException while mList is empty, for example before the response has
-     * arrived.
+     * Null while mList is empty, for example before the response has arrived.
      */
     public String getPayType(){
-        return mList.get(mSelectPositon).payType;
+        return mList.isEmpty() ? null : mList.get(mSelectPositon).payType;
     }
 
     @Override

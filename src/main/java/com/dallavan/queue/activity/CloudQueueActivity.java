@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewStub;
@@ -146,7 +147,7 @@ public class CloudQueueActivity extends BaseActivity {
 					if (item.odsVideoRecordList.isEmpty()) {
 						TextView tv = new TextView(mContext);
 						tv.setText("暂无");
-						tv.setTextSize(CloudQueueActivity.this.getResources().getDimension(R.dimen.dp_6));
+						tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, CloudQueueActivity.this.getResources().getDimension(R.dimen.dp_6));
 						tv.setTextColor(CloudQueueActivity.this.getResources().getColor(R.color.text_tips));
 						layout.addView(tv);
 					} else {
@@ -239,7 +240,7 @@ public class CloudQueueActivity extends BaseActivity {
 						}
 						return false;
 					})
-					.flatMap((Function<Optional<List<CloudQueueVo>>, ObservableSource<List<CloudQueueVo>>>) listOptional1 -> HttpEnginer.newInstance()
+					.flatMap((Function<Optional<List<CloudQueueVo>>, ObservableSource<Optional<List<CloudQueueVo>>>>) listOptional1 -> HttpEnginer.newInstance()
 							.addUrl("auth/appointment/cloudWaiting")
 							.addParam("type", "2")
 							.postAsync(new HttpResultConverter<List<CloudQueueVo>>() {

@@ -159,7 +159,7 @@ public class RechargeActivity extends BasePayActivity implements ChangeFamilyCal
         mQueryTask.setMediaTypes(NetworkTask.MediaTypes.JSON)
                 .setUrl("auth/hisaccount/unpaidAmount")
                 .addParameter("hospitalCode", LocalData.getLoginUser().getHospitalCode())
-                .addParameter("patientCode", mFamilyVo.patientCode)
+                .addParameter("patientCode", mFamilyVo.patientcode)
                 .onSuccess((code, json, object) -> {
                     mRechargeVo = JSON.parseObject(json, RechargeVo.class);
                     if (mRechargeVo != null) {

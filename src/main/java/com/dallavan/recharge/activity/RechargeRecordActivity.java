@@ -93,7 +93,7 @@ public class RechargeRecordActivity extends BaseSwipeRefreshActivity<AdapterVo> 
                         .addParameter("hospitalCode", LocalData.getLoginUser().getHospitalCode())
                         .addParameter("source", 1)
                         .addParameter("uid", LocalData.getLoginUser().id)
-                        .addParameter("patientCode", mFamilyVo != null ? mFamilyVo.patientCode : "")
+                        .addParameter("patientCode", mFamilyVo != null ? mFamilyVo.patientcode : "")
                         .onSuccess((url, body, response) -> {
                             AccountVo vo = JSON.parseObject(body, AccountVo.class);
                             // A null body shows a failure toast and an error view; a null or empty

@@ -95,6 +95,7 @@ public class RemoteServiceHandlerWebActivity extends BasePayWebActivity {
                 checkPay();
             } else
                 finish();
+            return true;
         }
         if (uri.toString().startsWith("https://wx.tenpay.com")) {
             // The Tenpay page stays in the WebView and is loaded with an explicit Referer header,

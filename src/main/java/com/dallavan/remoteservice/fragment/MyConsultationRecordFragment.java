@@ -72,7 +72,7 @@ public class MyConsultationRecordFragment extends BaseRvLazyLoadFragment<Consult
                 .addParam("onlineConsultAppointmentRecordStatus", mConsultationState)
                 .post(new HttpResultConverter<ConsultationVo>() {
                 })
-                .compose(RxUtil.<ConsultationVo>applySchedulers())
+                .compose(RxUtil.applySchedulers())
                 .doOnSubscribe(disposable -> showLoading())
                 .subscribe(new BaseObserver<ConsultationVo>() {
                     @Override

@@ -300,11 +300,10 @@ public class ConsultationVo {
                 return StringUtil.filterDefault(createTime.substring(0, 16));
             } else {
                 // Joins the date (first 10 characters), " HH:mm" from startTime and "-HH:mm" from
-                // endTime (characters 11–15). Any part whose source is too short, including a
-                // schedulingDate of exactly 10 characters, is passed as null.
-                return StringUtil.appendStr((schedulingDate.length() > 10 ? schedulingDate.substring(0, 10) : null),
-                        (TextUtils.isEmpty(startTime) || startTime.length() <= 16) ? null : " " + startTime.substring(11, 16),
-                        (TextUtils.isEmpty(endTime) || endTime.length() <= 16) ? null : "-" + endTime.substring(11, 16));
+                // endTime (characters 11–15). Any part whose source is too short is passed as null.
+                return StringUtil.appendStr((schedulingDate.length() >= 10 ? schedulingDate.substring(0, 10) : null),
+                        (TextUtils.isEmpty(startTime) || startTime.length() < 16) ? null : " " + startTime.substring(11, 16),
+                        (TextUtils.isEmpty(endTime) || endTime.length() < 16) ? null : "-" + endTime.substring(11, 16));
             }
         }
 

@@ -55,7 +55,7 @@ public class CheckReportActivity extends BaseLoadMoreActivity<CheckVo> {
                 String reportTime = vo.reportTime == null ? "" : vo.reportTime;
                 holder.setText(R.id.item_name_tv, checkName);
                 holder.setText(R.id.dept_tv, vo.departmentName);
-                holder.setText(R.id.date_tv, vo.getCheckDate(vo.getCheckDate(checkTime)));
+                holder.setText(R.id.date_tv, vo.getCheckDate(checkTime));
                 // Hides the divider under the last row only.
                 holder.setVisible(R.id.divider_view, position != mList.size() - 1);
                 RxUtil.setOnClickListener(holder.getConvertView(), view -> {
@@ -85,7 +85,7 @@ public class CheckReportActivity extends BaseLoadMoreActivity<CheckVo> {
                 .setMediaTypes(NetworkTask.MediaTypes.JSON)
                 .addParameter("hospitalCode", LocalData.getLoginUser().getHospitalCode())
                 .addParameter("source", mSource == 0 ? "" : mSource)
-                .addParameter("patientCode", mFamilyVo.patientCode)
+                .addParameter("patientCode", mFamilyVo.patientcode)
                 .addParameter("patientIdentityCardType", mFamilyVo.cardtype)
                 .addParameter("patientIdentityCardNumber", mFamilyVo.idcard)
                 .addParameter("pageNo", mPageNum)

@@ -21,6 +21,8 @@ import com.dallavan.baselib.adapter.ViewHolder;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.view.load.LoadViewHelper;
 import com.dallavan.common.activity.base.BaseActivity;
+import com.dallavan.common.constant.ModuleId;
+import com.dallavan.common.helper.GuideHelper;
 import com.dallavan.common.http.HttpResultConverter;
 import com.dallavan.common.model.GuideVo;
 import com.dallavan.common.util.RxUtil;
@@ -30,6 +32,7 @@ import com.dallavan.http.rxjava.BaseObserver;
 import com.dallavan.report.R;
 import com.dallavan.report.model.InspectContentVo;
 import com.dallavan.report.model.InspectVo;
+import com.dallavan.zhenqu.ZhenquConstant;
 import com.dallavan.zhenqu.helper.ZhenQuHelper;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -98,11 +101,15 @@ public class InspectDetailActivity extends BaseActivity {
         initData();
         initAdapter();
         loadData();
+        // 报告机导航设置，查到后导航按钮才可用
+        GuideHelper guideHelper = new GuideHelper(this);
+        guideHelper.setOnQueryGuideCallback(guideVo -> mGuideVo = guideVo);
+        guideHelper.queryNavigationSetting(ModuleId.REPORT_MZ, ZhenquConstant.GUIDE_CODE_REPORT);
     }
 
     private void initData() {
         // A missing extra leaves its field null; each is replaced by "" before being shown. The
-        // two doctor fields are not set here and keep the "" from initView.
+        // two doctor fields are set from the response.
         mDepartmentName = mDepartmentName == null ? "" : mDepartmentName;
         mInspectName = mInspectName == null ? "" : mInspectName;
         mPatientName = mPatientName == null ? "" : mPatientName;
@@ -305,6 +312,8 @@ public class InspectDetailActivity extends BaseActivity {
         if (reportTime.length() > 10) {
             reportTime = reportTime.substring(0, 10);
         }
+        mTvSjys.setText(doctorName);
+        mTvBgys.setText(reportDoctorName);
         sendCheckDocTv.setText(doctorName);
         sendCheckTimeTv.setText(inspectTime);
         reportDocTv.setText(reportDoctorName);

@@ -112,7 +112,7 @@ public class InspectReportFragment extends BaseLazyLoadFragment
                 RxUtil.setOnClickListener(holder.getConvertView(), o -> {
                     ARouter.getInstance()
                             .build("/report/InspectDetailActivity")
-                            .withString("inspectId", vo.inspectId)
+                            .withString("sampleNo", vo.inspectId)
                             .navigation();
                 });
             }

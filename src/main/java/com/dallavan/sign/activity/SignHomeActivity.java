@@ -320,10 +320,10 @@ public class SignHomeActivity extends BaseSwipeRefreshActivity<SignVo> {
     public double getDistance(double lat1, double lng1, double lat2, double lng2) {
         // Each degree value is divided by this constant to give radians before the trig terms
         // below.
-        double radLat1 = lat1 / 57.2940041824623;
-        double radLng1 = lng1 / 57.2940041824623;
-        double radLat2 = lat2 / 57.2940041824623;
-        double radLng2 = lng2 / 57.2940041824623;
+        double radLat1 = lat1 / 57.29577951308232;
+        double radLng1 = lng1 / 57.29577951308232;
+        double radLat2 = lat2 / 57.29577951308232;
+        double radLng2 = lng2 / 57.29577951308232;
 
         // This is the spherical law of cosines: acos yields the central angle in radians, and
         // multiplying by the 6371000 m earth radius gives meters. For example, 0.001 rad comes out

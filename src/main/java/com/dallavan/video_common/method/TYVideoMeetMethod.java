@@ -16,7 +16,7 @@ import com.demo.mytooldemo.allbase.tool.EventBusTool;
 import com.demo.mytooldemo.allbase.tool.GsonTool;
 import com.demo.mytooldemo.allbase.tool.LogTool;
 import com.google.gson.JsonObject;
-import com.cyvofen.xksocket.XKVideoServLib;
+import com.cyvofen.xkvideolibrary.XKVideoServLib;
 import com.cyvofen.xksocket.bean.VideoCallRequest;
 import com.cyvofen.xksocket.bean.VideoInfoBean;
 import com.cyvofen.xkvideolibrary.trtc.TRTCMainActivity;
@@ -149,7 +149,7 @@ public class TYVideoMeetMethod {
                 .addParameter("idCard", idCard)
                 .onSuccess((msg, data, extra) -> {
                     LogUtil.i(TAG, "患者获取统一视频签名接口数据\r\nmsg=" + msg + "\r\nextra=" + extra);
-                    mTYVideoIsLogin = XKVideoServLib.getInstance().loginWithSign(mContext, data);
+                    mTYVideoIsLogin = XKVideoServLib.getInstance().loginWithSign(mContext, data, null);
                     if (!mTYVideoIsLogin) {
                         LogUtil.i(TAG, "统一视频登录未初始化");
                         XKVideoServLib.getInstance().initWithAppId(mContext.getApplicationContext(), tyVideoAppId);
@@ -183,7 +183,7 @@ public class TYVideoMeetMethod {
      */
     private void videoLogin(String data) {
         LogTool.i("统一视频开始登录");
-        mTYVideoIsLogin = XKVideoServLib.getInstance().loginWithSign(mContext, data);
+        mTYVideoIsLogin = XKVideoServLib.getInstance().loginWithSign(mContext, data, null);
         if (!mTYVideoIsLogin) {
             LogUtil.i(TAG, "统一视频登录失败");
             // 登录失败时延迟5秒重新登录

@@ -6,7 +6,11 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.util.ContextUtil;
+import com.dallavan.ycsyhlwyy.pub.helper.BlfyHelper;
+import com.dallavan.ycsyhlwyy.pub.helper.CheckAppointmentHelper;
+import com.dallavan.ycsyhlwyy.pub.helper.DischargeMedicationHelper;
 import com.dallavan.ycsyhlwyy.pub.helper.HttpEnginerHelper;
+import com.dallavan.ycsyhlwyy.pub.helper.OperationSearchHelper;
 import com.demo.mytooldemo.allbase.application.MyApplication;
 
 /**
@@ -40,6 +44,12 @@ public class AppApplication extends Application {
 
         //网络请求引擎
         HttpEnginerHelper.init(this);
+
+        //各业务模块：检查预约、出院带药、手术查询、病历复印
+        CheckAppointmentHelper.initCheckAppointment(this);
+        DischargeMedicationHelper.initDischargeMedication(this);
+        OperationSearchHelper.initOpSearch(this);
+        BlfyHelper.getInstance().initBlfy(this);
     }
 
     //记录前台Activity

@@ -37,11 +37,27 @@ public class StartProgram {
         for (int screen = 0; activity != null && screen < 5; screen++) {
             print(activity);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = nextStarted();
             System.out.println(activity.getClass().getSimpleName() + (activity.isFinishing() ? " finished" : " stays")
                     + (next == null ? ", starts nothing" : ", starts " + next.getComponent().getClassName()));
             activity = next == null ? null : startNext(next);
         }
+    }
+
+    // ARouter's interceptors answer on a thread pool: the next screen may start a moment later
+    private Intent nextStarted() {
+        long end = System.currentTimeMillis() + 3000;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return next;
     }
 
     private Activity startNext(Intent intent) {

@@ -10,7 +10,7 @@ import com.dallavan.blfy.BlfyConfig;
 import com.dallavan.blfy.R;
 import com.dallavan.paylib.callback.IBusResultCallback;
 import com.dallavan.paylib.callback.IPayResultCallBack;
-import com.dallavan.paylib.inter.AggregatePay;
+import com.dallavan.basepay.pay.AggregatePay;
 import com.dallavan.paylib.inter.IPay;
 import com.dallavan.paylib.inter.api.RxWxPay;
 import com.dallavan.paylib.model.pay.PayBodyVo;

@@ -38,7 +38,7 @@ public class DictionaryDelegate implements IDictionary {
     @Override
     public void getDictionaryById(String moduleId,final DictionaryCallback callback) {
         // The current activity is captured once so the loading dialog is dismissed on the same
-        // activity.
+        // activity. It is null while the calling screen is still being created: then no dialog.
         BaseLoadingActivity activity= ARouter.getInstance().navigation(IAppService.class).getCurrentActivity();
 
         // Only null is checked. Express companies come from the delivery-mode config of
@@ -46,7 +46,7 @@ public class DictionaryDelegate implements IDictionary {
         if (moduleId != null && !DictionaryId.EXPRESS_COMPANY.equals(moduleId)) {
             queryDictionary(activity, moduleId, callback);
         } else if (moduleId != null) {
-            activity.showLoadingDialog("正在获取物流商，请耐心等待...");
+            if (activity != null) activity.showLoadingDialog("正在获取物流商，请耐心等待...");
             mDictionaryTask
                     .setMediaTypes(NetworkTask.MediaTypes.JSON)
                     .setUrl("auth/sysPayCof/getDeliveryModeCof")
@@ -55,7 +55,7 @@ public class DictionaryDelegate implements IDictionary {
                     .onSuccess((s, response, message) -> {
                         // The dialog closes before parsing, so it is hidden on both the empty and
                         // non-empty paths.
-                        activity.dismissLoadingDialog();
+                        if (activity != null) activity.dismissLoadingDialog();
                         List<KdBean> kdlist = GsonTool.parseJsonToList(response, new TypeToken<List<KdBean>>() {}.getType());
                         if (kdlist != null && kdlist.size() > 0) {
                             List<DictionaryChildVo> dataItem = new ArrayList<>();
@@ -80,7 +80,7 @@ public class DictionaryDelegate implements IDictionary {
                         }
                     }).onFail((code, message) -> {
                 // On failure only the message is shown. The callback is never notified.
-                activity.dismissLoadingDialog();
+                if (activity != null) activity.dismissLoadingDialog();
                 ToastUtil.showLong(message);
             }).postObject(this);
         } else {
@@ -93,7 +93,7 @@ public class DictionaryDelegate implements IDictionary {
      * 按字典id查询，各项的CID为该字典id，供接收方区分字典
      */
     private void queryDictionary(BaseLoadingActivity activity, String dictionaryId, DictionaryCallback callback) {
-        activity.showLoadingDialog("正在获取字典，请耐心等待...");
+        if (activity != null) activity.showLoadingDialog("正在获取字典，请耐心等待...");
         mDictionaryTask
                 .setMediaTypes(NetworkTask.MediaTypes.JSON)
                 .setUrl("util/getDictionaryListByDictionaryId")
@@ -113,7 +113,9 @@ public class DictionaryDelegate implements IDictionary {
                 .onFail((code, message) -> {
                     if (callback != null) callback.onDictionaryFailed(message);
                 })
-                .onFinish(activity::dismissLoadingDialog)
+                .onFinish(() -> {
+                    if (activity != null) activity.dismissLoadingDialog();
+                })
                 .postObject(this);
     }
 

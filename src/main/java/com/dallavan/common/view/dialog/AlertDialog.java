@@ -24,6 +24,10 @@ public class AlertDialog extends Dialog {
         return mViewHelper.getView(viewId);
     }
 
+    public void setText(int viewId, CharSequence text) {
+        mViewHelper.setText(viewId, text);
+    }
+
     /**
      * @return 控件的文字
      */

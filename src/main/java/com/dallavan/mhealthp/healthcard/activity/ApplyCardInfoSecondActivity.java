@@ -111,7 +111,7 @@ public class ApplyCardInfoSecondActivity extends HcardBaseActivity {
 
     private void initData() {
         family = (FamilyVo) getIntent().getSerializableExtra("family");
-        if (!isJkcsProject()) {
+        if (!isJkcsProject() && family != null) {
             tv_sex.setText(family.getSexValue());
             // An empty nationText falls back to the default name. The code in mHlwyyNation changes
             // only when family.nation is non-empty.
@@ -154,7 +154,7 @@ public class ApplyCardInfoSecondActivity extends HcardBaseActivity {
             public void onClick(View v) {
                 if (isJkcsProject()) {
                     Intent intent = new Intent(mContext, DicActivity.class);
-                    intent.putExtra("title", "名族");
+                    intent.putExtra("title", "民族");
                     intent.putExtra("data", CardDictionaryCache.getInstance().getNationalList());
                     intent.putExtra("result", nationalityResult);
                     intent.putExtra("action", NATION);
@@ -211,7 +211,7 @@ public class ApplyCardInfoSecondActivity extends HcardBaseActivity {
             mUpDateCardInfoTask = new NetworkTask();
         }
         // Jkcs uses one generic endpoint, and the X-Service-Method header picks the operation.
-        mUpDateCardInfoTask.setUrl(isJkcsProject() ? "*.jsonRequest" : "api/auth/electronicHealthCard /updateElectronicHealthCard");
+        mUpDateCardInfoTask.setUrl(isJkcsProject() ? "*.jsonRequest" : "api/auth/electronicHealthCard/updateElectronicHealthCard");
         if (isJkcsProject()) {
             mUpDateCardInfoTask.addHeader("X-Service-Id", "hcn.ehcService")
                     .addHeader("X-Service-Method", "modify")
@@ -233,6 +233,7 @@ public class ApplyCardInfoSecondActivity extends HcardBaseActivity {
                     finish();
                 }).onFail((errorCode, errorMsg) -> {
             closeLoadingDialogx();
+            ToastUtil.showLong(errorMsg);
         }).post(this);
     }
 

@@ -50,7 +50,7 @@ public class AuthenticationActivity extends HcardBaseActivity implements View.On
 	private final static int CAMERA_CODE = 6;//打开相机的请求码
 	private static final int PHOTO_REQUEST_CODE = 666;
 	/**
-	 * Compared against File.length(), so the limit is 1024 bytes.
+	 * In KB, as LubanHelper takes it: files over 1 MB are compressed first.
 	 */
 	private static final int MAX_SIZE = 1024;
 
@@ -196,7 +196,7 @@ public class AuthenticationActivity extends HcardBaseActivity implements View.On
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, getProviderUri(this, cameraPicPath));
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		} else {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPicPath)));
 		}
@@ -216,7 +216,7 @@ public class AuthenticationActivity extends HcardBaseActivity implements View.On
 		// package name is configured.
 		String packageName = HcardConfig.getInstance().getPackageName();
 		if (TextUtils.isEmpty(packageName))
-			throw new RuntimeException("please Check whether BlfyConfig has setPackageName");
+			throw new RuntimeException("please Check whether HcardConfig has setPackageName");
 		return FileProvider.getUriForFile(context,
 				packageName + ".provider",
 				new File(pathName));
@@ -274,7 +274,7 @@ public class AuthenticationActivity extends HcardBaseActivity implements View.On
 	//判断图片是否合适
 	private void judgePicSize() {
 		File file = new File(picPath);
-		if (file.length() > MAX_SIZE) {//图片太大，需要先压缩
+		if (file.length() > MAX_SIZE * 1024L) {//图片太大，需要先压缩
 			compressPic();
 		} else {
 			upLoadPic(picPath);
@@ -296,7 +296,7 @@ public class AuthenticationActivity extends HcardBaseActivity implements View.On
 					if (pics == null || pics.size() == 0) {
 						ToastUtil.showShort("图片压缩失败");
 					} else {
-						String imgPath = picList.get(0);
+						String imgPath = pics.get(0).getPath();
 						upLoadPic(imgPath);
 					}
 				})
@@ -326,6 +326,7 @@ public class AuthenticationActivity extends HcardBaseActivity implements View.On
 	}
 
 	private void upLoadPic(String imgPath) {
+		uploadPicByHlwyy(imgPath);
 	}
 
 }

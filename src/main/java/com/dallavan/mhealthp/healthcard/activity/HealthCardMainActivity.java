@@ -392,7 +392,7 @@ public class HealthCardMainActivity extends HcardBaseActivity{
                     intent.putExtra("type", false);
                     startActivity(intent);
                 } else {
-                    ToastUtil.showLong("请先先勾选同意");
+                    ToastUtil.showLong("请先勾选同意");
                 }
             }
         });

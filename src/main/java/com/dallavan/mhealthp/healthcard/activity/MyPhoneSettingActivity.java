@@ -115,8 +115,9 @@ public class MyPhoneSettingActivity extends HcardBaseActivity {
                     Toast.makeText(mContext, "手机号不合法", Toast.LENGTH_SHORT).show();
                 } else {
                     // The number is posted as a plain String event, which only String subscribers
-                    // receive. This screen stays open.
+                    // receive, and the screen closes.
                     EventBus.getDefault().post(edit.getText().toString());
+                    finish();
                 }
             }
         });

@@ -143,7 +143,6 @@ public class ElectronicInvoiceActivity extends BaseActivity implements RecyclerV
         mRecyclerView = findViewById(R.id.recyclere_view_activity_electronic);
         mDatas = new ArrayList<>();
         mElectronicInvoiceTask = new NetworkTask();
-        mForceUpdateThread = new ForceUpdateThread();
     }
 
     @Override
@@ -180,6 +179,8 @@ public class ElectronicInvoiceActivity extends BaseActivity implements RecyclerV
             @Override
             public void onClick(View v) {
                 showLoadingDialog("正在下载电子发票，请耐心等待...");
+                // A thread runs once, so each download gets its own.
+                mForceUpdateThread = new ForceUpdateThread();
                 mForceUpdateThread.setActivity(ElectronicInvoiceActivity.this);
                 mForceUpdateThread.setDownLoadUrl(invoice);
                 // The file is named after the invoice number; with no number the name is just

@@ -187,7 +187,7 @@ public class MainTabActivity extends BaseActivity {
      */
     private void checkVersion() {
         // mCheckUpdateHelper is created in onResume, so this must only be called after that.
-        mCheckUpdateHelper.getServerVersionCode(this, true);
+        mCheckUpdateHelper.getServerVersionCode(this, false);
     }
 
     @Override
@@ -352,7 +352,9 @@ public class MainTabActivity extends BaseActivity {
                 // advertisement, IM) runs again.
                 if(mLogoutDialog != null)
                 mLogoutDialog.dismiss();
-                loginVideo();
+                // A logout destroyed the video client, so it is made anew for this user.
+                mTYVideoMeetMethod.onDestroy();
+                initVideo();
                 submitDevice();
                 getAdvertisement();
                 new LoginIMHelper().getIMUserInfo(this);
@@ -395,9 +397,9 @@ public class MainTabActivity extends BaseActivity {
                 break;
             case "PaySuccessEvent":
             case "PayFailedEvent":
-                // e.data must be an int; 0 means success. The result reaches
+                // The event itself tells the result (posters send no data). It reaches
                 // CheckAppointmentHelper only while isToPay is set.
-                int successOrFailed = (int) e.data;
+                int successOrFailed = "PaySuccessEvent".equals(e.action) ? 0 : 1;
                 if(CheckAppointmentHelper.isToPay){
                     CheckAppointmentHelper.setPayCallback(successOrFailed == 0);
                 }

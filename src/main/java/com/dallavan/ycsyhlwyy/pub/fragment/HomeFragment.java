@@ -50,6 +50,7 @@ import com.dallavan.common.util.RefreshLayoutUtil;
 import com.dallavan.common.util.RxUtil;
 import com.dallavan.common.view.InterceptSwipeRefreshLayout;
 import com.dallavan.ycsyhlwyy.pub.R;
+import com.dallavan.ycsyhlwyy.pub.arouter.interceptor.LoginNavCallback;
 import com.dallavan.ycsyhlwyy.pub.helper.BannerLoadUtil;
 import com.dallavan.ycsyhlwyy.pub.helper.CheckLoginUtil;
 import com.dallavan.ycsyhlwyy.pub.helper.ConvenientBannerHolder;
@@ -278,7 +279,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         });
         //就诊卡
         RxUtil.setOnClickListener(mLlRootJzk, v -> {
-            ARouter.getInstance().build("/family/MyFamilyListActivity").navigation();
+            ARouter.getInstance().build("/family/MyFamilyListActivity").navigation(mContext, new LoginNavCallback());
         });
         //云诊室
         RxUtil.setOnClickListener(mCloudLayout, v -> {

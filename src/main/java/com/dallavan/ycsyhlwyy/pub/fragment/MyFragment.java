@@ -530,7 +530,7 @@ public class MyFragment extends BaseFragment {
         // queryProfile.
         mIsLoginUserCertificated = LocalData.getLoginUser().isCertificated();
         if (mIsLoginUserCertificated)
-            mCertificateIv.setImageResource(R.drawable.app_banner_indicator_unselected);
+            mCertificateIv.setImageResource(R.drawable.app_certificated);
         else
             mCertificateIv.setImageResource(R.drawable.app_not_certificate);
     }

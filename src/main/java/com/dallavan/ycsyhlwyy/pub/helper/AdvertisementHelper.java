@@ -40,8 +40,8 @@ public class AdvertisementHelper {
     }
 
     /**
-     * Only the first banner is cached. A null or empty list deletes the cached picture, but the
-     * stored URL and JSON keys stay as they were.
+     * Only the first banner is cached. A null or empty list deletes the cached picture and forgets
+     * its URL, so the same ad is downloaded again when it comes back.
      */
     private void onSuccess(String json) {
         List<BannerVo> bannerVos = JSON.parseArray(json, BannerVo.class);
@@ -50,6 +50,7 @@ public class AdvertisementHelper {
             if (file.exists()) {
                 file.delete();
             }
+            SPTool.getInstance().put("advertisementUrl", "");
             return;
         }
         BannerVo bannerVo = bannerVos.get(0);

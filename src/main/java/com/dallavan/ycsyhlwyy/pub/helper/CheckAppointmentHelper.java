@@ -133,8 +133,10 @@ public class CheckAppointmentHelper {
                 .setOnPayListener(new OnPayListener() {
                     @Override
                     public void onPay(PayResultCallback payResultCallback) {
-                        // The callback is held until setPayCallback reports the result.
+                        // The callback is held until setPayCallback reports the result, which
+                        // MainTabActivity passes on only while isToPay is set.
                         mPayResultCallback = payResultCallback;
+                        isToPay = true;
                         ARouter.getInstance().build("/pay/PayHomeActivity").navigation();
                     }
                 })

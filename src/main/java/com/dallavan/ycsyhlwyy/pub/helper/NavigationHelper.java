@@ -627,7 +627,7 @@ public class NavigationHelper {
         // them pass the possibly null familyVo.
         ARouter.getInstance().build("/pay/PayHomeActivity")
                 .withBoolean("isCloud", true)
-                .withParcelable("familyVo", familyVo)
+                .withParcelable("inputFamilyVo", familyVo)
                 .navigation();
     }
 
@@ -638,7 +638,7 @@ public class NavigationHelper {
         ARouter.getInstance().build("/pay/PayHomeActivity")
                 .withBoolean("isCloud", true)
                 .withInt("source", 0)
-                .withParcelable("familyVo", familyVo)
+                .withParcelable("inputFamilyVo", familyVo)
                 .navigation();
     }
 
@@ -649,7 +649,7 @@ public class NavigationHelper {
         ARouter.getInstance().build("/pay/PayHomeActivity")
                 .withBoolean("isCloud", true)
                 .withInt("source", 1)
-                .withParcelable("familyVo", familyVo)
+                .withParcelable("inputFamilyVo", familyVo)
                 .navigation();
     }
 
@@ -658,7 +658,7 @@ public class NavigationHelper {
      */
     private static void jump016000() {
         ARouter.getInstance().build("/pay/PayHomeActivity")
-                .withParcelable("familyVo", familyVo)
+                .withParcelable("inputFamilyVo", familyVo)
                 .navigation();
     }
 
@@ -668,7 +668,7 @@ public class NavigationHelper {
     private static void jump016001() {
         ARouter.getInstance().build("/pay/PayHomeActivity")
                 .withInt("source", 0)
-                .withParcelable("familyVo", familyVo)
+                .withParcelable("inputFamilyVo", familyVo)
                 .navigation();
     }
 
@@ -678,7 +678,7 @@ public class NavigationHelper {
     private static void jump016002() {
         ARouter.getInstance().build("/pay/PayHomeActivity")
                 .withInt("source", 1)
-                .withParcelable("familyVo", familyVo)
+                .withParcelable("inputFamilyVo", familyVo)
                 .navigation();
     }
 
@@ -768,9 +768,12 @@ public class NavigationHelper {
         BlfyHelper.getInstance().init();
         // Read after init so the URL comes from the config as initialised above.
         String httpUrl = BlfyConfig.getInstance().getHttpUrl();
-        ARouter.getInstance().build("/blfy/ApplyRecordActivity")
-                .withString("key1", httpUrl + "#/medicalRecord/faq")
-                .withString("key2", "常见问题")
+        // BlfyWebActivity reads the URL and title as key1/key2 of the "key" bundle.
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("key1", httpUrl + "#/medicalRecord/faq");
+        bundle.putString("key2", "常见问题");
+        ARouter.getInstance().build("/blfy/BlfyWebActivity")
+                .withBundle("key", bundle)
                 .navigation();
     }
 

@@ -60,7 +60,7 @@ public class QrcodeRouthHandler {
                                     // 2:跳转到挂号医生首页
                                     ARouter.getInstance().build("/appoint/DocHomeActivity")
                                             .withString("docCode", paramsObj.getString("doctorCode"))
-                                            .withString("mDeptCode", paramsObj.getString("departmentCode"))
+                                            .withString("depCode", paramsObj.getString("departmentCode"))
                                             .navigation();
                                 } else if (displayHomePageType == 1 || displayHomePageType == 3) {
                                     // 1、3:跳转到问诊服务H5医生首页

@@ -47,14 +47,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         // 5: 微信支付结果
         if (resp.getType() == 5) {
-            // errCode 0 means payment succeeded. Success returns before finish(). Failures and
-            // non-payment responses reach finish().
+            // errCode 0 means payment succeeded. Every response then reaches finish().
             if (resp.errCode == 0) {
                 LogTool.i("WXPayEntryActivity\u652F\u4ED8\u6210\u529F");
                 new EventBusTool.Builder()
                         .setDistinguishTitle("微信支付成功")
                         .send();
-                return;
             } else {
                 // A null errStr becomes an empty string, so the failure event's content is never
                 // null.

@@ -1,8 +1,18 @@
 package com.dallavan.ycsyhlwyy.pub.testing;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.core.content.FileProvider;
+
 import com.dallavan.ycsyhlwyy.pub.AppApplication;
 import com.demo.mytooldemo.allbase.application.MyApplication;
 import com.demo.mytooldemo.allbase.tool.SPTool;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import server.HospitalServer;
 
@@ -23,8 +33,37 @@ public class TestApp extends AppApplication {
 
     @Override
     public void onCreate() {
+        freshSingletons(this);
         MyApplication.context = this;
         SPTool.getInstance().put("baseHttpUrl", server().baseUrl());
+        // the video socket's server can't be had: a dead address on this machine
+        SPTool.getInstance().put("videoSocketUrl", "http://127.0.0.1:9");
         super.onCreate();
+    }
+
+    /**
+     * Robolectric makes a new Application for each test, while the app's singletons (ARouter's
+     * context, SPTool's preferences, EventBus's subscribers, FileProvider's roots) would keep the first test's: on a
+     * phone there is one Application per process, so they start anew with it here.
+     */
+    private static void freshSingletons(TestApp app) {
+        try {
+            Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+            setStatic(router, "mContext", app);
+            setStatic(router, "mHandler", new Handler(Looper.getMainLooper()));
+            setStatic(SPTool.class, "sInstance", null);
+            setStatic(EventBus.class, "defaultInstance", null);
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

@@ -38,6 +38,8 @@ public class MsgFragment extends BaseFragment {
     private ViewPager mViewPager;
     private List<Fragment> mFragments = new ArrayList<>();
     private List<String> mTitles = Arrays.asList("问诊消息", "业务消息", "系统消息");
+    //没有问诊消息页时，其余页的下标前移一位
+    private int mTabOffset;
 
     @Nullable
     @Override
@@ -108,6 +110,9 @@ public class MsgFragment extends BaseFragment {
         Fragment unreadMsgListFragment = (Fragment) ARouter.getInstance().build("/chat/UnreadMsgListFragment").navigation();
         if (unreadMsgListFragment != null) {
             mFragments.add(unreadMsgListFragment);
+        } else {
+            mTabOffset = 1;
+            mTitles = mTitles.subList(1, mTitles.size());
         }
         mFragments.add(new BusinessMsgFragment());
         mFragments.add(new SystemMsgFragment());
@@ -136,7 +141,7 @@ public class MsgFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //通知到 UnreadMsgListFragment 权限回调
-        mFragments.get(0).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mTabOffset == 0) mFragments.get(0).onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     //设置子页面
@@ -161,7 +166,7 @@ public class MsgFragment extends BaseFragment {
     }
 
     private void refreshTab(boolean hasUnReadMsg, int tabIndex) {
-        TabLayout.Tab tab = mTabLayout.getTabAt(tabIndex);
+        TabLayout.Tab tab = mTabLayout.getTabAt(tabIndex - mTabOffset);
         if (tab == null) return;
         View tabView = tab.getCustomView();
         if (tabView == null) return;
@@ -171,7 +176,7 @@ public class MsgFragment extends BaseFragment {
 
     private void refreshTab01MsgCount(int unreadMsgCount) {
         TabLayout.Tab tab = mTabLayout.getTabAt(0);
-        if (tab == null) return;
+        if (tab == null || mTabOffset == 1) return;
         View tabView = tab.getCustomView();
         if (tabView == null) return;
         RoundTextView roundTextView = tabView.findViewById(R.id.unread_msg_count_rtv);

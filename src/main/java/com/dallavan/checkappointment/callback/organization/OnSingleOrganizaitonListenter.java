@@ -1,0 +1,10 @@
+package com.dallavan.checkappointment.callback.organization;
+
+import com.dallavan.checkappointment.model.OrganizationInfoVo;
+
+/**
+ * 单机构模式：由宿主直接给出机构
+ */
+public interface OnSingleOrganizaitonListenter extends OnSelectOrganizationListener {
+    OrganizationInfoVo onSignleOrganizationTransmit();
+}

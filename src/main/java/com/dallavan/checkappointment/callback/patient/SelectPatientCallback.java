@@ -1,0 +1,10 @@
+package com.dallavan.checkappointment.callback.patient;
+
+import com.dallavan.checkappointment.model.PatientInfoVo;
+
+/**
+ * 宿主选好就诊人后回调
+ */
+public interface SelectPatientCallback {
+    void onSelectPatientReceiver(PatientInfoVo patientInfoVo);
+}

@@ -1,0 +1,8 @@
+package com.dallavan.dischargemedication.callback.patient;
+
+/**
+ * 由宿主选择就诊人，结果经callback返回
+ */
+public interface OnSelectPatientListener {
+    void onPatientSelect(SelectPatientCallback callback);
+}

@@ -1,0 +1,82 @@
+package com.dallavan.opbaselib.http;
+
+import com.dallavan.http.HttpEnginerConfig;
+import com.dallavan.http.RequestParamMap;
+import com.dallavan.http.converter.IConverter;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 手术查询模块的网络请求引擎：HttpEnginer.newInstance().addUrl(url).addParam(k, v)...post(converter)
+ */
+public class HttpEnginer {
+
+    private static HttpEnginerConfig sConfig;
+    private static BiFunction<Map<String, String>, Map<String, Object>, RequestParamMap> sInterceptFunction;
+
+    private String mUrl;
+    private final Map<String, String> mHeaders = new HashMap<>();
+    private final Map<String, Object> mParams = new HashMap<>();
+
+    public static void init(HttpEnginerConfig config) {
+        sConfig = config;
+        config.httpRequest.init(config);
+    }
+
+    /**
+     * 拦截器：每次请求前由它加入签名等请求头
+     */
+    public static void setOnInterceptFunction(BiFunction<Map<String, String>, Map<String, Object>, RequestParamMap> function) {
+        sInterceptFunction = function;
+    }
+
+    public static HttpEnginer newInstance() {
+        return new HttpEnginer();
+    }
+
+    public HttpEnginer addHeader(String key, String value) {
+        mHeaders.put(key, value);
+        return this;
+    }
+
+    public HttpEnginer addUrl(String url) {
+        mUrl = url;
+        return this;
+    }
+
+    public HttpEnginer addParam(String key, Object value) {
+        mParams.put(key, value);
+        return this;
+    }
+
+    /**
+     * 解析后的结果；请求在订阅线程上执行，签名在订阅时生成
+     */
+    public <T> Observable<T> post(IConverter<T> converter) {
+        return Observable.defer(() -> {
+            Map<String, String> headers = new HashMap<>(mHeaders);
+            Map<String, Object> params = mParams;
+            if (sInterceptFunction != null) {
+                RequestParamMap paramMap = sInterceptFunction.apply(headers, params);
+                headers = paramMap.headers;
+                params = paramMap.params;
+            }
+            return sConfig.httpRequest.post(mUrl, headers, params);
+        }).map(converter::convert);
+    }
+
+    /**
+     * 同post(converter)，io线程请求，主线程回调
+     */
+    public <T> Observable<T> postAsync(IConverter<T> converter) {
+        return post(converter)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+}

@@ -1,0 +1,108 @@
+package com.dallavan.common;
+
+import static com.dallavan.common.CommonTesting.click;
+import static com.dallavan.common.CommonTesting.freshApp;
+import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.next;
+import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dallavan.common.activity.common.CommonPictureSelectWebActivity;
+import com.dallavan.common.activity.common.WebActivity;
+import com.dallavan.common.util.HttpUrlUtil;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        freshApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void showsThePageUnderTheCallersTitleAndHandsItAPictureFromTheAlbum() {
+        String url = HttpUrlUtil.getBaseHttpUrl() + "/#/protocal?key=US_privacy_protect";
+        ARouter.getInstance().build("/common/WebActivity").withString("title", "隐私保护协议").withString("url", url).navigation();
+        WebActivity web = next(WebActivity.class);
+        WebView view = web.findViewById(R.id.web_view);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        WebChromeClient page = shadowOf(view).getWebChromeClient();
+        page.onReceivedTitle(view, "protocal");
+        assertEquals("隐私保护协议", ((TextView) web.findViewById(R.id.title_tv)).getText().toString());
+
+        // the page's file input: album
+        Uri[][] chosen = new Uri[1][];
+        page.onShowFileChooser(view, uris -> chosen[0] = uris, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.tv_album_dialog_album_camera));
+        ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        assertArrayEquals(new Uri[]{picture}, chosen[0]);
+
+        // a cancelled chooser answers the page with nothing, so it can ask again
+        chosen[0] = new Uri[0];
+        page.onShowFileChooser(view, uris -> chosen[0] = uris, null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel_dialog_album_camera));
+        assertNull(chosen[0]);
+    }
+
+    @Test
+    public void handsThePagePhotosFromThePickerUnderPathsWithoutChinese() throws Exception {
+        String url = HttpUrlUtil.getBaseHttpUrl() + "/#/feedback";
+        ARouter.getInstance().build("/common/picSelectWebActivity").withString("url", url).navigation();
+        CommonPictureSelectWebActivity web = next(CommonPictureSelectWebActivity.class);
+        WebView view = web.findViewById(R.id.web_view);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> chosen[0] = uris, null);
+        ShadowActivity.IntentForResult picker = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(MatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(6, picker.intent.getIntExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, 0));
+
+        File photo = new File(web.getCacheDir(), "就诊单.jpg");
+        Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
+        Intent result = new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH,
+                new ArrayList<>(Collections.singletonList(photo.getPath())));
+        shadowOf(web).receiveResult(picker.intent, Activity.RESULT_OK, result);
+
+        waitUntil(() -> chosen[0] != null);
+        assertEquals(1, chosen[0].length);
+        assertEquals("com.dallavan.ycsyhlwyy.pub.provider", chosen[0][0].getAuthority());
+        assertFalse(chosen[0][0].getPath().contains("就诊单"));
+        File copy = new File(LocalData.getStoreDir(), chosen[0][0].getLastPathSegment());
+        assertEquals("jpeg bytes", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+    }
+}

@@ -1,0 +1,77 @@
+package com.dallavan.video_common;
+
+import static com.dallavan.remoteservice.ConsultUi.click;
+import static com.dallavan.remoteservice.ConsultUi.text;
+import static com.dallavan.remoteservice.ConsultUi.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cyvofen.xkvideolibrary.trtc.TRTCMainActivity;
+import com.dallavan.queue.activity.CloudQueueActivity;
+import com.dallavan.video_common.activity.VideoInviteActivity;
+import com.dallavan.remoteservice.ConsultUi;
+import com.dallavan.ycsyhlwyy.pub.testing.AppTest;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallTest {
+    private JsonObject meeting;
+
+    /** The doctor calls the patient: meeting 100201 is calling. */
+    @Before
+    public void doctorCalls() throws Exception {
+        ConsultUi.freshAppLoggedIn();
+        meeting = AppTest.state().find("videoMeetings", "meetingId", "100201");
+        meeting.addProperty("connectStatus", 0);
+    }
+
+    @Test
+    public void answersAPushedInviteAndEntersTheDoctorsVideoRoom() {
+        ARouter.getInstance().build("/video/VideoInviteActivity")
+                .withString("meetingVoJsonStr", "{\"meetingId\":\"100201\",\"docName\":\"李建国\",\"docHeaderUrl\":\"\",\"uid\":\"1\",\"displayName\":\"张伟\"}")
+                .navigation();
+        VideoInviteActivity invite = AppTest.next(VideoInviteActivity.class);
+        text(invite, "邀请张伟进行视频就诊...");
+
+        click(invite.findViewById(R.id.accept_tv));
+        assertRoom(AppTest.next(TRTCMainActivity.class));
+        assertEquals(1, meeting.get("connectStatus").getAsInt());
+        assertTrue(invite.isFinishing());
+    }
+
+    @Test
+    public void joinsTheDoctorsCallFromTheCloudWaitingRoom() {
+        CloudQueueActivity room = AppTest.open("/queue/CloudQueueActivity", CloudQueueActivity.class);
+        click(room.findViewById(com.dallavan.queue.R.id.video_layout));
+        assertRoom(AppTest.next(TRTCMainActivity.class));
+        assertEquals(1, meeting.get("connectStatus").getAsInt());
+    }
+
+    @Test
+    public void aCancelledCallIsNotJoined() {
+        meeting.addProperty("connectStatus", 9);
+        CloudQueueActivity room = AppTest.open("/queue/CloudQueueActivity", CloudQueueActivity.class);
+        click(room.findViewById(com.dallavan.queue.R.id.video_layout));
+        toast("医生已停止呼叫");
+
+        ARouter.getInstance().build("/video/VideoInviteActivity")
+                .withString("meetingVoJsonStr", "{\"meetingId\":\"100201\",\"docName\":\"李建国\",\"uid\":\"1\",\"displayName\":\"张伟\"}")
+                .navigation();
+        VideoInviteActivity invite = AppTest.next(VideoInviteActivity.class);
+        toast("医生已取消视频邀请");
+        assertTrue(invite.isFinishing());
+        assertEquals(9, meeting.get("connectStatus").getAsInt());
+    }
+
+    private static void assertRoom(TRTCMainActivity trtc) {
+        assertEquals("视频通话中：房间100201，patient_1", ((TextView) trtc.findViewById(android.R.id.text1)).getText().toString());
+    }
+}
