@@ -2,7 +2,6 @@ package com.dallavan.account;
 
 import static com.dallavan.common.CommonTesting.addUser;
 import static com.dallavan.common.CommonTesting.click;
-import static com.dallavan.common.CommonTesting.freshApp;
 import static com.dallavan.common.CommonTesting.requestSmsCode;
 import static com.dallavan.common.CommonTesting.toast;
 import static com.dallavan.common.CommonTesting.type;
@@ -24,7 +23,6 @@ import com.dallavan.account.activity.LoginActivity;
 import com.dallavan.common.LocalData;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogOffActivityTest {
 
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        freshApp();
-    }
 
     @Test
     public void deletesTheAccountWithTheChosenReasonAndItCanNoLongerLogIn() {

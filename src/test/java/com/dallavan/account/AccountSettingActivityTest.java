@@ -2,7 +2,6 @@ package com.dallavan.account;
 
 import static com.dallavan.common.CommonTesting.addUser;
 import static com.dallavan.common.CommonTesting.click;
-import static com.dallavan.common.CommonTesting.freshApp;
 import static com.dallavan.common.CommonTesting.toast;
 import static com.dallavan.common.CommonTesting.type;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.loginAs;
@@ -21,7 +20,6 @@ import com.dallavan.account.activity.ModifyMobileActivity;
 import com.dallavan.account.activity.ModifyPwdActivity;
 import com.dallavan.baselib.util.MD5;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingActivityTest {
 
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        freshApp();
-    }
 
     @Test
     public void showsTheLoginMobileAndLeadsToThePasswordAndMobileScreens() {

@@ -3,7 +3,6 @@ package com.dallavan.account;
 import static com.dallavan.common.CommonTesting.addUser;
 import static com.dallavan.common.CommonTesting.requestSmsCode;
 import static com.dallavan.common.CommonTesting.click;
-import static com.dallavan.common.CommonTesting.freshApp;
 import static com.dallavan.common.CommonTesting.type;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.next;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.open;
@@ -25,7 +24,6 @@ import com.dallavan.baselib.view.CustomDialog;
 import com.dallavan.common.LocalData;
 import com.demo.mytooldemo.allbase.tool.SPTool;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,10 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        freshApp();
-    }
 
     private static String dialogText(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString();

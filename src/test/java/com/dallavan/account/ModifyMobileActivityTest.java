@@ -2,7 +2,6 @@ package com.dallavan.account;
 
 import static com.dallavan.common.CommonTesting.addUser;
 import static com.dallavan.common.CommonTesting.click;
-import static com.dallavan.common.CommonTesting.freshApp;
 import static com.dallavan.common.CommonTesting.requestSmsCode;
 import static com.dallavan.common.CommonTesting.toast;
 import static com.dallavan.common.CommonTesting.type;
@@ -22,7 +21,6 @@ import com.dallavan.account.activity.LoginActivity;
 import com.dallavan.account.activity.ModifyMobileActivity;
 import com.dallavan.common.LocalData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ModifyMobileActivityTest {
 
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        freshApp();
-    }
 
     @Test
     public void changesTheLoginMobileInThreeSteps() {

@@ -3,7 +3,6 @@ package com.dallavan.account;
 import static com.dallavan.common.CommonTesting.addUser;
 import static com.dallavan.common.CommonTesting.answerCaptcha;
 import static com.dallavan.common.CommonTesting.click;
-import static com.dallavan.common.CommonTesting.freshApp;
 import static com.dallavan.common.CommonTesting.toast;
 import static com.dallavan.common.CommonTesting.type;
 import static com.dallavan.common.CommonTesting.requestSmsCode;
@@ -20,7 +19,6 @@ import com.dallavan.account.activity.RegisterActivity;
 import com.dallavan.baselib.util.MD5;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        freshApp();
-    }
 
     @Test
     public void registersAnAccountThatCanThenLogIn() {

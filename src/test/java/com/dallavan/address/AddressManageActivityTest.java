@@ -54,7 +54,6 @@ public class AddressManageActivityTest {
 
     @Before
     public void setUp() {
-        FamilyUi.routeFromThisApp();
         AppTest.loginAs("13800000000");
         // the user's one address of data.json
         AppTest.state().table("addresses").removeIf(a -> ServerState.num(a, "uid") == 1);

@@ -2,7 +2,6 @@ package com.dallavan.common;
 
 import static com.dallavan.common.CommonTesting.addUser;
 import static com.dallavan.common.CommonTesting.click;
-import static com.dallavan.common.CommonTesting.freshApp;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.loginAs;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.next;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.state;
@@ -21,7 +20,6 @@ import com.dallavan.common.activity.common.CommonDictionaryActivity;
 import com.demo.mytooldemo.allbase.tool.SPTool;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BaseLogoutActivityTest {
 
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        freshApp();
-    }
 
     /** A screen that asks an auth/ endpoint (the express companies of the user's hospital). */
     private static CommonDictionaryActivity openAuthScreen() {

@@ -3,7 +3,6 @@ package com.dallavan.common;
 import static com.dallavan.common.CommonTesting.HostActivity;
 import static com.dallavan.common.CommonTesting.Posted;
 import static com.dallavan.common.CommonTesting.click;
-import static com.dallavan.common.CommonTesting.freshApp;
 import static com.dallavan.common.CommonTesting.row;
 import static com.dallavan.common.CommonTesting.toast;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.loginAs;
@@ -22,7 +21,6 @@ import com.dallavan.common.delegate.dictionary.DictionaryCallback;
 import com.dallavan.common.delegate.dictionary.DictionaryDelegate;
 import com.dallavan.common.model.dictionary.DictionaryChildVo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CommonDictionaryActivityTest {
 
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        freshApp();
-    }
 
     @Test
     public void listsTheDictionaryAndReportsTheEntryPicked() {

@@ -3,7 +3,6 @@ package com.dallavan.common;
 import static com.dallavan.common.CommonTesting.HostActivity;
 import static com.dallavan.common.CommonTesting.Posted;
 import static com.dallavan.common.CommonTesting.click;
-import static com.dallavan.common.CommonTesting.freshApp;
 import static com.dallavan.common.CommonTesting.row;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.loginAs;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.settle;
@@ -64,7 +63,6 @@ public class CommonHelpersTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
-        freshApp();
         loginAs("13800000000");
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
     }

@@ -41,28 +41,6 @@ public final class CommonTesting {
     public static class HostActivity extends BaseActivity {
     }
 
-    /**
-     * The app is made anew for each test, but some singletons of the JVM outlive it: ARouter (set
-     * up once, it would start activities from the first test's Application), SPTool (the first
-     * app's preferences, with its login), EventBus (the screens of earlier tests) and LocalData's
-     * store directory. Points them at this test's app.
-     */
-    public static void freshApp() throws ReflectiveOperationException {
-        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-        setStatic(router, "mContext", RuntimeEnvironment.getApplication());
-        setStatic(router, "mHandler", new Handler(Looper.getMainLooper()));
-        setStatic(SPTool.class, "sInstance", null);
-        SPTool.getInstance().put("baseHttpUrl", TestApp.server().baseUrl());
-        setStatic(EventBus.class, "defaultInstance", null);
-        LocalData.setmStoreDir(null);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     /** Collects what the app posts on EventBus: Events and EventBusTool's beans. */
     public static class Posted {
         public final List<Event> events = new ArrayList<>();

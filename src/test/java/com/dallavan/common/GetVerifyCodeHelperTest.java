@@ -2,7 +2,6 @@ package com.dallavan.common;
 
 import static com.dallavan.common.CommonTesting.answerCaptcha;
 import static com.dallavan.common.CommonTesting.click;
-import static com.dallavan.common.CommonTesting.freshApp;
 import static com.dallavan.common.CommonTesting.toast;
 import static com.dallavan.common.CommonTesting.type;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.open;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.dallavan.account.activity.LoginActivity;
 import com.dallavan.common.view.dialog.AlertDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GetVerifyCodeHelperTest {
 
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        freshApp();
-    }
 
     @Test
     public void sendsTheSmsCodeOnlyForTheRightImageCaptchaThenCountsDown() {

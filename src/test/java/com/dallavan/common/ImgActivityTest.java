@@ -1,6 +1,5 @@
 package com.dallavan.common;
 
-import static com.dallavan.common.CommonTesting.freshApp;
 import static com.dallavan.common.CommonTesting.toast;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.next;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.waitUntil;
@@ -12,7 +11,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.common.activity.common.ImgActivity;
 import com.dallavan.common.util.HttpUrlUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImgActivityTest {
 
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        freshApp();
-    }
 
     @Test
     public void showsThePictureFullScreenAndSaysWhenItCannot() {

@@ -3,7 +3,6 @@ package com.dallavan.common;
 import static com.dallavan.common.CommonTesting.HostActivity;
 import static com.dallavan.common.CommonTesting.Posted;
 import static com.dallavan.common.CommonTesting.click;
-import static com.dallavan.common.CommonTesting.freshApp;
 import static com.dallavan.common.CommonTesting.row;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.loginAs;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.next;
@@ -25,7 +24,6 @@ import com.dallavan.common.helper.HospAreaHelper;
 import com.dallavan.common.model.HospAreaVo;
 import com.dallavan.common.model.LoginUserVo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +36,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SelectHospAreaActivityTest {
 
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        freshApp();
-    }
 
     /** HospAreaHelper as the home screen calls it: the open campuses, by rank. */
     private static List<HospAreaVo> queryCampuses() {

@@ -1,7 +1,6 @@
 package com.dallavan.common;
 
 import static com.dallavan.common.CommonTesting.click;
-import static com.dallavan.common.CommonTesting.freshApp;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.next;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -44,7 +43,6 @@ public class WebActivityTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
-        freshApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }

@@ -36,7 +36,6 @@ public class CertificateActivityTest {
 
     @Before
     public void routes() {
-        FamilyUi.routeFromThisApp();
     }
 
     @Test

@@ -23,7 +23,6 @@ public class ChangeFamilyActivityTest {
 
     @Before
     public void routes() {
-        FamilyUi.routeFromThisApp();
     }
 
     @Test

@@ -22,7 +22,6 @@ public class CompleteInfoActivityTest {
 
     @Before
     public void routes() {
-        FamilyUi.routeFromThisApp();
     }
 
     @Test

@@ -29,7 +29,6 @@ public class CreateProfileOnlineActivityTest {
 
     @Before
     public void routes() {
-        FamilyUi.routeFromThisApp();
     }
 
     @Test

@@ -22,7 +22,6 @@ public class FamilyInfoActivityTest {
 
     @Before
     public void routes() {
-        FamilyUi.routeFromThisApp();
     }
 
     @Test

@@ -30,20 +30,6 @@ public final class FamilyUi {
     private FamilyUi() {
     }
 
-    /**
-     * ARouter keeps the Application of the first test that initialised it and starts activities
-     * from it; the tests after it take the routes from their own Application.
-     */
-    public static void routeFromThisApp() {
-        try {
-            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The latest dialog once it shows and has the view id (loading dialogs come and go). */
     public static Dialog dialog(int id) {
         AppTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

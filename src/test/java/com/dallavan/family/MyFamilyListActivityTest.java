@@ -37,7 +37,6 @@ public class MyFamilyListActivityTest {
 
     @Before
     public void routes() {
-        FamilyUi.routeFromThisApp();
     }
 
     static List<JsonObject> contacts() {

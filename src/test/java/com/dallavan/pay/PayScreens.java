@@ -41,18 +41,8 @@ public final class PayScreens {
     private PayScreens() {
     }
 
-    /**
-     * The app is made anew for each test, but JVM singletons outlive it: ARouter (it would start
-     * activities from the first test's app), SPTool (the first app's preferences) and EventBus.
-     * Points them at this test's app; the payments of earlier tests are dropped from the server.
-     */
+    /** The payments of earlier tests are dropped from the server; the seeded user logs in. */
     public static void freshApp() throws ReflectiveOperationException {
-        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-        setStatic(router, "mContext", RuntimeEnvironment.getApplication());
-        setStatic(router, "mHandler", new Handler(Looper.getMainLooper()));
-        setStatic(SPTool.class, "sInstance", null);
-        SPTool.getInstance().put("baseHttpUrl", TestApp.server().baseUrl());
-        setStatic(EventBus.class, "defaultInstance", null);
         cleanUp();
         AppTest.loginAs("13800000000");
     }
@@ -75,12 +65,6 @@ public final class PayScreens {
             for (Map.Entry<String, JsonObject> added : ADDED) AppTest.state().table(added.getKey()).remove(added.getValue());
             ADDED.clear();
         }
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /**

@@ -34,25 +34,9 @@ public final class ConsultUi {
     private ConsultUi() {
     }
 
-    /**
-     * The app is made anew for each test, but JVM singletons outlive it: ARouter (it would start
-     * activities from the first test's app), SPTool (the first app's preferences) and EventBus.
-     * Points them at this test's app, then logs the seeded user in.
-     */
+    /** Logs the seeded user in (TestApp gives each test a fresh app). */
     public static void freshAppLoggedIn() throws ReflectiveOperationException {
-        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-        setStatic(router, "mContext", RuntimeEnvironment.getApplication());
-        setStatic(router, "mHandler", new Handler(Looper.getMainLooper()));
-        setStatic(SPTool.class, "sInstance", null);
-        SPTool.getInstance().put("baseHttpUrl", TestApp.server().baseUrl());
-        setStatic(EventBus.class, "defaultInstance", null);
         AppTest.loginAs("13800000000");
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** The consultation list, then the chat room of a consult as the program opens it (ChatManager). */

@@ -28,13 +28,6 @@ public final class RecordsUi {
      * keeps the application it was first started with; screens are started from this test's one.
      */
     public static void loginWithMember(String patientCode) {
-        try {
-            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         AppTest.loginAs("13800000000");
         SPTool.getInstance().put("SelectedFamilyVo", AppTest.state().find("contacts", "patientcode", patientCode).toString());
     }

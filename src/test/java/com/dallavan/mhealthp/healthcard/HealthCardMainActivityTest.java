@@ -37,7 +37,6 @@ public class HealthCardMainActivityTest {
 
     @Before
     public void setUp() {
-        FamilyUi.routeFromThisApp();
         AppTest.loginAs("13800000000");
     }
 

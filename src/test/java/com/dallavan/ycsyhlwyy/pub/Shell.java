@@ -23,7 +23,6 @@ public final class Shell {
 
     /** A fresh app (see CommonTesting.freshApp) with the process-wide flags of the app shell at their start values. */
     public static void freshApp() throws ReflectiveOperationException {
-        CommonTesting.freshApp();
         BaseVariable.mIsMainTabActivityShowed = false;
         BaseVariable.isAgreeNewestPrivacyProtection = false;
         BaseVariable.isAgreePrivacyProtectionHandled = false;

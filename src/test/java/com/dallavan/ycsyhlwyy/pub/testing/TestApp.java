@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.dallavan.common.LocalData;
 import com.dallavan.ycsyhlwyy.pub.AppApplication;
 import com.demo.mytooldemo.allbase.application.MyApplication;
 import com.demo.mytooldemo.allbase.tool.SPTool;
@@ -43,7 +44,7 @@ public class TestApp extends AppApplication {
 
     /**
      * Robolectric makes a new Application for each test, while the app's singletons (ARouter's
-     * context, SPTool's preferences, EventBus's subscribers, FileProvider's roots) would keep the first test's: on a
+     * context, SPTool's preferences, EventBus's subscribers, FileProvider's roots, LocalData's store directory) would keep the first test's: on a
      * phone there is one Application per process, so they start anew with it here.
      */
     private static void freshSingletons(TestApp app) {
@@ -56,6 +57,7 @@ public class TestApp extends AppApplication {
             Field paths = FileProvider.class.getDeclaredField("sCache");
             paths.setAccessible(true);
             ((Map<?, ?>) paths.get(null)).clear();
+            LocalData.setmStoreDir(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
