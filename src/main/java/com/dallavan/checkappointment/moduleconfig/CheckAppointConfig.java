@@ -13,7 +13,7 @@ import com.dallavan.checkappointment.callback.organization.OnSelectOrganizationL
 import com.dallavan.checkappointment.callback.patient.OnSelectPatientListener;
 import com.dallavan.checkappointment.callback.pay.OnPayListener;
 import com.dallavan.checkappointment.model.OrganizationInfoVo;
-import com.dallavan.checkappointment.model.PatientInfoVo;
+import com.dallavan.dischargemedication.model.PatientInfoVo;
 import com.dallavan.checkbaselib.http.HttpEnginer;
 import com.dallavan.checkbaselib.http.HttpEnginerConfig;
 import com.dallavan.checkbaselib.http.RequestParamMap;

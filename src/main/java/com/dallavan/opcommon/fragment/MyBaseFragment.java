@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dallavan.baselib.view.load.LoadViewHelper;
 import com.dallavan.opbaselib.framework.callback.LceCallback;
 import com.dallavan.opbaselib.framework.mvc.lifecycle.Lifecycleable;
-import com.dallavan.opcommon.adapter.CommonAdapter;
+import com.dallavan.checkcommon.adapter.CommonAdapter;
 import com.dallavan.operationsearch.R;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.components.support.RxFragment;

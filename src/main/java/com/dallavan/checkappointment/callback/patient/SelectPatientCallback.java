@@ -1,6 +1,6 @@
 package com.dallavan.checkappointment.callback.patient;
 
-import com.dallavan.checkappointment.model.PatientInfoVo;
+import com.dallavan.dischargemedication.model.PatientInfoVo;
 
 /**
  * 宿主选好就诊人后回调

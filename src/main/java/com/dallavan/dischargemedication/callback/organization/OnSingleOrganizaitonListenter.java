@@ -1,6 +1,6 @@
 package com.dallavan.dischargemedication.callback.organization;
 
-import com.dallavan.dischargemedication.model.OrganizationInfoVo;
+import com.dallavan.checkappointment.model.OrganizationInfoVo;
 
 /**
  * 单机构模式：由宿主直接给出机构

@@ -233,7 +233,6 @@ public class ApplyCardInfoSecondActivity extends HcardBaseActivity {
                     finish();
                 }).onFail((errorCode, errorMsg) -> {
             closeLoadingDialogx();
-            ToastUtil.showLong(errorMsg);
         }).post(this);
     }
 

@@ -1,6 +1,6 @@
 package com.dallavan.operationsearch.callback.organization;
 
-import com.dallavan.operationsearch.model.OrganizationInfoVo;
+import com.dallavan.checkappointment.model.OrganizationInfoVo;
 
 /**
  * 单机构模式：由宿主直接给出机构

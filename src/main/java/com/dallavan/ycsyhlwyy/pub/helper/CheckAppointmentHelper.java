@@ -19,7 +19,7 @@ import com.dallavan.checkappointment.callback.patient.SelectPatientCallback;
 import com.dallavan.checkappointment.callback.pay.OnPayListener;
 import com.dallavan.checkappointment.callback.pay.PayResultCallback;
 import com.dallavan.checkappointment.model.OrganizationInfoVo;
-import com.dallavan.checkappointment.model.PatientInfoVo;
+import com.dallavan.dischargemedication.model.PatientInfoVo;
 import com.dallavan.checkappointment.moduleconfig.CheckAppointConfig;
 import com.dallavan.checkappointment.moduleconfig.TypeOfUser;
 import com.dallavan.common.BaseVariable;

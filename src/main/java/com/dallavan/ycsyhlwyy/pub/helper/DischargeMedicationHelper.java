@@ -11,7 +11,7 @@ import com.dallavan.dischargemedication.callback.OnCloseModuleListener;
 import com.dallavan.dischargemedication.callback.organization.OnSingleOrganizaitonListenter;
 import com.dallavan.dischargemedication.callback.patient.OnSelectPatientListener;
 import com.dallavan.dischargemedication.callback.patient.SelectPatientCallback;
-import com.dallavan.dischargemedication.model.OrganizationInfoVo;
+import com.dallavan.checkappointment.model.OrganizationInfoVo;
 import com.dallavan.dischargemedication.model.PatientInfoVo;
 import com.dallavan.dischargemedication.moduleConfig.DisChargeMedicationConfig;
 import com.dallavan.dischargemedication.moduleConfig.TypeOfUser;

@@ -11,7 +11,7 @@ import com.dallavan.operationsearch.callback.OnCloseModuleListener;
 import com.dallavan.operationsearch.callback.organization.OnSingleOrganizaitonListenter;
 import com.dallavan.operationsearch.callback.patient.OnSelectPatientListener;
 import com.dallavan.operationsearch.callback.patient.SelectPatientCallback;
-import com.dallavan.operationsearch.model.OrganizationInfoVo;
+import com.dallavan.checkappointment.model.OrganizationInfoVo;
 import com.dallavan.operationsearch.model.PatientInfoVo;
 import com.dallavan.operationsearch.moduleConfig.OpSearchConfig;
 import com.dallavan.operationsearch.moduleConfig.TypeOfUser;

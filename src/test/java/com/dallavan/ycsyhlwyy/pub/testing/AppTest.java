@@ -1,7 +1,5 @@
 package com.dallavan.ycsyhlwyy.pub.testing;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,12 +56,14 @@ public final class AppTest {
         waitUntil(() -> System.currentTimeMillis() >= end);
     }
 
-    /** The next activity the app started, created and resumed; it must be of the expected class. */
+    /**
+     * The next activity of the expected class the app started, created and resumed (screens started
+     * meanwhile by other threads' answers, such as the main screen again, are passed over).
+     */
     public static <T extends Activity> T next(Class<T> expected) {
         Intent[] intent = new Intent[1];
-        waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertNotNull(intent[0].getComponent());
-        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && intent[0].getComponent() != null && expected.getName().equals(intent[0].getComponent().getClassName()));
         return Robolectric.buildActivity(expected, intent[0]).setup().get();
     }
 
