@@ -88,6 +88,8 @@ public class ChatRoomTest {
         RemoteServiceChatActivity chat = chatRoom("C2003");
         ListView list = chat.findViewById(R.id.list);
         text(chat, "李建国医生");
+        // the cards' links carry the consult's type: its details arrive after the messages
+        AppTest.waitUntil(() -> ((TextView) chat.findViewById(R.id.tv_status)).getText().length() > 0);
 
         click(chatRow(list, "（2024-05-24失效）"));
         Intent prescription = nextIntent();

@@ -89,6 +89,7 @@ public class PrepayTest {
 
     @Test
     public void theAmountMustReachTheFloorAndANumberMustMatchTheName() {
+        text(prepay.findViewById(R.id.select_amount_view), "1000元");// the limits have come with the preset amounts
         ((EditText) prepay.findViewById(R.id.amount_edt)).setText("50");
         click(text(prepay.findViewById(R.id.bottom_pay_layout), "确认支付"));
         toast("单次充值下限100元");
