@@ -258,12 +258,17 @@ public class AppointEndpoints implements Endpoints {
             }
             return Reply.ok(null, "取消收藏成功");
         });
-        // MyCollectionActivity: the user's favourite doctors, [CollectedDoctorsVo]
+        // MyCollectionActivity: the user's favourite doctors, [CollectedDoctorsVo]; 门诊 when the doctor has a
+        // session that isn't stopped, 在线咨询 when the doctor's home page is the online one (QR page 1 or 3)
         s.on("auth/doctorCollect/queryDoctorCollectList", r -> st.where("doctorCollects", c -> num(c, "userId") == num(r.user(), "id")).stream().map(c -> {
             JsonObject o = c.deepCopy();
+            JsonObject doctor = st.find("doctors", "doctorCode", str(c, "doctorCode"));
+            JsonObject page = st.find("qrDoctorPages", "doctorId", str(doctor, "id"));
             o.addProperty("collectStatus", 1);
-            o.addProperty("outpatientFlag", 1);
-            o.addProperty("onlineInquiryFlag", 0);
+            o.addProperty("doctorId", str(doctor, "id"));
+            o.addProperty("departmentId", str(st.find("departments", "deptCode", str(c, "departmentCode")), "id"));
+            o.addProperty("outpatientFlag", st.where("schedules", t -> str(t, "doctorCode").equals(str(c, "doctorCode")) && !bool(t, "stopped")).isEmpty() ? 0 : 1);
+            o.addProperty("onlineInquiryFlag", page != null && num(page, "displayType") != 2 ? 1 : 0);
             return o;
         }).collect(Collectors.toList()));
 

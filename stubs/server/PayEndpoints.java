@@ -148,10 +148,9 @@ public class PayEndpoints implements Endpoints {
                 List<JsonObject> bills = bills(st, r).stream().filter(b -> fees.contains(str(b, "feeNo")) && codes.contains(str(b, "patientCode"))).collect(Collectors.toList());
                 if (bills.isEmpty()) continue;
                 JsonObject first = bills.get(0);
-                JsonObject budget = st.find("budgets", "paymentBudgetNumber", str(o.getAsJsonObject("body"), "paymentBudgetNumber"));
                 JsonObject drugOrder = st.find("drugOrders", "orderId", str(o.getAsJsonObject("body"), "orderId"));
                 JsonObject invoice = new JsonObject();
-                invoice.addProperty("invoiceNumber", budget != null ? str(budget, "invoiceNumber") : str(o, "orderNo"));
+                invoice.addProperty("invoiceNumber", invoiceNumber(st, o));
                 invoice.addProperty("takeWay", drugOrder == null ? "" : str(drugOrder, "takeWay"));
                 invoice.addProperty("costDate", payTime(o));
                 invoice.addProperty("medicalDate", str(first, "feeDate"));
@@ -455,6 +454,12 @@ public class PayEndpoints implements Endpoints {
 
     static double round(double v) {
         return Math.round(v * 100) / 100.0;
+    }
+
+    /** The invoice a paid order's bills are listed under: its budget's, else the order's number. */
+    static String invoiceNumber(ServerState st, JsonObject order) {
+        JsonObject budget = st.find("budgets", "paymentBudgetNumber", str(order.getAsJsonObject("body"), "paymentBudgetNumber"));
+        return budget != null ? str(budget, "invoiceNumber") : str(order, "orderNo");
     }
 
     static String payTime(JsonObject order) {

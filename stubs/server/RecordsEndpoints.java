@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
@@ -49,9 +50,11 @@ public class RecordsEndpoints implements Endpoints {
                 return o;
             }).collect(Collectors.toList());
         });
-        // MzfyDetailActivity {hospitalCode, patientCode, invoiceNumber}: CostDetailVo with the fee groups
+        // MzfyDetailActivity {hospitalCode, patientCode, invoiceNumber}: CostDetailVo with the fee groups,
+        // of an outpatient expense or of the invoice of a paid order (PayedFragment)
         s.on("auth/outpatient/getOutpatientExpensesDetail", r -> {
             JsonObject e = st.find("outpatientExpenses", "invoiceNumber", r.need("invoiceNumber"));
+            if (e == null) e = paidExpense(st, r.need("invoiceNumber"));
             if (e == null || !mine(st, r, str(e, "patientCode"))) throw new ApiError("未查询到费用明细");
             JsonObject o = expense(e);
             o.addProperty("medicalDate", str(e, "costDate"));
@@ -261,6 +264,45 @@ public class RecordsEndpoints implements Endpoints {
     }
 
     /** An expense with each item's, each group's and the whole total (price × number). */
+    /** The bills of the paid order listed under the invoice, as an expense grouped by fee type. */
+    private static JsonObject paidExpense(ServerState st, String invoiceNumber) {
+        JsonObject order = st.where("payOrders", o -> o.get("paid").getAsBoolean() && PayEndpoints.invoiceNumber(st, o).equals(invoiceNumber))
+                .stream().findFirst().orElse(null);
+        if (order == null) return null;
+        Set<String> feeNos = PayEndpoints.orderFeeNos(st, order);
+        List<JsonObject> bills = st.where("outpatientBills", b -> feeNos.contains(str(b, "feeNo")));
+        if (bills.isEmpty()) return null;
+        JsonObject first = bills.get(0), e = new JsonObject();
+        for (String k : new String[]{"patientCode", "hospitalCode", "hospitalName", "departmentName", "doctorName"}) e.addProperty(k, str(first, k));
+        e.addProperty("invoiceNumber", invoiceNumber);
+        e.addProperty("costDate", str(first, "feeDate"));
+        e.addProperty("patientName", str(PayEndpoints.patient(st, str(first, "patientCode")), "realname"));
+        e.addProperty("invoiceStatus", "1");
+        e.addProperty("payStatus", "1");
+        e.addProperty("payModeText", str(st.find("payChannels", "payType", str(order, "payType")), "payTypeText"));
+        Map<String, JsonArray> groups = new LinkedHashMap<>();
+        for (JsonObject b : bills) {
+            for (JsonElement d : b.getAsJsonArray("detailsItems")) {
+                JsonObject item = d.getAsJsonObject(), detail = new JsonObject();
+                detail.addProperty("itemName", str(item, "itemName"));
+                detail.addProperty("specification", str(item, "specifications"));
+                detail.addProperty("itemNumber", str(item, "itemNumber"));
+                detail.addProperty("dosageUnit", str(item, "unit"));
+                detail.addProperty("price", PayEndpoints.round(num(item, "fee") / num(item, "itemNumber")));
+                groups.computeIfAbsent(str(b, "feeTypeName"), n -> new JsonArray()).add(detail);
+            }
+        }
+        JsonArray record = new JsonArray();
+        groups.forEach((name, details) -> {
+            JsonObject g = new JsonObject();
+            g.addProperty("feeTypeName", name);
+            g.add("details", details);
+            record.add(g);
+        });
+        e.add("record", record);
+        return e;
+    }
+
     private static JsonObject expense(JsonObject e) {
         JsonObject o = e.deepCopy();
         double total = 0;

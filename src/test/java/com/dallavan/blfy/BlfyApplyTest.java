@@ -32,7 +32,6 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -74,10 +73,9 @@ public class BlfyApplyTest {
         text(page, "110101198503074516");
         ((EditText) print.findViewById(R.id.in_hosp_num__edt)).setText("230107");
         click(print.findViewById(R.id.zyjl_layout));
-        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        SelectZyjlActivity zyjl = Robolectric.buildActivity(SelectZyjlActivity.class, request).setup().get();
+        SelectZyjlActivity zyjl = AppTest.next(SelectZyjlActivity.class);
         click((View) text(zyjl.findViewById(android.R.id.content), "呼吸内科").getParent().getParent());
-        shadowOf(print).receiveResult(request, 6, shadowOf(zyjl).getResultIntent());
+        shadowOf(print).receiveResult(zyjl.getIntent(), 6, shadowOf(zyjl).getResultIntent());
         next(print);
 
         // 2 the patient's ID card pictures, from the album, uploaded

@@ -58,7 +58,8 @@ public class ChatRoomTest {
         chatRow(list, "（2024-05-24失效）");
         chatRow(list, "医生已开具处方，请及时查看");
         chatRow(list, "李建国医生邀请您对本次问诊进行评价");
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.input_menu).getVisibility());
+        // the input opens once the consult's details (in progress) are in
+        AppTest.waitUntil(() -> chat.findViewById(R.id.input_menu).getVisibility() == View.VISIBLE);
 
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("好的，谢谢医生");
         click(chat.findViewById(R.id.btn_send));

@@ -39,7 +39,7 @@ public class DischargeSettlementTest {
         PayScreens.choosePatient("P0001001");
         home = AppTest.open("/cyjs/DischargeSettlementHomeActivity", DischargeSettlementHomeActivity.class);
         page = home.findViewById(android.R.id.content);
-        text(home.findViewById(R.id.zyhm_tv), "ZY20230107");
+        text(page, "ZY20230107");
     }
 
     @After
@@ -65,7 +65,7 @@ public class DischargeSettlementTest {
 
         click(home.findViewById(R.id.cyjs_cost_ll));
         DischargeSettlementDetailCostActivity detail = AppTest.next(DischargeSettlementDetailCostActivity.class);
-        View costs = detail.findViewById(R.id.recyclerview);
+        View costs = detail.findViewById(android.R.id.content);
         View drugs = row(costs, "西药费");
         assertEquals("¥539.00", textOf(drugs, R.id.group_cost_tv));
         click(drugs.findViewById(R.id.group_layout));

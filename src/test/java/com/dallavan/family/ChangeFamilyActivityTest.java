@@ -1,7 +1,6 @@
 package com.dallavan.family;
 
 import static com.dallavan.family.FamilyUi.needRow;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -46,8 +45,7 @@ public class ChangeFamilyActivityTest {
         ChangeFamilyActivity change = AppTest.next(ChangeFamilyActivity.class);
         RecyclerView rv = FamilyUi.list(change);
         needRow(rv, "张小雨").findViewById(R.id.family_group_layout).performClick();
-        AppTest.settle(100);
-        assertEquals("监护人需大于18周岁", ShadowToast.getTextOfLatestToast());
+        AppTest.waitUntil(() -> ShadowToast.showedToast("监护人需大于18周岁"));
         assertFalse(change.isFinishing());
         needRow(rv, "张伟").findViewById(R.id.family_group_layout).performClick();
         AppTest.waitUntil(change::isFinishing);

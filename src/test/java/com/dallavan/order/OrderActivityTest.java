@@ -1,6 +1,7 @@
 package com.dallavan.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -78,6 +79,7 @@ public class OrderActivityTest {
         OrderActivity orders = AppTest.next(OrderActivity.class);
         RecordsUi.text(orders, "合计金额");
         assertEquals(orders.getString(R.string.order_tips_of_inspect_check), RecordsUi.textOf(orders, R.id.tips_tv));
+        assertNull(RecordsUi.find(orders.getWindow().getDecorView(), "确认收货"));// nothing is delivered
         RecordsUi.click(RecordsUi.row(orders, "血常规").findViewById(R.id.rtv));
 
         ScanCodeExecuteActivity scan = AppTest.next(ScanCodeExecuteActivity.class);

@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.dallavan.basepay.activity.PaySuccessActivity;
+import com.dallavan.mzfy.activity.MzfyDetailActivity;
 import com.dallavan.pay.activity.PayHomeActivity;
 import com.dallavan.pay.activity.PayOnLineActivity;
 import com.dallavan.ycsyhlwyy.pub.testing.AppTest;
@@ -98,6 +99,11 @@ public class PayHomeTest {
         text(paid, "常规心电图");
         AppTest.waitUntil(() -> PayScreens.find(content, "硝苯地平缓释片 30mg") == null);
         text(content, "血常规");
+        // the invoice opens with the paid order's items by fee type
+        click(row(paid, "2024-05-20"));
+        View detail = AppTest.next(MzfyDetailActivity.class).findViewById(android.R.id.content);
+        text(detail, "检查费");
+        assertEquals("¥89.10", textOf(detail, R.id.amount_tv));
     }
 
     @Test

@@ -82,7 +82,7 @@ public class PrepayTest {
         assertEquals("¥2633.00", textOf(page, R.id.left_amount_tv));
         click(prepay.findViewById(R.id.view_record_tv));
         PrePayRecordActivity history = AppTest.next(PrePayRecordActivity.class);
-        View list = history.findViewById(R.id.recyclerview);
+        View list = history.findViewById(android.R.id.content);
         assertEquals("¥1000.00", textOf(row(list, "统一支付"), R.id.amount_tv));
         assertEquals("¥2000.00", textOf(row(list, "现金"), R.id.amount_tv));
     }

@@ -58,7 +58,7 @@ public class AccountTest {
 
     @Test
     public void showsTheRecordsAndARechargeTheChannelDoesNotPayChangesNothing() {
-        View list = account.findViewById(R.id.recyclerview);
+        View list = account.findViewById(android.R.id.content);
         text(list, "2024年03月");
         click(row(list, "门诊缴费"));
         RecordDetailActivity detail = AppTest.next(RecordDetailActivity.class);
@@ -81,7 +81,7 @@ public class AccountTest {
 
         click(recharge.findViewById(R.id.account_list_tv));
         RechargeRecordActivity records = AppTest.next(RechargeRecordActivity.class);
-        View recharged = row(records.findViewById(R.id.recyclerview), "100.00");
+        View recharged = row(records.findViewById(android.R.id.content), "100.00");
         assertEquals("账户充值", textOf(recharged, R.id.item_name_tv));
         click(recharged);
         RecordDetailActivity detail = AppTest.next(RecordDetailActivity.class);

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.common.LocalData;
 import com.dallavan.ycsyhlwyy.pub.AppApplication;
 import com.demo.mytooldemo.allbase.application.MyApplication;
@@ -14,6 +15,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import server.HospitalServer;
 
@@ -24,6 +28,13 @@ import server.HospitalServer;
 public class TestApp extends AppApplication {
 
     private static HospitalServer server;
+
+    private static final ThreadPoolExecutor ON_THE_CALLER = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+        @Override
+        public void execute(Runnable command) {
+            command.run();
+        }
+    };
 
     public static synchronized HospitalServer server() {
         if (server == null) {
@@ -39,6 +50,8 @@ public class TestApp extends AppApplication {
         SPTool.getInstance().put("baseHttpUrl", server().baseUrl());
         // the video socket's server can't be had: a dead address on this machine
         SPTool.getInstance().put("videoSocketUrl", "http://127.0.0.1:9");
+        // ARouter runs its interceptors on a pool, so a route would open a moment after the tap: here at once
+        ARouter.setExecutor(ON_THE_CALLER);
         super.onCreate();
     }
 

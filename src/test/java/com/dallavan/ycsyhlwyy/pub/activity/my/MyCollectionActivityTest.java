@@ -8,12 +8,14 @@ import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.settle;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.dallavan.appoint.activity.DocHomeActivity;
+import com.dallavan.remoteservice.ConsultUi;
 import com.dallavan.ycsyhlwyy.pub.R;
 import com.dallavan.ycsyhlwyy.pub.Shell;
 import com.google.gson.JsonObject;
@@ -31,24 +33,28 @@ public class MyCollectionActivityTest {
     @Before
     public void setUp() throws ReflectiveOperationException {
         Shell.freshApp();
+        collect(900, "D1001", "李建国", "1001", "心血管内科");
+        collect(901, "D1002", "王芳", "1002", "呼吸内科");
+    }
+
+    private static void collect(int id, String doctorCode, String doctorName, String departmentCode, String departmentName) {
         JsonObject c = new JsonObject();
-        c.addProperty("collectId", 900);
+        c.addProperty("collectId", id);
         c.addProperty("userId", 1);
-        c.addProperty("doctorCode", "D1001");
-        c.addProperty("doctorName", "李建国");
-        c.addProperty("doctorLevel", "主任医师");
-        c.addProperty("departmentCode", "1001");
-        c.addProperty("departmentName", "心血管内科");
+        c.addProperty("doctorCode", doctorCode);
+        c.addProperty("doctorName", doctorName);
+        c.addProperty("departmentCode", departmentCode);
+        c.addProperty("departmentName", departmentName);
         c.addProperty("hospitalCode", "H001");
         state().table("doctorCollects").add(c);
     }
 
     @After
     public void tearDown() {
-        state().table("doctorCollects").removeIf(c -> c.get("collectId").getAsInt() == 900);
+        state().table("doctorCollects").removeIf(c -> c.get("collectId").getAsInt() >= 900);
     }
 
-    /** A favourite doctor is listed; booking opens the doctor's page, online consulting is off for them. */
+    /** Favourite doctors are listed; booking opens the doctor's page, online consulting only for a doctor who offers it. */
     @Test
     public void listsFavouriteDoctorsAndBooksWithOne() {
         loginAs("13800000000");
@@ -58,6 +64,9 @@ public class MyCollectionActivityTest {
         click(row.findViewById(R.id.collection_zxzx_tv));// not offered by this doctor
         settle(100);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View online = (View) Shell.text(collection.getWindow().getDecorView(), "王芳").getParent().getParent().getParent().getParent();
+        click(online.findViewById(R.id.collection_zxzx_tv));// this doctor's home page is the online one
+        assertTrue(ConsultUi.nextIntent().getStringExtra("url").endsWith("&doctorId=2&departmentId=3"));
         click(row.findViewById(R.id.collection_mzyy_tv));
         Intent intent = next(DocHomeActivity.class).getIntent();
         assertEquals("D1001", intent.getStringExtra("docCode"));

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dallavan.family.FamilyUi;
 import com.dallavan.ycsyhlwyy.pub.R;
 import com.dallavan.ycsyhlwyy.pub.Shell;
 import com.dallavan.ycsyhlwyy.pub.activity.MainTabActivity;
@@ -73,7 +74,7 @@ public class MsgFragmentTest {
         View system = page(SystemMsgFragment.class).getView();
         click(row(Shell.text(system, "停诊通知")));
         MsgDetailActivity detail = next(MsgDetailActivity.class);
-        RecyclerView list = detail.findViewById(R.id.recyclerview);
+        RecyclerView list = FamilyUi.list(detail);
         waitUntil(() -> list.getAdapter().getItemCount() >= 10);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);// the load-more row asks for page 2
         waitUntil(() -> list.getAdapter().getItemCount() == 12);
