@@ -5,8 +5,11 @@ import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.loginAs;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.next;
 import static com.dallavan.ycsyhlwyy.pub.testing.AppTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -17,6 +20,9 @@ import com.dallavan.account.activity.LoginActivity;
 import com.dallavan.baselib.view.FlowLayout;
 import com.dallavan.common.activity.SelectHospAreaActivity;
 import com.dallavan.common.activity.common.WebActivity;
+import com.dallavan.common.util.H5ParamsUtil;
+import com.dallavan.remoteservice.activity.MyConsultationRecordActivity;
+import com.dallavan.remoteservice.activity.RemoteServiceHomeActivity;
 import com.dallavan.ycsyhlwyy.pub.R;
 import com.dallavan.ycsyhlwyy.pub.Shell;
 import com.dallavan.ycsyhlwyy.pub.activity.ElectronicInvoiceActivity;
@@ -61,6 +67,17 @@ public class HomeFragmentTest {
         next(ElectronicInvoiceActivity.class);
         click(tiles.getChildAt(8));// 健康打卡
         next(JkdkActivity.class);
+    }
+
+    /** 云诊室: the remote-service H5 home, in the page that follows its app:// links (here to the consultations). */
+    @Test
+    public void theCloudClinicTileOpensTheRemoteServiceHome() {
+        loginAs("13800000000");
+        click(Shell.fragment(Shell.mainTab(), HomeFragment.class).getView().findViewById(R.id.cloud_layout));
+        WebView web = next(RemoteServiceHomeActivity.class).findViewById(com.dallavan.remoteservice.R.id.web_view);
+        assertEquals(TestApp.server().baseUrl() + H5ParamsUtil.getZXZXPath(), shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://toQueryOnlineList"));
+        next(MyConsultationRecordActivity.class);
     }
 
     /** A text of the notice switcher (the shown one alternates between its two views). */
