@@ -153,7 +153,7 @@ public class InpatientEndpoints implements Endpoints {
         s.on("auth/checkAppointment/getCheckAppointmentItem", r -> {
             contactByCard(st, r, r.need("patientIdentityCardNumber"));
             return st.where("checkAppointments", a -> str(a, "patientIdentityCardNumber").equals(r.str("patientIdentityCardNumber"))
-                    && num(a, "status") == 1 && st.sameHospital(str(a, "hospitalCode"), hospital(r))).stream()
+                    && num(a, "patientType") == r.num("patientType") && num(a, "status") == 1 && st.sameHospital(str(a, "hospitalCode"), hospital(r))).stream()
                     .map(a -> checkAppointment(st, a)).sorted(Comparator.comparing(a -> str(a, "appointmentDateTime")))
                     .collect(Collectors.toList());
         });

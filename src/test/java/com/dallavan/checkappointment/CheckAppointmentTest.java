@@ -18,13 +18,16 @@ import android.widget.EditText;
 
 import com.dallavan.checkappointment.common.CancelAppointActivity;
 import com.dallavan.checkappointment.common.PrepareReAppointActivity;
+import com.dallavan.checkappointment.inpatients.InPatientsActivity;
 import com.dallavan.checkappointment.outpatients.OutPatientsActivity;
 import com.dallavan.common.BaseVariable;
 import com.dallavan.common.LocalData;
 import com.dallavan.common.model.FamilyVo;
 import com.dallavan.common.model.LoginUserVo;
 import com.dallavan.hospitalization.InpatientUi;
+import com.dallavan.ycsyhlwyy.pub.Shell;
 import com.dallavan.ycsyhlwyy.pub.helper.CheckAppointmentHelper;
+import com.dallavan.ycsyhlwyy.pub.helper.NavigationHelper;
 import com.dallavan.ycsyhlwyy.pub.testing.AppTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -144,6 +147,22 @@ public class CheckAppointmentTest {
         click(button(soon, "更改"));
         toast("距检查时间2小时内的预约不可更改");
         assertEquals(1, row("checkAppointments", "appointmentRecordId", "CA9").get("status").getAsInt());
+    }
+
+    /** The module's home (link to module 029000): in-patients see the exams of their stay, out-patients the others. */
+    @Test
+    public void theHomeOpensTheInPatientAndOutPatientLists() throws ReflectiveOperationException {
+        Shell.freshApp();
+        NavigationHelper.jumpTo(Shell.mainTab(), "{\"linkType\":3,\"linkTarget\":\"029000\"}");
+        HomeActivity home = AppTest.next(HomeActivity.class);
+        click(home.findViewById(R.id.in_patients_tv));
+        View in = AppTest.next(InPatientsActivity.class).findViewById(android.R.id.content);
+        text(in, "头颅MRI平扫");
+        assertNull(find(in, "腹部彩超"));
+        click(home.findViewById(R.id.out_patients_tv));
+        View out = AppTest.next(OutPatientsActivity.class).findViewById(android.R.id.content);
+        text(out, "腹部彩超");
+        assertNull(find(out, "头颅MRI平扫"));
     }
 
     /** The card of an appointment in the list. */

@@ -33,6 +33,7 @@ public class OutPatientsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.check_activity_out_patients);
         initToolbar("检查预约");
+        Const.patientType = 1;
         // 单机构：机构（编码、经纬度）由宿主给出
         OrganizationInfoVo orgInfoVo = ((OnSingleOrganizaitonListenter) CheckAppointConfig.getInstance()
                 .getOnSelectOrganizationListener()).onSignleOrganizationTransmit();

@@ -258,7 +258,7 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                 .addHeader("X-Service-Method", "getCheckAppointmentItem")
                 .addUrl(CheckAppointConfig.getTypeOfUser() == TypeOfUser.HWLYY ? "auth/checkAppointment/getCheckAppointmentItem" : "*.jsonRequest")
                 .addParam("hospitalCode", CheckAppointConfig.getOrgCode())
-                .addParam("patientType", 1)
+                .addParam("patientType", Const.patientType)
                 .addParam("patientIdentityCardType", CheckAppointConfig.getPatientInfoVo().getPatientIdCardType())
                 .addParam("patientIdentityCardNumber", CheckAppointConfig.getPatientInfoVo().getPatientIdCardNumber())
                 .addParam("appointmentSign", 3)
