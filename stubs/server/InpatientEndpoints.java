@@ -27,7 +27,8 @@ import static server.ServerState.str;
  * copy applications, "copyApplies"; a hospital worker reviews them, the seed holds reviewed ones; an
  * application is paid when a paid order of busType 10 carries its id), checkappointment (exam
  * appointments on "checkSources", whose dates count from today; the fee is an outpatient bill,
- * paid when the pay module's orders pay its feeNo) and operationsearch ("operations").
+ * paid when the pay module's orders pay its feeNo), operationsearch ("operations") and dischargemedication
+ * (the drugs given at a stay's discharge, "dischargeDrugs").
  */
 public class InpatientEndpoints implements Endpoints {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -225,6 +226,19 @@ public class InpatientEndpoints implements Endpoints {
             }
             return st.where("operations", o -> asked.contains(str(o, "patientIdentityCardNumber")) && cards.contains(str(o, "patientIdentityCardNumber"))
                     && st.sameHospital(str(o, "hospitalCode"), hospital(r)));
+        });
+
+        // ---- discharge medication (dischargemedication)
+        // {hospitalCode, patientIdentityCardType, patientIdentityCardNumber}: the drugs of the patient's last discharge, fee = price × number
+        s.on("auth/hospitalization/getDischargeMedication", r -> {
+            contactByCard(st, r, r.need("patientIdentityCardNumber"));
+            String stay = PayEndpoints.stays(st, r).stream().filter(x -> num(x, "status") == 2).max(Comparator.comparing(x -> str(x, "outDate")))
+                    .map(x -> str(x, "inHospitalRecordNumber")).orElse("");
+            return st.where("dischargeDrugs", d -> str(d, "inHospitalRecordNumber").equals(stay)).stream().map(d -> {
+                JsonObject o = d.deepCopy();
+                o.addProperty("fee", PayEndpoints.round(num(d, "price") * num(d, "itemNumber")));
+                return o;
+            }).collect(Collectors.toList());
         });
     }
 
