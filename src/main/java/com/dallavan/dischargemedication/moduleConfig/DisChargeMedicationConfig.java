@@ -8,7 +8,7 @@ import com.dallavan.dischargemedication.callback.patient.OnSelectPatientListener
 import com.dallavan.dischargemedication.model.PatientInfoVo;
 
 /**
- * 出院带药模块配置（模块页面 /dischargemedication/HomeActivity 不在本工程中）
+ * 出院带药模块配置（模块页面 /dischargemedication/HomeActivity）
  */
 public class DisChargeMedicationConfig {
     private static DisChargeMedicationConfig instance;
@@ -72,9 +72,17 @@ public class DisChargeMedicationConfig {
         mPatientInfoVo = patientInfoVo;
     }
 
+    public static PatientInfoVo getPatientInfoVo() {
+        return mPatientInfoVo;
+    }
+
     public DisChargeMedicationConfig setOnSelectOrganizationListener(OnSingleOrganizaitonListenter listener) {
         mOnSelectOrganizationListener = listener;
         return this;
+    }
+
+    public OnSingleOrganizaitonListenter getOnSelectOrganizationListener() {
+        return mOnSelectOrganizationListener;
     }
 
     public DisChargeMedicationConfig setOnSelectPatientListener(OnSelectPatientListener listener) {
@@ -82,8 +90,16 @@ public class DisChargeMedicationConfig {
         return this;
     }
 
+    public OnSelectPatientListener getOnSelectPatientListener() {
+        return mOnSelectPatientListener;
+    }
+
     public DisChargeMedicationConfig setOnCloseModuleListener(OnCloseModuleListener listener) {
         mOnCloseModuleListener = listener;
         return this;
+    }
+
+    public OnCloseModuleListener getOnCloseModuleListener() {
+        return mOnCloseModuleListener;
     }
 }
