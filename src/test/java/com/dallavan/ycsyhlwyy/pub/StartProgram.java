@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * The README's start command (not part of the test run): the stand-in server plus the app booted
+ * The README's start command (not part of the test run): the stand-in servers plus the app booted
  * from its launcher, permissions granted as a user would, printing what each screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +31,7 @@ public class StartProgram {
     @Test
     public void start() {
         System.out.println("hospital server (stand-in): " + TestApp.server().baseUrl());
+        System.out.println("video signalling server (stand-in): " + TestApp.videoServer().url());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Activity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.cyvofen.xkvideolibrary.XKVideoServLib;
 import com.dallavan.common.LocalData;
 import com.dallavan.ycsyhlwyy.pub.AppApplication;
 import com.demo.mytooldemo.allbase.application.MyApplication;
@@ -16,14 +17,17 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import server.HospitalServer;
+import server.VideoSignalServer;
 
 /**
- * The app as the tests start it: the stand-in hospital server runs on this machine, and the app's
- * server setting (`baseHttpUrl`, what MyFragment's switch writes) points at it before start-up.
+ * The app as the tests start it: the stand-in hospital server and video signalling server run on this
+ * machine, and the app's server settings (`baseHttpUrl`, what MyFragment's switch writes, and
+ * `videoSocketUrl`) point at them before start-up.
  */
 public class TestApp extends AppApplication {
 
     private static HospitalServer server;
+    private static VideoSignalServer videoServer;
 
     public static synchronized HospitalServer server() {
         if (server == null) {
@@ -32,19 +36,26 @@ public class TestApp extends AppApplication {
         return server;
     }
 
+    public static synchronized VideoSignalServer videoServer() {
+        if (videoServer == null) {
+            videoServer = VideoSignalServer.start(0);
+        }
+        return videoServer;
+    }
+
     @Override
     public void onCreate() {
         freshSingletons(this);
         MyApplication.context = this;
         SPTool.getInstance().put("baseHttpUrl", server().baseUrl());
-        // the video socket's server can't be had: a dead address on this machine
-        SPTool.getInstance().put("videoSocketUrl", "http://127.0.0.1:9");
+        SPTool.getInstance().put("videoSocketUrl", videoServer().url());
         super.onCreate();
     }
 
     /**
      * Robolectric makes a new Application for each test, while the app's singletons (ARouter's
-     * context, SPTool's preferences, EventBus's subscribers, FileProvider's roots, LocalData's store directory) would keep the first test's: on a
+     * context, SPTool's preferences, EventBus's subscribers, FileProvider's roots, LocalData's store directory, the video client's
+     * socket) would keep the first test's: on a
      * phone there is one Application per process, so they start anew with it here.
      */
     private static void freshSingletons(TestApp app) {
@@ -58,6 +69,7 @@ public class TestApp extends AppApplication {
             paths.setAccessible(true);
             ((Map<?, ?>) paths.get(null)).clear();
             LocalData.setmStoreDir(null);
+            XKVideoServLib.getInstance().disconnect();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
