@@ -55,8 +55,7 @@ public class TestApp extends AppApplication {
     /**
      * Robolectric makes a new Application for each test, while the app's singletons (ARouter's
      * context, SPTool's preferences, EventBus's subscribers, FileProvider's roots, LocalData's store directory, the video client's
-     * socket) would keep the first test's: on a
-     * phone there is one Application per process, so they start anew with it here.
+     * socket) would keep the first test's: on a phone there is one Application per process, so they start anew with it here.
      */
     private static void freshSingletons(TestApp app) {
         try {
