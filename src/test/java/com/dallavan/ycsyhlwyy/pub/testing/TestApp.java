@@ -6,6 +6,7 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cyvofen.xkvideolibrary.XKVideoServLib;
 import com.dallavan.common.LocalData;
 import com.dallavan.ycsyhlwyy.pub.AppApplication;
 import com.demo.mytooldemo.allbase.application.MyApplication;
@@ -20,14 +21,17 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import server.HospitalServer;
+import server.VideoSignalServer;
 
 /**
- * The app as the tests start it: the stand-in hospital server runs on this machine, and the app's
- * server setting (`baseHttpUrl`, what MyFragment's switch writes) points at it before start-up.
+ * The app as the tests start it: the stand-in hospital server and video signalling server run on this
+ * machine, and the app's server settings (`baseHttpUrl`, what MyFragment's switch writes, and
+ * `videoSocketUrl`) point at them before start-up.
  */
 public class TestApp extends AppApplication {
 
     private static HospitalServer server;
+    private static VideoSignalServer videoServer;
 
     private static final ThreadPoolExecutor ON_THE_CALLER = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
         @Override
@@ -43,13 +47,19 @@ public class TestApp extends AppApplication {
         return server;
     }
 
+    public static synchronized VideoSignalServer videoServer() {
+        if (videoServer == null) {
+            videoServer = VideoSignalServer.start(0);
+        }
+        return videoServer;
+    }
+
     @Override
     public void onCreate() {
         freshSingletons(this);
         MyApplication.context = this;
         SPTool.getInstance().put("baseHttpUrl", server().baseUrl());
-        // the video socket's server can't be had: a dead address on this machine
-        SPTool.getInstance().put("videoSocketUrl", "http://127.0.0.1:9");
+        SPTool.getInstance().put("videoSocketUrl", videoServer().url());
         // ARouter runs its interceptors on a pool, so a route would open a moment after the tap: here at once
         ARouter.setExecutor(ON_THE_CALLER);
         super.onCreate();
@@ -57,8 +67,8 @@ public class TestApp extends AppApplication {
 
     /**
      * Robolectric makes a new Application for each test, while the app's singletons (ARouter's
-     * context, SPTool's preferences, EventBus's subscribers, FileProvider's roots, LocalData's store directory) would keep the first test's: on a
-     * phone there is one Application per process, so they start anew with it here.
+     * context, SPTool's preferences, EventBus's subscribers, FileProvider's roots, LocalData's store directory, the video client's
+     * socket) would keep the first test's: on a phone there is one Application per process, so they start anew with it here.
      */
     private static void freshSingletons(TestApp app) {
         try {
@@ -71,6 +81,7 @@ public class TestApp extends AppApplication {
             paths.setAccessible(true);
             ((Map<?, ?>) paths.get(null)).clear();
             LocalData.setmStoreDir(null);
+            XKVideoServLib.getInstance().disconnect();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
