@@ -101,31 +101,19 @@ public class VideoSignalServer {
             send(client, "onlineStatusReturn", out.toString());
         });
 
-        // VideoCallRequest: on to the called device; when that is not online the caller gets a videoCallReturn saying so
-        io.addEventListener("videoCallNotification", String.class, (client, json, ack) -> {
-            JsonObject request = JsonParser.parseString(json).getAsJsonObject();
-            if (!handOn("videoCallNotification", request, json)) {
-                JsonObject out = reply("3003", "对方不在线");
-                out.addProperty("deviceToken", str(request, "targetDeviceToken"));
-                out.addProperty("targetDeviceToken", str(request, "deviceToken"));
-                send(client, "videoCallReturn", out.toString());
-            }
-        });
-
-        // VideoCallResponse (accepted, refused, busy...) to the caller; VideoInfoBean (the room) to the called
-        for (String event : new String[]{"videoCallReturn", "videoInfoNotification"}) {
+        // VideoCallRequest to the called device, VideoCallResponse (accepted, refused, busy...) to the caller,
+        // VideoInfoBean (the room) to the called
+        for (String event : new String[]{"videoCallNotification", "videoCallReturn", "videoInfoNotification"}) {
             io.addEventListener(event, String.class, (client, json, ack) -> handOn(event, JsonParser.parseString(json).getAsJsonObject(), json));
         }
 
         io.addDisconnectListener(client -> online.values().removeIf(client.getSessionId()::equals));
     }
 
-    /** Sends the message on to its targetDeviceToken; false when that device is not online. */
-    private boolean handOn(String event, JsonObject message, String json) {
+    /** Sends the message on to its targetDeviceToken, when that device is online. */
+    private void handOn(String event, JsonObject message, String json) {
         SocketIOClient target = client(str(message, "targetDeviceToken"));
-        if (target == null) return false;
-        send(target, event, json);
-        return true;
+        if (target != null) send(target, event, json);
     }
 
     private static void send(SocketIOClient client, String event, String json) {
