@@ -86,6 +86,9 @@ public class DownloadHandler {
         // 写入数据库
         DownloadRecord dr = (DownloadRecord) manager.tasks.get(url);
 
+        // 删除任务列表中的任务记录
+        manager.tasks.remove(url);
+
 
         // 删除数据库中该条原有记录
         manager.database.deleteRecord(dr);
@@ -127,6 +130,9 @@ public class DownloadHandler {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("DownloadAPI", "exception:" + e.toString());
+                manager.errorInfo = e.toString();
+                // 解压或加载失败，删除该条下载记录
+                manager.database.deleteRecord(dr);
             }
         } else if (dr.getDataType().equals("IndoorLocate")) {
             // 删除原结果文件（如果存在的话）
@@ -156,6 +162,9 @@ public class DownloadHandler {
                 Log.i("DownloadAPI", "Delete indoor location datas tmp success！");
             } catch (Exception e) {
                 e.printStackTrace();
+                manager.errorInfo = e.toString();
+                // 解压或加载失败，删除该条下载记录
+                manager.database.deleteRecord(dr);
             }
         }
     }
