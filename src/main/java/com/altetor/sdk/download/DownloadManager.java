@@ -11,6 +11,7 @@ import com.altetor.sdk.locate.LocatePaths;
 import com.altetor.sdk.utils.DataConvertUtils;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public final class DownloadManager {
     boolean restoring = false;
     String errorInfo = "";
     DownloadHandler handler = new DownloadHandler(this);
-    Map tasks = new HashMap();
+    Map tasks = Collections.synchronizedMap(new HashMap());
 
     private DownloadManager() {
 
@@ -92,8 +93,6 @@ public final class DownloadManager {
 
         File file = new File(downloadDir);
 
-        startDownload(context, url, file, fileName, 1);
-
         Log.i("DownloadAPI", "url:" + url);
         Log.i("DownloadAPI", "file:" + file);
         Log.i("DownloadAPI", "fileName:" + fileName);
@@ -104,6 +103,8 @@ public final class DownloadManager {
         dr.setFileName(fileName.substring(0, fileName.length() - 4));
 
         tasks.put(url, dr);
+
+        startDownload(context, url, file, fileName, 1);
     }
 
     /**
