@@ -116,6 +116,7 @@ public class XKSocket implements Serializable {
     public void login(DeviceBean deviceBean, final OnLoginListener loginListener) {
         if (socket != null) {
             Log.i(TAG, "22222222222222222");
+            socket.off("deviceLoginReturn");
             if (!socket.hasListeners("deviceLoginReturn")) {
                 Log.i(TAG, "333333333333333333");
                 socket.on("deviceLoginReturn", new Emitter.Listener() {
@@ -141,6 +142,7 @@ public class XKSocket implements Serializable {
 
     public void videoCall(VideoCallRequest request, final VideoCallReturnListener listener) {
         if (socket != null) {
+            socket.off("videoCallReturn");
             if (!socket.hasListeners("videoCallReturn")) {
                 socket.on("videoCallReturn", new Emitter.Listener() {
                     @Override
@@ -237,6 +239,7 @@ public class XKSocket implements Serializable {
 
     public void onlineStatus(OnlineStatusRequest request, final OnStatusReturnListener listener) {
         if (socket != null) {
+            socket.off("onlineStatusReturn");
             if (!socket.hasListeners("onlineStatusReturn")) {
                 socket.on("onlineStatusReturn", new Emitter.Listener() {
                     @Override
