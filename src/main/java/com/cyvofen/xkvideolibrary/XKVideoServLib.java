@@ -198,6 +198,9 @@ public class XKVideoServLib implements XKSocket.OnConnectListener {
 
     @Override
     public void onConnect(boolean success) {
+        if (!success) {
+            return;
+        }
         Log.i(TAG, "XKVideoServLib initial successfully!");
         String token = ShareUtil.getToken(context, this.appId);
         //注册
