@@ -301,6 +301,7 @@ public class LoginActivity extends BaseActivity {
                                 .setConfirmTextColor(getResources().getColor(R.color.main))
                                 .setPositiveButton("忘记密码?", (dialog, which) -> {
                                     dialog.dismiss();
+                                    mIsNeedAlarm = false;
                                     ARouter.getInstance().build("/account/ForgetPwdActivity").navigation();
                                 }).show();
                     } else if (code == -100) {
@@ -311,6 +312,7 @@ public class LoginActivity extends BaseActivity {
                                 .setConfirmTextColor(getResources().getColor(R.color.main))
                                 .setPositiveButton("忘记密码?", (dialog, which) -> {
                                     dialog.dismiss();
+                                    mIsNeedAlarm = false;
                                     ARouter.getInstance().build("/account/ForgetPwdActivity").navigation();
                                 }).show();
                     } else {
