@@ -96,8 +96,8 @@ public class ModifyMobileActivity extends BaseActivity {
     }
 
     /**
-     * Must be set before startAnimation, because it is only read when the animation ends to decide
-     * whether mStep goes up or down.
+     * Must be set before startAnimation, because startAnimation reads it to decide whether mStep
+     * goes up or down when the animation ends.
      */
     private AnimationType mAnimationType;
 
@@ -339,6 +339,7 @@ public class ModifyMobileActivity extends BaseActivity {
 
         // fillAfter is not set, so the image returns to its layout position when the animation
         // finishes. The visibility changes in the step helpers decide what is shown afterwards.
+        final AnimationType animationType = mAnimationType;
         TranslateAnimation translateAnimation = new TranslateAnimation(mFromX, mToX, 0.0F, 0.0F);
         translateAnimation.setDuration(600L);
         imageView.startAnimation(translateAnimation);
@@ -346,7 +347,7 @@ public class ModifyMobileActivity extends BaseActivity {
         // begins on the next drawn frame.
         translateAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                if (mAnimationType == AnimationType.ADD_TO_HERE) {
+                if (animationType == AnimationType.ADD_TO_HERE) {
                     // mStep changes only here and in the decrement below.
                     mStep++;
                     switch (mStep) {
@@ -357,7 +358,7 @@ public class ModifyMobileActivity extends BaseActivity {
                             rightToStep03();
                             break;
                     }
-                } else if (mAnimationType == AnimationType.REDUCE_TO_HERE) {
+                } else if (animationType == AnimationType.REDUCE_TO_HERE) {
                     mStep--;
                     switch (mStep) {
                         case 1:
