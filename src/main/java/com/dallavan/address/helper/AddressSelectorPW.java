@@ -161,9 +161,9 @@ public class AddressSelectorPW {
                         case PROVINCE:
                             mProvinceTv.setText(vo.title);
                             // A second tap on the chosen province moves to the city tab using the
-                            // cached list, without a request. A different province drops the city
-                            // and area picks and loads its cities.
-                            if (mSelectedProvinceVo != null && mSelectedProvinceVo.id == vo.id) {// 再次点击已选中
+                            // cached list, without a request, once cities are cached. Otherwise
+                            // the city and area picks are dropped and its cities are loaded.
+                            if (mSelectedProvinceVo != null && mSelectedProvinceVo.id == vo.id && mCityList.size() > 0) {// 再次点击已选中
                                 mSelect = CITY;
                                 setDefaultColor();
                                 mCityTv.setTextColor(ContextCompat.getColor(mActivity, R.color
@@ -192,7 +192,7 @@ public class AddressSelectorPW {
                             mCityTv.setText(vo.title);
                             // Same rule as for provinces: a repeat tap shows the cached areas,
                             // while a new city clears the area pick and reloads.
-                            if (mSelectedCityVo != null && mSelectedCityVo.id == vo.id) {// 再次点击已选中
+                            if (mSelectedCityVo != null && mSelectedCityVo.id == vo.id && mAreaList.size() > 0) {// 再次点击已选中
                                 mSelect = AREA;
                                 setDefaultColor();
                                 mAreaTv.setTextColor(ContextCompat.getColor(mActivity, R
