@@ -51,6 +51,7 @@ public class AppointRecordDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.appoint_activity_record_detail);
         initView();
+        initPicAdapter();
         setClick();
         // The guide callback may fire after the views are set up. It hides guide_iv when no guide
         // comes back.
