@@ -324,6 +324,10 @@ public class DiseaseDescribeActivity extends BaseActivity {
             ToastUtil.showShort(getString(R.string.appoint_tip_select_jzr));
             return;
         }
+        if (needToJudgeHasDiagnoseRecord() && !mHasDiagnoseRecords) {
+            showTipsDialog();
+            return;
+        }
         String diseaseStr = mDiseaseEdt.getText().toString().trim();
         if (TextUtils.isEmpty(diseaseStr)) {
             ToastUtil.showShort("请填写所患疾病");
