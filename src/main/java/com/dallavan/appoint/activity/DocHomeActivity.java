@@ -326,9 +326,12 @@ public class DocHomeActivity extends BaseAllDayNumActivity {
 
     private void setClick() {
         findViewById(R.id.back_iv).setOnClickListener(view -> finish());
-        // Which request is sent depends on mIsCollected. Both requests dereference mDocVo or its
-        // stored collect id, so they assume setData has already run.
+        // Which request is sent depends on mIsCollected. A tap before the doctor is known does
+        // nothing.
         RxUtil.setOnClickListener(mCollectStateTv, view -> {
+            if (mDocVo == null) {
+                return;
+            }
             if (mIsCollected) {
                 cancelCollectDoc();
             } else {
