@@ -148,16 +148,16 @@ public class LdbActivity extends BaseActivity {
             String selectedFamilyVoJson = spTool.getString("SelectedFamilyVo", "");
             String idcard = "";
             String userName = "";
-            // Without a stored selected family member the submit stops here with only a log line.
-            // No dialog and no toast are shown.
+            // Without a stored selected family member the logged-in user is used instead.
+            FamilyVo selectedFamilyVo = null;
             if (selectedFamilyVoJson == null || selectedFamilyVoJson.isEmpty()) {
                 LogTool.i("LdbActivity中submit方法selectedFamilyVoJson空了");
-                return;
-            }
-            FamilyVo selectedFamilyVo = GsonTool.parseJsonToBean(selectedFamilyVoJson, FamilyVo.class);
-            if (selectedFamilyVo == null) {
-                LogTool.i("LdbActivity中submit方法selectedFamilyVo空了");
-                return;
+            } else {
+                selectedFamilyVo = GsonTool.parseJsonToBean(selectedFamilyVoJson, FamilyVo.class);
+                if (selectedFamilyVo == null) {
+                    LogTool.i("LdbActivity中submit方法selectedFamilyVo空了");
+                    return;
+                }
             }
 
             if (selectedFamilyVo != null) {
