@@ -263,9 +263,9 @@ public class AllAppointFragment extends BaseLazyLoadFragment implements LoadMore
                     }
                     mList.addAll(list);
                     long currentTime = System.currentTimeMillis();
-                    // Every item is restamped, including ones from earlier pages, so their
-                    // countdown is measured from this response.
-                    for (AppointRecordVo vo : mList) {
+                    // Only the items of this page are stamped, so items from earlier pages keep
+                    // the time of the response they came from.
+                    for (AppointRecordVo vo : list) {
                         vo.localCurrentTime = currentTime;
                     }
                     mAdapter.notifyDataSetChanged();
