@@ -232,9 +232,9 @@ public class DjzFragment extends BaseLazyLoadFragment implements
                     @Override
                     public void onViewRecycled(@NonNull ViewHolder holder) {
                         super.onViewRecycled(holder);
-                        // The timer tagged on a recycled row is cancelled here only in referral
-                        // mode.
-                        if (mIsCloud) {
+                        // The timer tagged on a recycled row is cancelled here whenever rows can
+                        // carry a payment countdown.
+                        if (mIsCloud || appointNeedToPay(BaseVariable.keyConfigMap.get("OA_pay_type"))) {
                             // 清除计时器
                             CountDownTimer countDownTimer = (CountDownTimer) holder.getConvertView().getTag();
                             if (countDownTimer != null) {
@@ -307,10 +307,10 @@ public class DjzFragment extends BaseLazyLoadFragment implements
                     List<AppointRecordVo> data = JSON.parseArray(body, AppointRecordVo.class);
                     if (data != null && data.size() > 0) {
                         mList.addAll(data);
-                        // Every row, including those from earlier pages, gets this response's time
-                        // as its countdown reference.
+                        // Each row of this page gets this response's time as its countdown
+                        // reference.
                         long currentTime = System.currentTimeMillis();
-                        for (AppointRecordVo item : mList) {
+                        for (AppointRecordVo item : data) {
                             item.localCurrentTime = currentTime;
                         }
                         mAdapter.notifyDataSetChanged();
