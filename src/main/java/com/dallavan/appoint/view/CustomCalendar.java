@@ -439,6 +439,7 @@ public class CustomCalendar extends View {
         // year. setMonth then resets the selection.
         calendar.add(Calendar.MONTH, monthChange);
         setMonth(getMonthStr(calendar.getTime()));
+        mLastSelectDay = 0;
         invalidate();
     }
 
@@ -515,7 +516,7 @@ public class CustomCalendar extends View {
         // moveHeight starts at the bottom of the first date row. The 1-based row is the first one
         // whose bottom is at or below the touch. A touch below the last row leaves enterDayAll
         // false.
-        float moveHeight = mTitleHeight + mWeekHeight + mOneDateHeight;
+        float moveHeight = mTitleHeight + mWeekHeight + mDateMarginTop + mOneDateHeight;
         boolean enterDayAll = false;
         int row = 1;
         for (; row <= mDateLineNum; row++) {
@@ -528,8 +529,8 @@ public class CustomCalendar extends View {
         if (enterDayAll) {/** 选择于日期点上  */
             // Rounds up to a 1-based column. With a width of 100, x = 250 gives column 3 and x =
             // 200 gives column 2. The result is then clamped to 1..7.
-            int column = (int) (focusPoint.x / mColumnWidth);
-            if (focusPoint.x / mColumnWidth - column > 0) {
+            int column = (int) ((focusPoint.x - mDateWeekMarginLeft) / mColumnWidth);
+            if ((focusPoint.x - mDateWeekMarginLeft) / mColumnWidth - column > 0) {
                 column = column + 1;
             }
             if (column <= 0) {
