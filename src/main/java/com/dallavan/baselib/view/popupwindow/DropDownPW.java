@@ -1,6 +1,7 @@
 package com.dallavan.baselib.view.popupwindow;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -198,6 +199,8 @@ public class DropDownPW {
         }
 
         CommonAdapter<String> adapter = new CommonAdapter<String>(mContext, R.layout.base_layout_pw_item_drop_down, mList) {
+            private ColorStateList mDefaultTextColors;
+
             @Override
             protected void convert(ViewHolder holder, String s, final int position) {
                 // item 圆角View
@@ -206,14 +209,10 @@ public class DropDownPW {
                 if (mPwCornerRadius != 0) {
                     // A list with one item matches both checks, so that item gets all four corners
                     // rounded.
-                    if (position == 0) {
-                        itemDelegate.setCornerRadius_TL(mPwCornerRadius);
-                        itemDelegate.setCornerRadius_TR(mPwCornerRadius);
-                    }
-                    if (position == mList.size() - 1) {
-                        itemDelegate.setCornerRadius_BL(mPwCornerRadius);
-                        itemDelegate.setCornerRadius_BR(mPwCornerRadius);
-                    }
+                    itemDelegate.setCornerRadius_TL(position == 0 ? mPwCornerRadius : 0);
+                    itemDelegate.setCornerRadius_TR(position == 0 ? mPwCornerRadius : 0);
+                    itemDelegate.setCornerRadius_BL(position == mList.size() - 1 ? mPwCornerRadius : 0);
+                    itemDelegate.setCornerRadius_BR(position == mList.size() - 1 ? mPwCornerRadius : 0);
                 }
 
                 // 分割线
@@ -236,8 +235,13 @@ public class DropDownPW {
                     tv.setTextSize(mItemTextSize);
                 }
 
+                if (mDefaultTextColors == null) {
+                    mDefaultTextColors = tv.getTextColors();
+                }
                 if (mItemTextColor != 0) {
                     tv.setTextColor(mItemTextColor);
+                } else {
+                    tv.setTextColor(mDefaultTextColors);
                 }
 
                 // mSelectedPosition starts at 0, so the first item is highlighted until something
