@@ -98,6 +98,8 @@ public class OriginalPayHelper {
                         mOnPayResultListener.payResult(2, "网络连接出错", null);
                     } else if (TextUtils.equals(resultStatus, "4000")) {// "4000"代表系统异常
                         mOnPayResultListener.payResult(2, "支付错误", null);
+                    } else {
+                        mOnPayResultListener.payResult(2, "支付失败", null);
                     }
                 }
             });
