@@ -161,14 +161,18 @@ public class AggregatePay implements IPay {
                                     || payOrderVo.tradeNo == null
                                     || payOrderVo.tradeInfo == null) {
                                 //未成功返回预下单数据
-                                payResultCallBack.onPayFailed(baseVo.msg != null ? baseVo.msg : baseVo.message);
+                                if (payResultCallBack != null) {
+                                    payResultCallBack.onPayFailed(baseVo.msg != null ? baseVo.msg : baseVo.message);
+                                }
                                 dialog.dismiss();
                                 return false;
                             }
                         } else {
                             if (payOrderVo == null || TextUtils.isEmpty(payOrderVo.appPayUrl)
                                     || TextUtils.isEmpty(payOrderVo.developerId)) {
-                                payResultCallBack.onPayFailed(baseVo.msg != null ? baseVo.msg : baseVo.message);
+                                if (payResultCallBack != null) {
+                                    payResultCallBack.onPayFailed(baseVo.msg != null ? baseVo.msg : baseVo.message);
+                                }
                                 dialog.dismiss();
                                 return false;
                             }
@@ -206,12 +210,16 @@ public class AggregatePay implements IPay {
                         // onPaySucceed fires before the server confirms. Back is then disabled so
                         // the confirmation step cannot be cancelled.
                         if (finalPayResult.isSucceed) {
-                            payResultCallBack.onPaySucceed();
+                            if (payResultCallBack != null) {
+                                payResultCallBack.onPaySucceed();
+                            }
                             dialog.setKeyBackAvailability(false);
                             dialog.updateMsg("支付结果确认中. . .");
                         } else {
                             dialog.dismiss();
-                            payResultCallBack.onPayFailed(finalPayResult.resultMsg);
+                            if (payResultCallBack != null) {
+                                payResultCallBack.onPayFailed(finalPayResult.resultMsg);
+                            }
                         }
                         // A failed payment ends the chain here, so notifyPayResult is never sent
                         // for it.
@@ -279,7 +287,7 @@ public class AggregatePay implements IPay {
 
     /**
      * Two sources can emit here. A BaseResp posted on the bus emits and completes, with errCode 0
-     * meaning success. The HPay listener emits without completing.
+     * meaning success. The HPay listener emits, and completes only when the payment failed.
      */
     public Observable<FinalPayResult> HPayResultObserable(Context context, PayOrderVo payOrderVo) {
         return Observable.create(new ObservableOnSubscribe<FinalPayResult>() {
@@ -305,6 +313,7 @@ public class AggregatePay implements IPay {
                     }
                 });
                 BusUtil.getDefault().addSubscription("wxpay", disposable);
+                emitter.setDisposable(disposable);
                 HPayResultListener hpayResultListener = new HPayResultListener() {
                     @Override
                     public void result(String payStatus, String payResInfo) {
@@ -315,6 +324,9 @@ public class AggregatePay implements IPay {
                         // as a failure with payResInfo as the message.
                         finalPayResult.isSucceed = "1001".equals(payStatus);
                         emitter.onNext(finalPayResult);
+                        if (!finalPayResult.isSucceed) {
+                            emitter.onComplete();
+                        }
                     }
                 };
                 HPayAPIFactory.createHPayApi(payOrderVo.developerId,
@@ -383,6 +395,7 @@ public class AggregatePay implements IPay {
         }
 
         public Builder(AggregatePay aggregatePay) {
+            this.activity = aggregatePay.mActivity;
             this.name = aggregatePay.mName;
             this.mobile = aggregatePay.mMobile;
             this.hospitalCode = aggregatePay.mHospitalCode;
