@@ -36,6 +36,7 @@ public class CountDownHelper {
     }
 
     public void startCountDown(long time) {
+        dispose();
         // The first tick fires at once, and the map turns tick n into time - n. With time = 3 it
         // shows 3, 2, 1, 0 over about three seconds and then completes.
         Observable.interval(0,1, TimeUnit.SECONDS)
