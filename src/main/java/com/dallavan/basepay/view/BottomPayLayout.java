@@ -23,7 +23,7 @@ public class BottomPayLayout extends LinearLayout {
     private OnConfirmClickListener mOnConfirmClickListener;
 
     public BottomPayLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public BottomPayLayout(Context context, @Nullable AttributeSet attrs) {
