@@ -31,7 +31,7 @@ public class SelectAmountView extends RecyclerView {
     private OnAmountClickListener mOnAmountClickListener;
 
     public SelectAmountView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public SelectAmountView(Context context, @Nullable AttributeSet attrs) {
