@@ -26,7 +26,7 @@ public class SelectPayTypeLayout extends LinearLayout {
     private OnPayTypeClickListener mOnPayTypeClickListener;
 
     public SelectPayTypeLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public SelectPayTypeLayout(Context context, @Nullable AttributeSet attrs) {
