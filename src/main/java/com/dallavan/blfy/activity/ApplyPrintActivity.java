@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -352,6 +353,13 @@ public class ApplyPrintActivity extends BlfyBaseActivity {
     private void showFillInfoFragment() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (mFillInfoFragment == null) {
+            // Step fragments restored by the fragment manager after recreation are dropped,
+            // because the step state held by this activity starts again from the first step.
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.container) {
+                    ft.remove(fragment);
+                }
+            }
             mFillInfoFragment = new FillInfoFragment();
             ft.add(R.id.container, mFillInfoFragment);
         }
