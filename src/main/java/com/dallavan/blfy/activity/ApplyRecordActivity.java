@@ -203,11 +203,10 @@ public class ApplyRecordActivity extends BlfyBaseActivity implements LoadMoreWra
                     if (applyRecordList != null && applyRecordList.size() > 0) {
                         mList.addAll(applyRecordList);
 
-                        // Every item, earlier pages included, gets the time of this latest
-                        // response. The countdown in convert measures elapsed time from this
-                        // stamp.
+                        // Each item of this page gets the time of this response. The countdown
+                        // in convert measures elapsed time from this stamp.
                         long localCurrentTime = System.currentTimeMillis();
-                        for (BlfyApplyRecordVo applyRecordVo : mList) {
+                        for (BlfyApplyRecordVo applyRecordVo : applyRecordList) {
                             applyRecordVo.localCurrentTime = localCurrentTime;
                         }
 
@@ -263,6 +262,16 @@ public class ApplyRecordActivity extends BlfyBaseActivity implements LoadMoreWra
                 }).onFail((code, msg) -> {
             ToastUtil.showLong(msg);
         }).onFinish(this::dismissLoadingDialog).post(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mCountDownTimerMap != null) {
+            for (int i = 0; i < mCountDownTimerMap.size(); i++) {
+                mCountDownTimerMap.valueAt(i).cancel();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
