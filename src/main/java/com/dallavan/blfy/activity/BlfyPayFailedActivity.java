@@ -76,6 +76,7 @@ public class BlfyPayFailedActivity extends BlfyBaseActivity {
                             // The dialog is closed on both error and completion, so it does not
                             // stay open.
                             dismissLoadingDialog();
+                            ToastUtil.showShort("支付结果查询失败，请稍后重试");
                         }
 
                         @Override
