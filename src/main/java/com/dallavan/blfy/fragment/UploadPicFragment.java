@@ -173,6 +173,8 @@ public class UploadPicFragment extends BlfyBaseFragment {
         } else {
             mIsOthersHandle = true;
             mOthersLayout.setVisibility(View.VISIBLE);
+            mCertificateTypeLayout.setClickable(true);
+            mArrowIv.setVisibility(View.VISIBLE);
             List<BlfyPicVo> selfPicList;
             List<BlfyPicVo> otherPicList;
             // The server's identity-card type codes map to picker positions in a different order:
@@ -197,6 +199,8 @@ public class UploadPicFragment extends BlfyBaseFragment {
                     otherPicList = BlfyUploadPicDictionary.getOtherHkbList();
                     break;
             }
+            mSelfTv.setText(getSelfTipsStr());
+            mOthersTv.setText(getOthersTipsStr());
             mSelfPicList.clear();
             mSelfPicList.addAll(getNewPicList(applyRecordDetailVo, selfPicList));
             refreshPicLayout(mSelfPicList, true);
@@ -590,7 +594,7 @@ public class UploadPicFragment extends BlfyBaseFragment {
         if (Build.VERSION.SDK_INT >= 24) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, getProviderUri(mActivity, cameraPicPath));
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPicPath)));
         }
@@ -679,9 +683,8 @@ public class UploadPicFragment extends BlfyBaseFragment {
             // either by the upload callbacks or by the catch blocks.
             new Thread(() -> {
                 String distPath = BlfyPathUtil.getStoreDir() + System.currentTimeMillis() + picPath.substring(picPath.lastIndexOf("."));
-                try {
-                    InputStream fis = new FileInputStream(new File(picPath));
-                    OutputStream fos = new FileOutputStream(new File(distPath));
+                try (InputStream fis = new FileInputStream(new File(picPath));
+                     OutputStream fos = new FileOutputStream(new File(distPath))) {
                     byte[] buffer = new byte[1024];
                     int length;
                     while ((length = fis.read(buffer)) > 0) {
@@ -695,9 +698,11 @@ public class UploadPicFragment extends BlfyBaseFragment {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     dismissLoadingDialog();
+                    mActivity.runOnUiThread(() -> ToastUtil.showShort("证件照上传失败"));
                 } catch (IOException e) {
                     e.printStackTrace();
                     dismissLoadingDialog();
+                    mActivity.runOnUiThread(() -> ToastUtil.showShort("证件照上传失败"));
                 }
             }).start();
         } else {
@@ -784,9 +789,9 @@ public class UploadPicFragment extends BlfyBaseFragment {
                 .setFilePath(new String[]{picPath})
                 .setServerFileName("file")
                 .onSuccess((code, content, remark) -> {
-                    ToastUtil.showShort("上传成功");
                     BlfyUploadPicResultVo resultVo = JSON.parseObject(content, BlfyUploadPicResultVo.class);
                     if (resultVo != null) {
+                        ToastUtil.showShort("上传成功");
                         mBlfyPicVo.identityCardPictureAddress = resultVo.fileurl;
                         mBlfyPicVo.localPicPath = picPath;
                         refreshImageView(mSelectIv, mBlfyPicVo);
