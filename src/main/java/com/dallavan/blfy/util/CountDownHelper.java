@@ -52,7 +52,8 @@ public class CountDownHelper {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // This handle is kept so that dispose() can stop the countdown. Starting
-                        // again overwrites it, and the earlier countdown keeps running.
+                        // again stops the earlier countdown before keeping the new handle.
+                        dispose();
                         mDisposable = d;
                     }
 
