@@ -98,7 +98,7 @@ public class TextConfigUtil {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         // configVo must not be null. Its content is loaded as inline HTML text, not as a URL.
-        webView.loadData(configVo.content, "text/html;charset=UTF-8", null); // 加载到webview组件
+        webView.loadDataWithBaseURL(null, configVo.content, "text/html", "UTF-8", null); // 加载到webview组件
     }
 
     /**
