@@ -217,12 +217,25 @@ public abstract class BasePayWebActivity extends BaseActivity implements IPay {
             @Override
             public void onPermissionDenied(List<String> deniedPermissions) {
                 showPermissionDeniedToast(deniedPermissions,false);
+                cancelPendingFileChooser();
             }
             @Override
             public void onPermissionDeniedWithAskNeverAgain(List<String> deniedAskNeverAgainPermissions) {
                 showPermissionDeniedToast(deniedAskNeverAgainPermissions,true);
+                cancelPendingFileChooser();
             }
         },Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    private void cancelPendingFileChooser(){
+        if(mValueCallback!=null){
+            mValueCallback.onReceiveValue(null);
+            mValueCallback=null;
+        }
+        if(mValueCallbackLess5!=null){
+            mValueCallbackLess5.onReceiveValue(null);
+            mValueCallbackLess5=null;
+        }
     }
 
     private void showPermissionDeniedToast(List<String> permissions,boolean deniedAskNeverAgain){
