@@ -104,23 +104,31 @@ public class BingLiChatRow extends BaseEaseChatRow {
 
         // By busType: 3, 4 and 6 show the consult time; every type but 1 shows the visit number; 6
         // adds the applying organization and doctor; 2 adds the drugs needed. These lines are only
-        // ever set VISIBLE here, so hiding them by default is up to the layout.
+        // set VISIBLE when they apply and GONE otherwise, so a reused row shows no stale lines.
         if (vo.busType == 3 || vo.busType == 4 || vo.busType == 6) {
             consult_time_tv.setVisibility(VISIBLE);
             consult_time_tv.setText("问诊时间：" + vo.getConsultTime());
+        } else {
+            consult_time_tv.setVisibility(GONE);
         }
         if (vo.busType != 1) {
             num_tv.setVisibility(VISIBLE);
             num_tv.setText("就诊序号：" + StringUtil.filterDefault(vo.emergencyNumber));
+        } else {
+            num_tv.setVisibility(GONE);
         }
         if (vo.busType == 6) {
             organ_layout.setVisibility(VISIBLE);
             apply_org_tv.setText("申请机构：" + StringUtil.filterDefault(vo.applyOrganizationName));
             apply_doc_tv.setText("申请医生：" + StringUtil.filterDefault(vo.applyDoctorName));
+        } else {
+            organ_layout.setVisibility(GONE);
         }
         if (vo.busType == 2) {
             drug_tv.setVisibility(VISIBLE);
             drug_tv.setText("所需药品：" + StringUtil.filterDefault(vo.drugsNeeded));
+        } else {
+            drug_tv.setVisibility(GONE);
         }
         addPics(vo);
     }
