@@ -57,6 +57,8 @@ public class TextChatRow extends EaseChatRowText {
         // without ext data are always shown.
         if ((extVo != null) && (!extVo.containsVisibleUser(mUserName))) {
             root_layout.setVisibility(GONE);
+        } else {
+            root_layout.setVisibility(VISIBLE);
         }
     }
 }
