@@ -30,11 +30,21 @@ public class GuideVo implements Parcelable {
     // Builds the route query: by POI name (matchingType 1) or by HIS name (matchingType 2)
     public String getUrlParams(@Nullable String hisName) {
         if (matchingType == 1) {
-            return "type=routeWithPoiName&poiName=" + (isDefine() ? parameterValue : hisName);
+            return "type=routeWithPoiName&poiName=" + encode(isDefine() ? parameterValue : hisName);
         } else if (matchingType == 2) {
-            return "type=routeWithHisName&hisName=" + (isDefine() ? parameterValue : hisName);
+            return "type=routeWithHisName&hisName=" + encode(isDefine() ? parameterValue : hisName);
         }
         return "";
+    }
+
+    // Escapes only what would end or alter the query value (% & # + and space); other text,
+    // Chinese included, is put in as it is
+    private static String encode(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("%", "%25").replace("&", "%26").replace("#", "%23")
+                .replace("+", "%2B").replace(" ", "%20");
     }
 
     @Override
