@@ -173,7 +173,7 @@ public class CheckAppointConfig {
 
         HttpEnginer.setOnInterceptFunction(new BiFunction<Map<String, String>, Map<String, Object>, RequestParamMap>() {
             @Override
-            public RequestParamMap apply(Map<String, String> header, Map<String, Object> body) throws Exception {
+            public synchronized RequestParamMap apply(Map<String, String> header, Map<String, Object> body) throws Exception {
                 if (mToken == null) {
                     throw new RuntimeException("CheckAppointConfig::Init::must set token!");
                 }
