@@ -140,10 +140,15 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                                 .setVisible(R.id.appointment_pay_tv, vo.getFeeStatus() == 0)
                                 .setVisible(R.id.appointment_sign_tv, !TextUtils.isEmpty(mSignType) && mSignType.equals("2") && vo.getFeeStatus() == 1)
                                 .setVisible(R.id.appointment_change_tv, vo.getFeeStatus() == 1)
-                                .setVisible(R.id.appointment_cancel_tv, true);
+                                .setVisible(R.id.appointment_cancel_tv, true)
+                                .setVisible(R.id.buttons, true);
                     }
 
                     // 支付状态
+                    Object oldTimer = holder.itemView.getTag(R.id.pay_state_tv);
+                    if (oldTimer instanceof Disposable) {
+                        ((Disposable) oldTimer).dispose();
+                    }
                     if (vo.getFeeStatus() == 1) {
                         holder.setText(R.id.pay_state_tv, "已支付");
                     } else {
@@ -167,10 +172,18 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                         if (remainSeconds > 0) {
                             // 每秒倒计时一次，显示剩余支付时间
                             Disposable disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
-                                    .map(aLong -> remainSeconds - aLong - 1)
-                                    .take(remainSeconds - 1)
+                                    .map(aLong -> remainSeconds - aLong)
+                                    .take(remainSeconds + 1)
                                     .compose(RxUtil.applyLifecycleSchedulers(OutPatientAppointedFragment.this, FragmentEvent.DESTROY))
-                                    .subscribe(aLong -> holder.setText(R.id.pay_state_tv, DateUtil.secondsToHHMMSS2(aLong)));
+                                    .subscribe(aLong -> {
+                                        if (aLong > 0) {
+                                            holder.setText(R.id.pay_state_tv, DateUtil.secondsToHHMMSS2(aLong));
+                                        } else {
+                                            holder.setText(R.id.pay_state_tv, "支付超时");
+                                            holder.setVisible(R.id.buttons, false);
+                                        }
+                                    });
+                            holder.itemView.setTag(R.id.pay_state_tv, disposable);
                             // Timers are kept so loadData can stop them before the list is
                             // rebound. Otherwise an old countdown would keep writing into a reused
                             // holder.
@@ -331,6 +344,7 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                     @Override
                     public void onError(ApiException e) {
                         ToastUtil.showShort(e.getMessage());
+                        mAdapter.notifyDataSetChanged();
                     }
                 });
     }
