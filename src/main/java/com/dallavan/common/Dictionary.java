@@ -197,7 +197,7 @@ public class Dictionary {
         if (iid == 1){
             str = "预留手机号";
         }else if (iid == 2){
-            str = "就诊卡";
+            str = "卡认证";
         }
         return str;
     }
