@@ -112,6 +112,9 @@ public abstract class BaseLogoutActivity extends
         if (mLogoutDialog != null) {
             mLogoutDialog.dismiss();
         }
+        if (mModifyPwTipsDialog != null) {
+            mModifyPwTipsDialog.dismiss();
+        }
     }
 
 }
