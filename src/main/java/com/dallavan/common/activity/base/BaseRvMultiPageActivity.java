@@ -15,9 +15,9 @@ public abstract class BaseRvMultiPageActivity<T> extends BaseRvActivity<T> imple
 
     protected int mPageNum = 1;
     /**
-     * Static, so a size set through setPageSize applies to every paged list until it is set again.
+     * Per instance, so a size set through setPageSize applies only to this paged list.
      */
-    private static int PAGE_SIZE = 10;
+    private int PAGE_SIZE = 10;
     private LoadMoreWrapper mLoadMoreAdapter;
 
     @Override
