@@ -47,6 +47,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * 可以选择图片,并且响应html代码
@@ -291,9 +292,11 @@ public class CommonPictureSelectWebActivity extends BaseActivity {
                 renamePicPath(path);
 
             } else {
-                mPicPathList.add(path);
-                if (mPicPathList.size() == mPicNum) {
-                    providePicToH5(getPicFileList());
+                synchronized (mPicPathList) {
+                    mPicPathList.add(path);
+                    if (mPicPathList.size() == mPicNum) {
+                        providePicToH5(getPicFileList());
+                    }
                 }
             }
         }
@@ -302,8 +305,10 @@ public class CommonPictureSelectWebActivity extends BaseActivity {
     //转File集合
     private List<File> getPicFileList() {
         List<File> mPicFileList = new ArrayList<>();
-        for (String path : mPicPathList) {
-            mPicFileList.add(new File(path));
+        synchronized (mPicPathList) {
+            for (String path : mPicPathList) {
+                mPicFileList.add(new File(path));
+            }
         }
         return mPicFileList;
     }
@@ -313,21 +318,20 @@ public class CommonPictureSelectWebActivity extends BaseActivity {
         new Thread(() -> {
             long startTime = System.currentTimeMillis();
 
-            // The new name is the store dir + current millis + original extension, e.g.
-            // <dir><millis>.jpg.
+            // The new name is the store dir + current millis + a random id + original extension,
+            // e.g. <dir><millis>_<id>.jpg.
             String newPath = LocalData.getStoreDir() +
-                    System.currentTimeMillis() +
+                    System.currentTimeMillis() + "_" + UUID.randomUUID() +
                     oldPath.substring(oldPath.lastIndexOf("."));
 
-            try {
-                InputStream in = new FileInputStream(new File(oldPath));
-                OutputStream out = new FileOutputStream(new File(newPath));
+            try (InputStream in = new FileInputStream(new File(oldPath));
+                 OutputStream out = new FileOutputStream(new File(newPath))) {
 
                 byte[] buffer = new byte[1024];
 
                 int length;
                 // Also stops when cancelled. The partly written copy is then left in place and
-                // nothing is delivered.
+                // the page is answered with no files.
                 while ((length = in.read(buffer)) > 0 && !mStopRenameProcess) {
                     out.write(buffer, 0, length);
                 }
@@ -335,29 +339,32 @@ public class CommonPictureSelectWebActivity extends BaseActivity {
                 in.close();
 
                 if (mStopRenameProcess) {
+                    runOnUiThread(() -> providePicToH5(new ArrayList<>()));
                     return;
                 }
                 LogUtil.d("TAG", "中文字符路径转图片存耗时：" + (System.currentTimeMillis() - startTime) / 1000f + "秒");
 
                 // Copied files are appended when they finish, so the order may differ from the
                 // selection order.
-                mPicPathList.add(newPath);
+                synchronized (mPicPathList) {
+                    mPicPathList.add(newPath);
 
-                if (mPicPathList.size() == mPicNum) {
-                    // Posted to the UI thread because delivery dismisses the dialog and answers
-                    // the WebView callback.
-                    runOnUiThread(() -> providePicToH5(getPicFileList()));
+                    if (mPicPathList.size() == mPicNum) {
+                        // Posted to the UI thread because delivery dismisses the dialog and answers
+                        // the WebView callback.
+                        runOnUiThread(() -> providePicToH5(getPicFileList()));
+                    }
                 }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                // On copy failure only the dialog is closed. The count is never reached, so
-                // nothing is delivered.
-                runOnUiThread(this::dismissLoadingDialog);
+                // On copy failure the dialog is closed and the page is answered with no files,
+                // since the count is never reached.
+                runOnUiThread(() -> providePicToH5(new ArrayList<>()));
 
             } catch (IOException e) {
                 e.printStackTrace();
-                runOnUiThread(this::dismissLoadingDialog);
+                runOnUiThread(() -> providePicToH5(new ArrayList<>()));
             }
         }).start();
     }
