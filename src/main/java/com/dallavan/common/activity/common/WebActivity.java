@@ -58,6 +58,12 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString("saveCameraFile");
+            if (cameraPath != null) {
+                mSaveCameraFile = new File(cameraPath);
+            }
+        }
         setContentView(R.layout.common_activity_web);
         // mUrl is read straight from the intent and must be set before initView, because
         // initWebView loads it.
@@ -374,6 +380,14 @@ public class WebActivity extends BaseActivity {
             selectFileCallBackToH5(data.getData());
         } else {
             releasingResources();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mSaveCameraFile != null) {
+            outState.putString("saveCameraFile", mSaveCameraFile.getAbsolutePath());
         }
     }
 
