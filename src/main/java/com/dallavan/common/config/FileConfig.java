@@ -11,10 +11,11 @@ import java.io.File;
 public class FileConfig {
     /**
      * App-specific external directory. Android returns null when shared storage is unavailable,
-     * and every cache path below builds on it.
+     * in which case the internal files directory is used; every cache path below builds on it.
      */
     public static File getRootFile(Context context){
-        return context.getExternalFilesDir("");
+        File dir = context.getExternalFilesDir("");
+        return dir != null ? dir : context.getFilesDir();
     }
 
     public static File getCacheFile(Context context){
