@@ -79,9 +79,10 @@ public class DictionaryDelegate implements IDictionary {
                                 callback.onDictionaryEmpty();
                         }
                     }).onFail((code, message) -> {
-                // On failure only the message is shown. The callback is never notified.
+                // On failure the message is shown and the callback is notified.
                 if (activity != null) activity.dismissLoadingDialog();
                 ToastUtil.showLong(message);
+                if (callback != null) callback.onDictionaryFailed(message);
             }).postObject(this);
         } else {
             // No request is made and no callback fires.
