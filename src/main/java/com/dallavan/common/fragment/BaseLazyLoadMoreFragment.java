@@ -120,6 +120,7 @@ public abstract class BaseLazyLoadMoreFragment<T> extends BaseLazyLoadFragment {
             }
         } else {
             // A null list and an empty list are handled the same way.
+            mLoadMoreWrapper.disable();
             queryEmpty();
         }
     }
