@@ -29,7 +29,7 @@ public abstract class BaseRvMulPageLazyLoadFragment<T> extends BaseRvLazyLoadFra
     /**
      * 每页加载多少条数据
      */
-    protected static int PAGE_SIZE = 10;
+    protected int PAGE_SIZE = 10;
     /**
      * 加载更多适配器
      */
@@ -125,7 +125,7 @@ public abstract class BaseRvMulPageLazyLoadFragment<T> extends BaseRvLazyLoadFra
      * @param pageSize 每页加载的数据条数
      */
     protected void setPageSize(int pageSize) {
-        // PAGE_SIZE is static, so this sets the size for every instance of every subclass.
+        // PAGE_SIZE belongs to this instance, so this sets the size for this fragment only.
         PAGE_SIZE = pageSize;
     }
 }
