@@ -32,6 +32,7 @@ public abstract class BaseTwoTabFragment extends BaseFragment {
     private RoundTextView mIndicatorView;
     private ViewPager mViewPager;
     private List<Fragment> mFragments = new ArrayList<>();
+    private int mAdapterGeneration;
 
     /**
      * Needs mMainView to contain left_tv, right_tv, indicator_view and viewpager. Call it before
@@ -78,7 +79,12 @@ public abstract class BaseTwoTabFragment extends BaseFragment {
         mFragments.clear();
         mFragments.add(leftFragment);
         mFragments.add(rightFragment);
+        final long idBase = ((long) mAdapterGeneration++) << 32;
         FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
+            @Override
+            public long getItemId(int position) {
+                return idBase + position;
+            }
             @Override
             public int getCount() {
                 return mFragments.size();
