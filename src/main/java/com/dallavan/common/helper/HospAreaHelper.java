@@ -57,8 +57,8 @@ public class HospAreaHelper {
         }
         try {
             JSONObject jsonObject = new JSONObject(data);
-            // getString throws JSONException when the key is absent. The catch below handles it,
-            // and no toast or callback follows.
+            // getString throws JSONException when the key is absent. The catch below handles it
+            // with a toast, and no callback follows.
             String hosptialInfo = jsonObject.getString("hosptialInfo");
             if (TextUtils.isEmpty(hosptialInfo)) {
                 ToastUtil.showShort("未查询到院区数据");
@@ -86,8 +86,9 @@ public class HospAreaHelper {
                 mOnQueryHospAreaSuccessListener.querySuccess(hospAreaVos);
             }
         } catch (JSONException e) {
-            // Malformed data is only logged; the user sees no message.
+            // Malformed data is logged and the user sees the no-data message.
             e.printStackTrace();
+            ToastUtil.showShort("未查询到院区数据");
         }
     }
 
