@@ -26,6 +26,7 @@ public class DictionaryGroupVo implements Parcelable{
         IDX = in.readString();
         PID = in.readInt();
         CID = in.readString();
+        child = in.readArrayList(DictionaryChildVo.class.getClassLoader());
     }
 
     public static final Creator<DictionaryGroupVo> CREATOR = new Creator<DictionaryGroupVo>() {
@@ -54,5 +55,6 @@ public class DictionaryGroupVo implements Parcelable{
         dest.writeString(IDX);
         dest.writeInt(PID);
         dest.writeString(CID);
+        dest.writeList(child);
     }
 }
