@@ -18,7 +18,7 @@ public class PicCompressUtil{
 
 	private static final String TAG = "PicCompressUtil";
 
-	public static boolean mStopCompress = false;
+	public static volatile boolean mStopCompress = false;
 
 	/**
 	 * 进行图片压缩
@@ -50,14 +50,20 @@ public class PicCompressUtil{
 				if (fileSize <= sizeKb) {
 					// 大小符合要求时直接复制文件
 					FileInputStream fis = new FileInputStream(new File(imgs[i]));
-					FileOutputStream fos = new FileOutputStream(newFile);
-					byte[] buffer = new byte[1024];
-					int len = 0;
-					while ((len = fis.read(buffer)) > 0 && !mStopCompress) {
-						fos.write(buffer, 0, len);
+					try {
+						FileOutputStream fos = new FileOutputStream(newFile);
+						try {
+							byte[] buffer = new byte[1024];
+							int len = 0;
+							while ((len = fis.read(buffer)) > 0 && !mStopCompress) {
+								fos.write(buffer, 0, len);
+							}
+						} finally {
+							fos.close();
+						}
+					} finally {
+						fis.close();
 					}
-					fis.close();
-					fos.close();
 					replace[i] = LocalData.getPicUploadPath() + imgs[i].substring(imgs[i].lastIndexOf("/") + 1);
 				} else {
 					// 大于指定大小则压缩
@@ -68,7 +74,7 @@ public class PicCompressUtil{
 					bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 					LogUtil.d(TAG, "第" + (i + 1) + "张" + "图片压缩后大小：" + baos.toByteArray().length / 1024 + "kb");
 					// 循环压缩文件到指定大小
-					while (quality > 0 && baos.toByteArray().length / 1024 > sizeKb && !mStopCompress) {
+					while (quality > 20 && baos.toByteArray().length / 1024 > sizeKb && !mStopCompress) {
 						baos.reset();
 						quality -= 20;
 						if (quality > 0) {
@@ -80,9 +86,12 @@ public class PicCompressUtil{
 						bitmap.recycle();
 					}
 					FileOutputStream fos = new FileOutputStream(newFile);
-					fos.write(baos.toByteArray());
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(baos.toByteArray());
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					replace[i] = LocalData.getPicUploadPath() + imgs[i].substring(imgs[i].lastIndexOf("/") + 1);
 				}
 
