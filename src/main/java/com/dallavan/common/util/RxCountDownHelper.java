@@ -44,7 +44,7 @@ public class RxCountDownHelper {
                 .map(aLong -> COUNT_DOWN_TIME - aLong)
                 .compose(mActivity.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(aLong -> {
+                .doOnSubscribe(d -> {
                     mVerifyCodeTv.setClickable(false);
                     mVerifyCodeTv.setText(formatSeconds(COUNT_DOWN_TIME));
                     mVerifyCodeTv.setTextColor(ContextCompat.getColor(mActivity, R.color.deep_orange));
