@@ -125,8 +125,12 @@ public class UploadPicHelper {
                 LogUtil.d("TAG", "包含中文字符的图片路径：" + path);
                 renamePicPath(path);
             } else {
-                mPicPathList.add(path);
-                if (mPicPathList.size() == mPicNum) {
+                boolean complete;
+                synchronized (mPicPathList) {
+                    mPicPathList.add(path);
+                    complete = mPicPathList.size() == mPicNum;
+                }
+                if (complete) {
                     mActivity.dismissLoadingDialog();
                     //外部调用处理
                     if (mOnPicHandleCompleteCallback != null) {
@@ -145,23 +149,22 @@ public class UploadPicHelper {
         // runOnUiThread.
         new Thread(() -> {
             long start = System.currentTimeMillis();
-            // New name is the store directory plus the current millisecond count plus the original
-            // extension, e.g. ".../a图.png" becomes "<storeDir><millis>.png".
-            String savePath = LocalData.getStoreDir() + System.currentTimeMillis() + path.substring(path.lastIndexOf("."));
+            // New name is the store directory plus the current millisecond count, the copy thread's
+            // id and the original extension, e.g. ".../a图.png" becomes "<storeDir><millis>_<id>.png".
+            String savePath = LocalData.getStoreDir() + System.currentTimeMillis() + "_" + Thread.currentThread().getId() + path.substring(path.lastIndexOf("."));
             try {
-                InputStream inputStream = new FileInputStream(new File(path));
-                OutputStream outputStream = new FileOutputStream(new File(savePath));
-                int byteRead;
-                byte[] buffer = new byte[1024];
-                while ((byteRead = inputStream.read(buffer)) > 0) {
-                    //取消处理时结束复制
-                    if (mStopRenameProcess) {
-                        break;
+                try (InputStream inputStream = new FileInputStream(new File(path));
+                     OutputStream outputStream = new FileOutputStream(new File(savePath))) {
+                    int byteRead;
+                    byte[] buffer = new byte[1024];
+                    while ((byteRead = inputStream.read(buffer)) > 0) {
+                        //取消处理时结束复制
+                        if (mStopRenameProcess) {
+                            break;
+                        }
+                        outputStream.write(buffer, 0, byteRead);
                     }
-                    outputStream.write(buffer, 0, byteRead);
                 }
-                outputStream.close();
-                inputStream.close();
 
                 // A cancelled copy leaves its partial file and is never added, so completion does
                 // not fire for this batch.
@@ -171,8 +174,12 @@ public class UploadPicHelper {
                 long fileTime = System.currentTimeMillis() - start;
                 // Logged in seconds, e.g. 2500 ms prints 2.5.
                 LogUtil.d("TAG", "中文字符路径转图片存耗时：" + fileTime / 1000f + "秒");
-                mPicPathList.add(savePath);
-                if (mPicPathList.size() == mPicNum) {
+                boolean complete;
+                synchronized (mPicPathList) {
+                    mPicPathList.add(savePath);
+                    complete = mPicPathList.size() == mPicNum;
+                }
+                if (complete) {
                     mActivity.runOnUiThread(() -> {
                         mActivity.dismissLoadingDialog();
                         //外部调用处理
