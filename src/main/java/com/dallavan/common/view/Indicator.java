@@ -53,8 +53,10 @@ public class Indicator extends LinearLayout {
         mUnSelectIcon = a.getResourceId(R.styleable.Indicator_unSelectRes, mUnSelectIcon);
         mSelectedIcon = a.getResourceId(R.styleable.Indicator_selectedRes, mSelectedIcon);
         //默认的间隔为5dp
-        mElementDis = a.getDimension(R.styleable.Indicator_elementDistance, mElementDis);
+        float density = getResources().getDisplayMetrics().density;
+        mElementDis = a.getDimension(R.styleable.Indicator_elementDistance, mElementDis * density) / density;
         mElementCount = a.getInt(R.styleable.Indicator_elementCount, mElementCount);
+        a.recycle();
     }
 
     public Indicator(Context context, @Nullable AttributeSet attrs) {
@@ -63,9 +65,9 @@ public class Indicator extends LinearLayout {
 
     //设置默认显示的元素数量
     public void setCount(int count) {
-        // Children are built only while the count is 0, so a count given in XML or an earlier call
-        // makes this a no-op.
-        if (mElementCount == 0) {
+        // Children are built only while none exist, so an earlier call that created icons makes
+        // this a no-op.
+        if (getChildCount() == 0) {
             mElementCount = count;
             for (int i = 0; i < mElementCount; i++) {
                 ImageView imageView = new ImageView(getContext());
