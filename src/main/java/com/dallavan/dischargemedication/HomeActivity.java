@@ -43,6 +43,7 @@ public class HomeActivity extends RxAppCompatActivity implements ViewCallback {
     private LoadViewHelper mLoadViewHelper;
     private final List<RecyclerViewData<String, DischargeMedicationChildVo>> mList = new ArrayList<>();
     private CommonAdapter<RecyclerViewData<String, DischargeMedicationChildVo>> mAdapter;
+    private int mRequestId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -95,6 +96,7 @@ public class HomeActivity extends RxAppCompatActivity implements ViewCallback {
     }
 
     private void loadData() {
+        final int requestId = ++mRequestId;
         PatientInfoVo patient = DisChargeMedicationConfig.getPatientInfoVo();
         ((TextView) findViewById(R.id.patient_name_tv)).setText(getString(R.string.dm_patient, patient.getPatientName()));
         HttpEnginer.newInstance()
@@ -109,6 +111,9 @@ public class HomeActivity extends RxAppCompatActivity implements ViewCallback {
                 .subscribe(new BaseObserver<List<DischargeMedicationChildVo>>() {
                     @Override
                     protected void onSuccess(List<DischargeMedicationChildVo> drugs) {
+                        if (requestId != mRequestId) {
+                            return;
+                        }
                         // 按处方号分组
                         Map<String, List<DischargeMedicationChildVo>> recipes = new LinkedHashMap<>();
                         if (drugs != null) {
@@ -130,6 +135,9 @@ public class HomeActivity extends RxAppCompatActivity implements ViewCallback {
 
                     @Override
                     public void onError(ApiException e) {
+                        if (requestId != mRequestId) {
+                            return;
+                        }
                         ToastUtil.showShort(e.getMessage());
                         mLoadViewHelper.showError(v -> loadData());
                     }
