@@ -30,7 +30,7 @@ public class DischargeMedicationChildVo {
         } else {
             // Number and unit are joined without a space, e.g. "2" with unit "盒" gives "2盒"; an
             // empty number gives "" whatever the unit.
-            return TextUtils.isEmpty(itemNumber) ? "" : (itemNumber + unit);
+            return TextUtils.isEmpty(itemNumber) ? "" : (itemNumber + (unit == null ? "" : unit));
         }
 
     }
