@@ -136,6 +136,7 @@ public class DischargeSettlementHomeActivity extends BaseActivity {
         // with the record number.
         inhospitalFamilyVo.patientIdentityCardType = mFamilyVo.cardtype;
         inhospitalFamilyVo.patientIdentityCardNumber = mFamilyVo.idcard;
+        inhospitalFamilyVo.inHospitalRecordNumber = null;
         HttpEnginer.newInstance()
                 .addUrl("auth/hospitalization/getDischargeSettlementInfo")
                 .addParam("hospitalCode", LocalData.getLoginUser().getHospitalCode())
