@@ -63,6 +63,7 @@ public class DischargeSettlementPayActivity extends BasePayActivity {
                 ARouter.getInstance().build("/cyjs/DischargeSettlementPayFailedActivity").navigation();
             }
         }));
+        mPayBtn.setClickable(false);
     }
 
     private void initData() {
