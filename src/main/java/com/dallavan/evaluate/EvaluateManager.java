@@ -20,9 +20,6 @@ public class EvaluateManager {
      */
     private static volatile EvaluateManager instance;
 
-    private NetworkTask mTemplateTask;
-    private NetworkTask mQueryDetailTask;
-
     public static EvaluateManager getInstance() {
         if (instance == null) {
             synchronized (EvaluateManager.class) {
@@ -50,12 +47,11 @@ public class EvaluateManager {
     public void gotoEvaluate(String hisOrderNo, String doctorCode, String doctorName, int templateId) {
         BaseLoadingActivity activity = ARouter.getInstance().navigation(IAppService.class).getCurrentActivity();
 
-        // The same task is reused on every call and created only once.
-        if (mTemplateTask == null)
-            mTemplateTask = new NetworkTask();
+        // A new task is created for each call so it lives no longer than the request.
+        NetworkTask templateTask = new NetworkTask();
         // Cancelling the loading dialog cancels the template request.
-        activity.showLoadingDialog(() -> mTemplateTask.cancel());
-        mTemplateTask.setMediaTypes(NetworkTask.MediaTypes.FORM).setUrl("auth/evaluation/getEvaluationTemplate")
+        activity.showLoadingDialog(() -> templateTask.cancel());
+        templateTask.setMediaTypes(NetworkTask.MediaTypes.FORM).setUrl("auth/evaluation/getEvaluationTemplate")
                 .addParameter("templateId", templateId)
                 .onSuccess((code, body1, headers1) -> {
                     // An unparsable or empty body gives null and shows a toast instead of
@@ -98,9 +94,8 @@ public class EvaluateManager {
         // Unlike gotoEvaluate, this loading dialog has no cancel callback.
         activity.showLoadingDialog("评价内容获取中...");
 
-        if (mQueryDetailTask == null)
-            mQueryDetailTask = new NetworkTask();
-        mQueryDetailTask.setMediaTypes(NetworkTask.MediaTypes.FORM)
+        NetworkTask queryDetailTask = new NetworkTask();
+        queryDetailTask.setMediaTypes(NetworkTask.MediaTypes.FORM)
                 .setUrl("auth/evaluation/queryPatientEvaluateDetails")
                 .addParameter("templateId", templateId)
                 .addParameter("correlationId", correlationId)
