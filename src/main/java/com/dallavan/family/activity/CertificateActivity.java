@@ -132,8 +132,8 @@ public class CertificateActivity extends BaseActivity implements ESSCCallBack {
      */
     private String mMobileStr;
     /**
-     * Cards of the chosen phone entry. It is replaced only when that entry has at least one card;
-     * otherwise the previous contents stay.
+     * Cards of the chosen phone entry. It is cleared whenever an entry is chosen and refilled only
+     * when that entry has at least one card.
      */
     private List<CardVo> mCardList = new ArrayList<>();
 
@@ -322,7 +322,7 @@ public class CertificateActivity extends BaseActivity implements ESSCCallBack {
 
                 .onSuccess((code, result, desc) -> {
                     queryvo = JSON.parseObject(result, SignVo.class);
-                    if (isNotSign(queryvo)) {//返回值为true的话代表未签约及去签约
+                    if (queryvo.ecard_list == null || queryvo.ecard_list.isEmpty() || isNotSign(queryvo)) {//返回值为true的话代表未签约及去签约
 
                         getSign();
                         return;
@@ -562,10 +562,11 @@ public class CertificateActivity extends BaseActivity implements ESSCCallBack {
         mMobileStr = certificateVo.phone;
         mMobileEdt.setText(StringUtil.mobileReplaceWithStar(mMobileStr));
         mMobileLayout.setVisibility(View.VISIBLE);
+        mShowTipsHandleJzk = false;
+        mCardList.clear();
         if (certificateVo.listMedicalCard != null && certificateVo.listMedicalCard.size() > 0) {
             // Only the first card decides the type "5" flag.
             mShowTipsHandleJzk = certificateVo.listMedicalCard.get(0).patientMedicalCardType.equals("5");
-            mCardList.clear();
             mCardList.addAll(certificateVo.listMedicalCard);
         }
     }
