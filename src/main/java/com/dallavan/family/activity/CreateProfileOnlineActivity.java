@@ -141,9 +141,10 @@ public class CreateProfileOnlineActivity extends BaseActivity {
             mGetVertifyCodeBtn.setActivity(this);
 
             // The patient counts as the logged-in user only when both realname and idcard match.
-            // Guardian views are hidden and isFold stays true, so no guardian fields are sent.
+            // Guardian views are hidden and isFold is set to true, so no guardian fields are sent.
             if (vo.realname.equals(LocalData.getLoginUser().realname) && vo.idcard.equals(LocalData.getLoginUser().idcard)) {
                 //就诊人是本人时，不用填写监护人
+                isFold = true;
                 mAddGuarderTv.setVisibility(View.GONE);
                 mGuarderLayout.setVisibility(View.GONE);
                 mGuarderLayoutDivider.setVisibility(View.GONE);
@@ -160,9 +161,11 @@ public class CreateProfileOnlineActivity extends BaseActivity {
                 mGuarderLayoutDivider.setBackgroundColor(getResources().getColor(R.color.bg_color));
             } else {
                 //6岁及以上可选择添加监护人
+                isFold = true;
                 mAddGuarderTv.setVisibility(View.VISIBLE);
                 mGuarderLayout.setVisibility(View.GONE);
                 mGuarderLayoutDivider.setBackgroundColor(getResources().getColor(R.color.white));
+                showGuraderBtn();
             }
         }
     }
