@@ -88,9 +88,11 @@ public class FamilyCardQrcodeActivity extends BaseActivity {
                         .setTextColorRes(R.id.card_type_tv, mSelectCardPosition == position ? R.color.main : R.color.text_primary);
 
                 if (mSelectCardPosition == position) {
-                    // A selected card without QR content leaves the card number and image
-                    // untouched and returns before its click listener is attached.
+                    // A selected card without QR content clears the card number and image
+                    // and returns before its click listener is attached.
                     if (TextUtils.isEmpty(cardVo.patientMedicalCardNumberQRCode)) {
+                        setText(R.id.card_num_tv, "");
+                        mQrCodeIv.setImageBitmap(null);
                         return;
                     }
                     setText(R.id.card_num_tv, cardVo.getCardInfo());
