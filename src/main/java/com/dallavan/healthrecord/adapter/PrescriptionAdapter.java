@@ -52,6 +52,7 @@ public class PrescriptionAdapter extends MultiItemTypeAdapter<PrescriptionDetail
                 List<PrescriptionDetailChildVo> list = prescriptionVo.prescriptionDrugList;
                 // With no drugs, only the type name is bound.
                 if (list == null || list.size() == 0) {
+                    ((FlowLayout) holder.getView(R.id.flow_layout)).removeAllViews();
                     return;
                 }
 
@@ -109,6 +110,10 @@ public class PrescriptionAdapter extends MultiItemTypeAdapter<PrescriptionDetail
                     holder.setText(R.id.medication_name_tv, vo.getHerbalDrugName())
                             .setText(R.id.medication_num_tv, vo.getHerbalDrugNum())
                             .setText(R.id.medication_method_tv, vo.getDrugUsage());
+                } else {
+                    holder.setText(R.id.medication_name_tv, "")
+                            .setText(R.id.medication_num_tv, "")
+                            .setText(R.id.medication_method_tv, "");
                 }
             }
         };
