@@ -98,7 +98,6 @@ public class PatientMedicalRecordFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         mWebView.destroy();
         super.onDestroy();
         CookieSyncManager.createInstance(getActivity());
