@@ -16,9 +16,9 @@ import com.dallavan.video_base.model.MeetingVo;
  */
 public class TencentVideoService extends BaseVideoService {
     /**
-     * SDK信息，初始化后对所有会议有效
+     * SDK信息，初始化后对本服务实例的所有会议有效
      */
-    private static JSONObject sSdkInfo;
+    private JSONObject sSdkInfo;
     private NetworkTask mSdkInfoTask;
 
     public TencentVideoService(Context context) {
