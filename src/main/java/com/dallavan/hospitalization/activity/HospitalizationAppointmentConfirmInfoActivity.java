@@ -104,7 +104,7 @@ public class HospitalizationAppointmentConfirmInfoActivity extends BaseActivity 
                 // so removing the detail leaves the region part. For example, a region "XY" and
                 // detail "Z" display as "XYZ", and FIRST_ADDRESS becomes "XY". The detail is
                 // passed as a regex pattern.
-                intent.putExtra("FIRST_ADDRESS",firstAddress.replaceAll(detailAddress,""));
+                intent.putExtra("FIRST_ADDRESS",TextUtils.isEmpty(detailAddress) ? firstAddress : firstAddress.replaceAll(detailAddress,""));
                 intent.putExtra("SECOND_ADDRESS",detailAddress);
                 startActivityForResult(intent,TYPE_ADDRESS_REQUEST_CODE);
             }
@@ -398,6 +398,7 @@ public class HospitalizationAppointmentConfirmInfoActivity extends BaseActivity 
                     if (areaVo != null){
                         mAppointmentUserInfo.registeredDistrict = String.valueOf(areaVo.id);
                     }
+                    mAppointmentUserInfo.registeredAddress = detailAddress;
                     break;
 
             }
