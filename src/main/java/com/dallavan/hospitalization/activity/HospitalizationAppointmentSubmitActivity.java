@@ -196,9 +196,14 @@ public class HospitalizationAppointmentSubmitActivity extends BaseActivity {
                 }, m_year, m_month, m_day);
         DatePicker datePicker = dpd.getDatePicker();
         long curDate = new Date().getTime();
-        // The lower bound sits one hour before now, so today stays selectable while earlier days
+        // The lower bound sits at the start of today, so today stays selectable while earlier days
         // are not.
-        datePicker.setMinDate(curDate - 60 * 60 * 1000);//一个小时之前的都不能选
+        Calendar minCalendar = Calendar.getInstance();
+        minCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        minCalendar.set(Calendar.MINUTE, 0);
+        minCalendar.set(Calendar.SECOND, 0);
+        minCalendar.set(Calendar.MILLISECOND, 0);
+        datePicker.setMinDate(minCalendar.getTimeInMillis());//今天之前的都不能选
         // The long cast keeps the product from overflowing int: 30 days is 2,592,000,000 ms, above
         // the int maximum of 2,147,483,647.
         datePicker.setMaxDate(curDate + ((long) 30) * 24 * 60 * 60 * 1000);
