@@ -298,6 +298,7 @@ public class ZyfyDailyListActivity extends BaseChangeFamilyActivity {
 
                             mLoadViewHelper.restore();
                         } else {
+                            mDailyTotalCost = 0;
                             mLoadViewHelper.showEmpty();
                             clearTotalCost();
                         }
