@@ -56,14 +56,13 @@ public class ZyfyHistoryActivity extends BaseRvActivity<ZyfyHistoryCostVo> imple
         return new CommonAdapter<ZyfyHistoryCostVo>(mContext, R.layout.zyfy_item_history_list, list) {
             @Override
             protected void convert(ViewHolder holder, ZyfyHistoryCostVo pojo, int position) {
-                // Spannable.toString() keeps only the text, so the size styling from
-                // getRMBSpannable is not applied to amount_tv.
+                // The spannable is set directly so the size styling from getRMBSpannable is kept.
                 Spannable rmbSpannable = SpannableUtil.getRMBSpannable(pojo.totalFee, 13, 16);
                 holder.setText(R.id.date_tv, pojo.inDate)
                         .setText(R.id.hospital_tv, LocalData.getLoginUser().title)
                         .setVisible(R.id.divider_view, position != ZyfyHistoryActivity.this.mList.size() - 1)
                         .setText(R.id.department_tv, pojo.departmentName)
-                        .setText(R.id.amount_tv, rmbSpannable.toString());
+                        .setText(R.id.amount_tv, rmbSpannable);
 
                 // 跳转详情
                 holder.getConvertView().setOnClickListener(v ->
