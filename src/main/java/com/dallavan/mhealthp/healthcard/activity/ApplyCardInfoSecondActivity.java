@@ -111,8 +111,10 @@ public class ApplyCardInfoSecondActivity extends HcardBaseActivity {
 
     private void initData() {
         family = (FamilyVo) getIntent().getSerializableExtra("family");
-        if (!isJkcsProject() && family != null) {
+        if (family != null) {
             tv_sex.setText(family.getSexValue());
+        }
+        if (!isJkcsProject() && family != null) {
             // An empty nationText falls back to the default name. The code in mHlwyyNation changes
             // only when family.nation is non-empty.
             tv_nation.setText(TextUtils.isEmpty(family.nationText) ? nationalityResult.itemName : family.nationText);
@@ -233,6 +235,7 @@ public class ApplyCardInfoSecondActivity extends HcardBaseActivity {
                     finish();
                 }).onFail((errorCode, errorMsg) -> {
             closeLoadingDialogx();
+            ToastUtil.showLong(errorMsg);
         }).post(this);
     }
 
