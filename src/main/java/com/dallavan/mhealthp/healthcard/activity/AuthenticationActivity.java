@@ -84,8 +84,17 @@ public class AuthenticationActivity extends HcardBaseActivity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hcard_activity_authentication);
 		family = (FamilyVo) getIntent().getSerializableExtra("family");
+		if (savedInstanceState != null) {
+			cameraPicPath = savedInstanceState.getString("cameraPicPath");
+		}
 		findView();
 		mNetworkTask = new NetworkTask();
+	}
+
+	@Override
+	protected void onSaveInstanceState(@NonNull Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraPicPath", cameraPicPath);
 	}
 
 	private void findView() {
@@ -234,7 +243,7 @@ public class AuthenticationActivity extends HcardBaseActivity implements View.On
 
 			// The camera writes straight to EXTRA_OUTPUT and returns no data, so the file's
 			// existence stands for success. A cancelled shot leaves no file.
-			if (!new File(cameraPicPath).exists()) {
+			if (cameraPicPath == null || !new File(cameraPicPath).exists()) {
 				ToastUtil.showShort("获取拍照图片失败");
 				return;
 			}
