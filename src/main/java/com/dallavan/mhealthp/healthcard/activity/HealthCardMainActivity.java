@@ -125,7 +125,10 @@ public class HealthCardMainActivity extends HcardBaseActivity{
                                 closeLoadingDialogx();
                             }
                     })
-                    .onFail((msg, errorMsg) -> closeLoadingDialogx())
+                    .onFail((msg, errorMsg) -> {
+                        closeLoadingDialogx();
+                        ToastUtil.showLong(errorMsg);
+                    })
                     .post(HealthCardMainActivity.this);
 
     }
@@ -302,7 +305,7 @@ public class HealthCardMainActivity extends HcardBaseActivity{
                             closeLoadingDialogx();
                             CardQrcodeVo vo = JSON.parseObject(body, CardQrcodeVo.class);
 
-                            if (vo != null) {
+                            if (vo != null && !StringUtilx.isEmpty(vo.getEhealthCode())) {
                                 String code = vo.getEhealthCode();
                                 setBitmap(code);
                             } else {
