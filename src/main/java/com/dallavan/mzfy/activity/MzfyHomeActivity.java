@@ -108,10 +108,11 @@ public class MzfyHomeActivity extends BaseChangeFamilyActivity {
                 TextView amountTv = holder.getView(R.id.amount_tv);
                 try {
                     // costAmount is a string, e.g. "12.50" is parsed to 12.5. A null or
-                    // non-numeric value throws and is only logged, so the rest of the row still
-                    // binds.
+                    // non-numeric value throws, is logged and clears the amount, so the rest of
+                    // the row still binds.
                     amountTv.setText(SpannableUtil.getRMBSpannable(Double.parseDouble(item.costAmount), 13, 16));
                 } catch (Exception e) {
+                    amountTv.setText("");
                     LogUtil.e("TAG", e.getMessage());
                 }
 
@@ -196,6 +197,9 @@ public class MzfyHomeActivity extends BaseChangeFamilyActivity {
     @Override
     protected void onChangeFamilySuccess(FamilyVo familyVo) {
         refreshUI();
+        if (mGuideVo == null) {
+            queryGuideInfo();
+        }
     }
 
     /**
