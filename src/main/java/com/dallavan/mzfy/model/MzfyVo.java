@@ -56,7 +56,7 @@ public class MzfyVo implements Parcelable {
      * Codes other than 1, 2 or 3 map to an empty string.
      */
     public String getInvoiceStatusStr() {
-        switch (invoiceStatus) {
+        switch (invoiceStatus == null ? "" : invoiceStatus) {
             case "1":
                 return "未打印";
             case "2":
