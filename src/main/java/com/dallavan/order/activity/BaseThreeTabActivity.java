@@ -34,6 +34,7 @@ public abstract class BaseThreeTabActivity extends BaseActivity {
 
     private List<Fragment> mFragments = new ArrayList<>();
     private int mCurrentPosition;
+    private final MyOnPageChangeListener mPageChangeListener = new MyOnPageChangeListener();
 
     protected void setTabClick() {
         mLeftTv.setOnClickListener(view -> {
@@ -102,7 +103,8 @@ public abstract class BaseThreeTabActivity extends BaseActivity {
 
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setAdapter(fragmentPagerAdapter);
-        mViewPager.addOnPageChangeListener(new MyOnPageChangeListener());
+        mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
         mViewPager.setCurrentItem(0);
     }
 
