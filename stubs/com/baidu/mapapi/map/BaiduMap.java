@@ -43,6 +43,10 @@ public class BaiduMap {
         return overlays;
     }
 
+    public void clear() {
+        overlays.clear();
+    }
+
     public void setOnMapClickListener(OnMapClickListener listener) {
         clickListener = listener;
     }

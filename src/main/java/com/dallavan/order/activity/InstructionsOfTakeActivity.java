@@ -141,6 +141,8 @@ public class InstructionsOfTakeActivity extends BaseActivity
     }
 
     private void setMap(TextureMapView mapView, HospAddressVo hospAddressVo) {
+        mapView.getMap().clear();
+        mapView.getMap().setOnMapClickListener(null);
         // Rows without coordinates keep a blank map with no marker or click handling.
         if (TextUtils.isEmpty(hospAddressVo.latitude) || TextUtils.isEmpty(hospAddressVo.longitude)) return;
 
@@ -207,7 +209,7 @@ public class InstructionsOfTakeActivity extends BaseActivity
 
                             // Location only starts after permission is granted in onStart, so a
                             // fix may not exist yet.
-                            if (mBaiduMapHelper.getBDLocation() == null) {
+                            if (mBaiduMapHelper == null || mBaiduMapHelper.getBDLocation() == null) {
                                 ToastUtil.showShort("请等待定位完成");
                                 return;
                             }
