@@ -392,8 +392,9 @@ public class RemoteServicePayDetailActivity extends BaseActivity {
 
                 })
                 .onFail((errorCode, message) -> {
-                    // On failure the loading dialog is closed and no message is shown.
+                    // On failure the loading dialog is closed and a message is shown.
                     dismissLoadingDialog();
+                    ToastUtil.showShort("获取调查表失败");
 
                 })
                 .postObject(this);
