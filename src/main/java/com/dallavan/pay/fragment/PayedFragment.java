@@ -78,6 +78,7 @@ public class PayedFragment extends BaseLazyLoadFragment {
      * Same instance the adapter holds; it must be cleared and refilled in place, never reassigned.
      */
     private List<PayedAdapterVo> mAdapterList = new ArrayList<>();//内层列表
+    private int mHandleGeneration;
     private List<PayedVo> mAllList = new ArrayList<>();
     /**
      * Subsets of mAllList, rebuilt by setList whenever a card is chosen.
@@ -116,12 +117,13 @@ public class PayedFragment extends BaseLazyLoadFragment {
         // Loading starts either here or in lazyLoad, whichever call finds the view prepared and
         // visible.
         if (mIsVisible && !mIsDataLoaded) {
+            queryGuideInfo();
             initData();
         }
     }
 
     /**
-     * Called only from lazyLoad. Guide settings arrive after the list may already be bound, so all
+     * Called with the first load. Guide settings arrive after the list may already be bound, so all
      * rows are rebound to show guide icons.
      */
     private void queryGuideInfo() {
@@ -392,14 +394,16 @@ public class PayedFragment extends BaseLazyLoadFragment {
     private void handleData(List<PayedVo> list) {
         // Flattens each invoice into one parent row followed by its cost items. For example,
         // invoices with 2 and 0 items give rows parent, child, child, parent.
+        List<PayedVo> source = new ArrayList<>(list);
+        int generation = ++mHandleGeneration;
         new Thread(() -> {
-            mAdapterList.clear();
+            List<PayedAdapterVo> rows = new ArrayList<>();
 
-            for (PayedVo vo : list) {
+            for (PayedVo vo : source) {
                 PayedAdapterVo parent = new PayedAdapterVo();
                 parent.isParent = true;
                 parent.parentVo = vo;
-                mAdapterList.add(parent);
+                rows.add(parent);
                 if ((vo.costList != null) && vo.costList.size() > 0) {
                     for (int i = 0; i < vo.costList.size(); i++) {
                         PayedItemVo itemVo = vo.costList.get(i);
@@ -409,13 +413,18 @@ public class PayedFragment extends BaseLazyLoadFragment {
                         PayedAdapterVo child = new PayedAdapterVo();
                         child.isParent = false;
                         child.childVo = itemVo;
-                        mAdapterList.add(child);
+                        rows.add(child);
                     }
                 }
             }
 
             // Adapter notification and load views must be touched on the main thread.
             mActivity.runOnUiThread(() -> {
+                if (generation != mHandleGeneration) {
+                    return;
+                }
+                mAdapterList.clear();
+                mAdapterList.addAll(rows);
                 if (mAdapterList.size() > 0) {
                     // Scroll to the top so a new card or filter does not open mid-list.
                     mRecyclerView.scrollToPosition(0);
@@ -434,8 +443,8 @@ public class PayedFragment extends BaseLazyLoadFragment {
      * hidden but already loaded. Otherwise lazyLoad loads on first show.
      */
     public void refreshData(FamilyVo familyVo) {
-        mFamilyVo = familyVo;
-        if (mFamilyVo != null) {
+        if (familyVo != null) {
+            mFamilyVo = familyVo;
             mPatientCodeList.clear();
             mPatientCodeList.add(mFamilyVo.patientcode);
         }
