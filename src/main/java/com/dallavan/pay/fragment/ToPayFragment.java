@@ -242,7 +242,7 @@ public class ToPayFragment extends BaseRvLazyLoadFragment<ToPayMergingItemVo> {
 
                             @Override
                             public void onError(ApiException e) {
-
+                                ToastUtil.showLong("订单提交失败");
                             }
                         });
             } else {
@@ -755,7 +755,7 @@ public class ToPayFragment extends BaseRvLazyLoadFragment<ToPayMergingItemVo> {
                     }
                 })
                 .onFail((error, message) -> {
-
+                    ToastUtil.showShort("获取医保信息失败");
                 })
                 .onFinish(() -> {
                     dismissLoadingDialog();
@@ -800,16 +800,16 @@ public class ToPayFragment extends BaseRvLazyLoadFragment<ToPayMergingItemVo> {
                 if (mXzBzAlertDialog.isShowing()) {
                     mXzBzAlertDialog.dismiss();
                 }
-                // The insurance wheel position is always read. The disease wheel is read only when
-                // a disease list exists; otherwise a null disease is passed and no disease extras
-                // are added.
+                // The insurance wheel position is always read, but used only when insurance types
+                // exist. The disease wheel is read only when a disease list exists. A missing type
+                // or disease is passed as null and its extras are left out.
                 int xzPosition = mXzWheelView.getSelectedItemPosition();
                 IdiopathicDiseaseListBean idiopathicDiseaseListBean = null;
                 if (idiopathicDiseaseList != null && idiopathicDiseaseList.size() > 0) {
                     int bzPosition = mBzWheelView.getSelectedItemPosition();
                     idiopathicDiseaseListBean = idiopathicDiseaseList.get(bzPosition);
                 }
-                InsuinfoBean insuinfoBean = insuinfos.get(xzPosition);
+                InsuinfoBean insuinfoBean = insuinfos != null && insuinfos.size() > 0 ? insuinfos.get(xzPosition) : null;
                 goToPayOnlineActivity("2", list, insuinfoBean, idiopathicDiseaseListBean);
             }
         });
