@@ -185,6 +185,9 @@ public class DrugSendByExpressStartegy implements IDrugSendStrategy {
         if (TextUtils.equals(event.action, "ChangeAddressEvent") || TextUtils.equals(event.action, "GetDefaultAddressSuccessEvent")) {
             mAddressVo = (AddressVo) event.data;
             setAddress();
+            if (mDeliveryModeCode != null) {
+                queryExpressPayMode();
+            }
         }
     }
 
@@ -278,7 +281,7 @@ public class DrugSendByExpressStartegy implements IDrugSendStrategy {
 
     private void queryExpressPayMode() {
         // Pay mode "1" leads on to a fee query. Any other code means cash on delivery: the fee is
-        // 0 and shown as "到付". A null result changes nothing.
+        // 0 and shown as "到付". A null result or an error clears the shown fee.
         HttpEnginer.newInstance()
                 .addUrl("auth/diagnosisPayment/getExpressPayMode")
                 .addParam("hospitalCode", LocalData.getLoginUser().getHospitalCode())
@@ -300,11 +303,14 @@ public class DrugSendByExpressStartegy implements IDrugSendStrategy {
                                 mExpressCostTv.setText("到付");
                                 EventBus.getDefault().post(new Event<>("cloudPayExtraCost", mExpressCost));
                             }
+                        } else {
+                            mExpressCostTv.setText("");
                         }
                     }
 
                     @Override
                     public void onError(ApiException e) {
+                        mExpressCostTv.setText("");
                         ToastUtil.showLong(e.getMessage());
                     }
                 });
