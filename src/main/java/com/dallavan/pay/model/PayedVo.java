@@ -130,8 +130,11 @@ public class PayedVo implements Parcelable {
    * @return true 包含未执行项
    */
   public boolean isUnExecuted() {
-    // Requires costList to be non-null. An empty list returns false. The loop stops at the first
+    // A null or empty costList returns false. The loop stops at the first
     // item whose executionStatus is "0" or "1".
+    if (costList == null) {
+      return false;
+    }
     for (PayedItemVo vo : costList) {
       // executionStatus 为 0 或 1 时视为未执行
       if ("0".equals(vo.executionStatus) || "1".equals(vo.executionStatus)) {
