@@ -47,7 +47,7 @@ public class PayTypeLayout extends LinearLayout {
     private Disposable mDisposable;
 
     public PayTypeLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
@@ -144,6 +144,9 @@ public class PayTypeLayout extends LinearLayout {
                             if (mPayTypeList.contains(payTypeVo.payType)) {
                                 mList.add(fillPayTypeIcon(payTypeVo));
                             }
+                        }
+                        if (mSelectPositon >= mList.size()) {
+                            mSelectPositon = 0;
                         }
                         adapter.notifyDataSetChanged();
                     }
