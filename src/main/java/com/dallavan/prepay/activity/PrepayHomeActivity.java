@@ -315,7 +315,7 @@ public class PrepayHomeActivity extends BasePayActivity implements ChangeFamilyC
             }
             // Empty input and input that fails to parse both leave mAmount at 0, and this check
             // stops that case before the limit checks run.
-            if (mAmount < 0.01 && mAmount % 1 == 0) {
+            if (mAmount < 0.01) {
                 ToastUtil.showShort("请输入充值金额");
                 KeyboardUtil.showSoftInput(mContext, mAmountEdt);
                 return;
@@ -405,7 +405,6 @@ public class PrepayHomeActivity extends BasePayActivity implements ChangeFamilyC
                             }
                         }
                         if (historyCostVo != null) {//view visible
-                            mInhospitalInfoLayout.setVisibility(View.VISIBLE);
                             if (viaHospitalNum) {
                                 //住院号和姓名不一致
                                 if (!mDialogPatientName.equals(historyCostVo.patientName)) {
@@ -417,6 +416,7 @@ public class PrepayHomeActivity extends BasePayActivity implements ChangeFamilyC
                                 mPatientName = historyCostVo.patientName;
                                 mChangeFamilyLayout.setFamilyName(mPatientName);
                             }
+                            mInhospitalInfoLayout.setVisibility(View.VISIBLE);
                             mInHosNumber = historyCostVo.inHospitalRecordNumber;
                             mInHosCode = historyCostVo.inHospitalRecordCode;
                             mZyh02Tv.setText(mInHosCode);
