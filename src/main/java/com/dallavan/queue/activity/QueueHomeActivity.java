@@ -37,10 +37,14 @@ public class QueueHomeActivity extends BaseActivity {
         initToolbar(getString(R.string.queue_pdjh));
         initTipsLayout();
 
-        mMyQueueFragment = new MyQueueFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_layout, mMyQueueFragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof MyQueueFragment) {
+            mMyQueueFragment = (MyQueueFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        } else {
+            mMyQueueFragment = new MyQueueFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_layout, mMyQueueFragment)
+                    .commit();
+        }
     }
 
     private void initTipsLayout() {
