@@ -234,12 +234,12 @@ public class AccountQueryActivity extends BaseChangeFamilyActivity {
         // Rows are built on a worker thread. The adapter refresh and the removal of the loading
         // view run on the UI thread.
         new Thread(() -> {
-            mList.clear();
+            List<AdapterVo> rows = new ArrayList<>();
             for (ConsumptionDetailVo idx : consumptionDetail) {
                 AdapterVo fatherVo = new AdapterVo();
                 fatherVo.isParent = true;
                 fatherVo.parentVo = idx;
-                mList.add(fatherVo);
+                rows.add(fatherVo);
                 for (int idy = 0; idy < idx.consumptionItems.size(); idy++) {
                     ConsumptionItemVo vo = idx.consumptionItems.get(idy);
                     // Marks only the last item of each group. With 3 items, only index 2 gets
@@ -248,10 +248,12 @@ public class AccountQueryActivity extends BaseChangeFamilyActivity {
                     AdapterVo childVo = new AdapterVo();
                     childVo.isParent = false;
                     childVo.childVo = vo;
-                    mList.add(childVo);
+                    rows.add(childVo);
                 }
             }
             runOnUiThread(() -> {
+                mList.clear();
+                mList.addAll(rows);
                 mAdapter.notifyDataSetChanged();
                 mLoadViewHelper.restore();
             });
