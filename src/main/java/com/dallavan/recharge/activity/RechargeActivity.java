@@ -116,7 +116,7 @@ public class RechargeActivity extends BasePayActivity implements ChangeFamilyCal
                 return;
             }
             // Reaching doPay requires a chosen member and an amount that passes this check.
-            if (mAmount < 0.01 && mAmount % 1 == 0) {
+            if (mAmount < 0.01) {
                 ToastUtil.showShort("请输入充值金额");
                 KeyboardUtil.showSoftInput(mContext, mAmountEdt);
                 return;
