@@ -24,6 +24,7 @@ import com.dallavan.recharge.R;
 import com.dallavan.recharge.adapter.AccountAdapter;
 import com.dallavan.recharge.model.AdapterVo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -130,14 +131,14 @@ public class RechargeRecordActivity extends BaseSwipeRefreshActivity<AdapterVo> 
      */
     private void handleData(List<ConsumptionDetailVo> list) {
         new Thread(() -> {
-            // Clearing first keeps a refresh from appending duplicate rows.
-            mList.clear();
+            // Rows are built off the UI thread and swapped into mList on the UI thread.
+            List<AdapterVo> rows = new ArrayList<>();
 
             for (ConsumptionDetailVo detailVo : list) {
                 AdapterVo parentAdapterVo = new AdapterVo();
                 parentAdapterVo.isParent = true;
                 parentAdapterVo.parentVo = detailVo;
-                mList.add(parentAdapterVo);
+                rows.add(parentAdapterVo);
 
                 // Each detail's consumptionItems must be non-null.
                 for (int i = 0; i < detailVo.consumptionItems.size(); i++) {
@@ -148,12 +149,15 @@ public class RechargeRecordActivity extends BaseSwipeRefreshActivity<AdapterVo> 
                     AdapterVo childAdapterVo = new AdapterVo();
                     childAdapterVo.isParent = false;
                     childAdapterVo.childVo = itemVo;
-                    mList.add(childAdapterVo);
+                    rows.add(childAdapterVo);
                 }
             }
 
             // Adapter notification and view changes must happen on the UI thread.
             runOnUiThread(() -> {
+                // Clearing first keeps a refresh from appending duplicate rows.
+                mList.clear();
+                mList.addAll(rows);
                 mAdapter.notifyDataSetChanged();
                 mLoadViewHelper.restore();
             });
