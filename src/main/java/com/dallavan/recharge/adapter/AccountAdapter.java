@@ -84,13 +84,15 @@ public class AccountAdapter extends MultiItemTypeAdapter<AdapterVo> {
 
             TextView accountTv = viewHolder.getView(R.id.account_tv);
             try {
-                // If parsing fails, the text and color of this view are not updated.
+                // If parsing fails, the text is cleared and the primary text color is used.
                 double itemAmount = Double.parseDouble(itemVo.itemAmount);
                 accountTv.setText(SpannableUtil.getPlusMinusSpannable(itemAmount, 12, 16));
                 // Negative amounts are red; zero and positive amounts use the primary text color.
                 accountTv.setTextColor(ContextCompat.getColor(mContext, itemAmount >= 0 ? R.color.text_primary : R.color.red));
             } catch (Exception e) {
                 LogUtil.e("TAG", e.getMessage());
+                accountTv.setText("");
+                accountTv.setTextColor(ContextCompat.getColor(mContext, R.color.text_primary));
             }
 
             // Hides the divider under the last item of each group.
