@@ -122,8 +122,15 @@ public class MyConsultationRecordFragment extends BaseRvLazyLoadFragment<Consult
                 Glide.with(mContext).load(vo.header).apply(requestOptions).into((ImageView) holder.getView(R.id.doc_header_iv));
                 // A timer is started on every bind of a row that shows the pay timer.
                 // startPayTimer cancels the previous timer stored for that position.
+                // A reused view first stops the timer it was last given.
+                Object boundTimer = holder.getView(R.id.timer_tv).getTag(R.id.timer_tv);
+                if (boundTimer instanceof CountDownTimer) {
+                    ((CountDownTimer) boundTimer).cancel();
+                }
                 if (vo.isShowPayTimer()) {
                     startPayTimer(holder, vo.localCurrentTime, vo.payRemainingSeconds);
+                } else if (mCountDownTimerMap != null && mCountDownTimerMap.get(holder.getAdapterPosition()) != null) {
+                    mCountDownTimerMap.get(holder.getAdapterPosition()).cancel();
                 }
 
                 holder.setText(R.id.orders_time_tv, vo.getConsultTime())
@@ -286,6 +293,7 @@ public class MyConsultationRecordFragment extends BaseRvLazyLoadFragment<Consult
         countDownTimer.start();
         // Replaces any entry for this position, so the map holds at most one timer per position.
         mCountDownTimerMap.put(holder.getAdapterPosition(), countDownTimer);
+        holder.getView(R.id.timer_tv).setTag(R.id.timer_tv, countDownTimer);
     }
 
     /**
