@@ -117,9 +117,10 @@ public class CheckDetailActivity extends BaseActivity {
                     mTvBgsj.setText(reportTime);
                     CheckDeatilBean.ReportContentsBean reportContents = mCheckDeatilBean.getReportContents();
                     // After a successful load, the list holds exactly one entry, the report
-                    // contents, which replaces any earlier one.
+                    // contents (an empty one when missing, so the image button stays), which
+                    // replaces any earlier one.
                     mList.clear();
-                    mList.add(reportContents);
+                    mList.add(reportContents != null ? reportContents : new CheckDeatilBean.ReportContentsBean());
                     // Notifies the wrapper because the wrapper, not the inner adapter, is what the
                     // RecyclerView holds.
                     mWrapAdapter.notifyDataSetChanged();
