@@ -106,6 +106,7 @@ public class InspectReportActivity extends BaseLoadMoreActivity<InspectVo> {
                             querySuccess(JSON.parseArray(object.getString("list"), InspectVo.class));
                         } catch (Exception e) {
                             System.out.println();
+                            queryFail(e.getMessage());
                         }
                     }
                 })
