@@ -16,4 +16,16 @@ public class CheckContentVo implements Parcelable {
     public int describeContents() {
         return 0;
     }
+
+    public static final Creator<CheckContentVo> CREATOR = new Creator<CheckContentVo>() {
+        @Override
+        public CheckContentVo createFromParcel(Parcel in) {
+            return new CheckContentVo();
+        }
+
+        @Override
+        public CheckContentVo[] newArray(int size) {
+            return new CheckContentVo[size];
+        }
+    };
 }

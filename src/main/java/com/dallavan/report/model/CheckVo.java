@@ -64,6 +64,7 @@ public class CheckVo implements Parcelable {
         checkMethod = in.readString();
         advice = in.readString();
         url = in.readString();
+        reportContents = in.createTypedArrayList(CheckContentVo.CREATOR);
     }
 
     @Override
