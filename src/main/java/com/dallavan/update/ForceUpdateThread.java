@@ -100,10 +100,10 @@ public class ForceUpdateThread extends Thread {
             if (contentLength == 0) {//下载失败
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
-                    BaseVariable.mIsDownLoadingUpdate = false;
-                    ToastUtil.showShort("下载失败");
-                    new EventBusTool.Builder().setDistinguishTitle(distinguishTitle + "文件下载失败").setContent(file.getPath()).send();
                 }
+                BaseVariable.mIsDownLoadingUpdate = false;
+                ToastUtil.showShort("下载失败");
+                new EventBusTool.Builder().setDistinguishTitle(distinguishTitle + "文件下载失败").setContent(file.getPath()).send();
                 return;
             }
 
@@ -130,6 +130,13 @@ public class ForceUpdateThread extends Thread {
             Request request = new Request.Builder().addHeader("RANGE", "bytes=" + finishedSize + "-").url(mDownLoadUrl).build();
 
             Response response = new OkHttpClient().newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("下载失败：" + response.code());
+            }
+            if (finishedSize > 0 && response.code() != 206) {//服务器未按断点返回，从头下载
+                finishedSize = 0;
+            }
             if (response != null) {
                 ResponseBody body = response.body();
                 if (body != null) {
@@ -137,6 +144,7 @@ public class ForceUpdateThread extends Thread {
 
                     // 从指定位置开始下载
                     randomAccessFile = new RandomAccessFile(file, "rw");
+                    randomAccessFile.setLength(finishedSize);
                     randomAccessFile.seek(finishedSize);//指定文件指针
 
                     int len = 0;
@@ -164,6 +172,10 @@ public class ForceUpdateThread extends Thread {
                         }
                     }
                     body.close();
+                    if (contentLength < 0) {//未获取到文件大小，读取结束即下载完成
+                        BaseVariable.mIsDownLoadingUpdate = false;
+                        if (mFileName.endsWith(".apk")) mInstallApkHelper.installApk(mActivity, file);
+                    }
                     new EventBusTool.Builder().setDistinguishTitle(distinguishTitle + "文件下载成功").setContent(file.getPath()).send();
                 }
             }
@@ -244,6 +256,7 @@ public class ForceUpdateThread extends Thread {
             }
             return contentLength;
         }
+        response.close();
         return 0;
     }
 
