@@ -93,11 +93,11 @@ public class InstallApkHelper {
     //这个方法需要在Activity的onActivityResult方法中调用
     @RequiresApi(api = Build.VERSION_CODES.O)
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
             if (requestCode == INSTALL_REQUEST_CODE) {//获取到权限,开始安装
                 if (haveInstallPermission()) {//有了权限,开始安装应用程序
                     installApk();
-                } else {
+                } else if (resultCode == Activity.RESULT_OK) {
                     showTipsDialog();
                 }
             }
