@@ -44,7 +44,7 @@ public class OptionUpdateThread extends Thread {
     private String mFileName;//自定义存储的apk名字
 
     private InstallApkHelper mInstallApkHelper;//安装下载的apk文件帮助类
-    private static boolean mIsStopThread = false;//如果此线程还在运行，可以外部设置这个变量使得此线程终止
+    private static volatile boolean mIsStopThread = false;//如果此线程还在运行，可以外部设置这个变量使得此线程终止
     private static final String CHANNEL_ID = "updateId";
     private static final int NOTIFICATION_ID = 1;
 
@@ -110,6 +110,7 @@ public class OptionUpdateThread extends Thread {
             if (response != null) {
                 ResponseBody body = response.body();
                 if (body != null) {
+                    if (response.code() == 200) current = 0;//服务器未按范围返回，从头写入
                     is = body.byteStream();
                     randomAccessFile = new RandomAccessFile(file, "rw");
                     randomAccessFile.seek(current);//跳过已经本地已经下载好的部分
@@ -306,6 +307,7 @@ public class OptionUpdateThread extends Thread {
                 return 0;
             }
         }
+        if (response != null) response.close();
         return 0;
     }
 
