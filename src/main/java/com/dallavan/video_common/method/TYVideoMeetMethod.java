@@ -231,12 +231,12 @@ public class TYVideoMeetMethod {
     private void joinMeet(JsonObject videoData) {
         //从视频数据中获取各个参数
         int roomId = videoData.get("roomId").getAsInt();
-        // Expects roomId, userId, sdkAppId, userSig and privateMapKey all present, with roomId and
-        // sdkAppId numeric.
-        String userId = videoData.get("userId").getAsString() == null ? "" : videoData.get("userId").getAsString();
+        // Expects roomId and sdkAppId present and numeric. A missing or null userId, userSig or
+        // privateMapKey becomes "".
+        String userId = videoData.has("userId") && !videoData.get("userId").isJsonNull() ? videoData.get("userId").getAsString() : "";
         int sdkAppId = videoData.get("sdkAppId").getAsInt();
-        String userSig = videoData.get("userSig").getAsString() == null ? "" : videoData.get("userSig").getAsString();
-        String privateMapKey = videoData.get("privateMapKey").getAsString() == null ? "" : videoData.get("privateMapKey").getAsString();
+        String userSig = videoData.has("userSig") && !videoData.get("userSig").isJsonNull() ? videoData.get("userSig").getAsString() : "";
+        String privateMapKey = videoData.has("privateMapKey") && !videoData.get("privateMapKey").isJsonNull() ? videoData.get("privateMapKey").getAsString() : "";
         Intent intent = new Intent(mContext, TRTCMainActivity.class);
         intent.putExtra("roomId", roomId);
         intent.putExtra("userId", userId);
