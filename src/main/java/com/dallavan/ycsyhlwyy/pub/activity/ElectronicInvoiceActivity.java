@@ -230,6 +230,7 @@ public class ElectronicInvoiceActivity extends BaseActivity implements RecyclerV
         }
         intent.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");
         intent.setData(uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 
