@@ -26,13 +26,16 @@ import java.util.List;
 @Route(path = "/app/LoadingActivity")
 public class LoadingActivity extends AppCompatActivity {
 
+    private final Handler mHandler = new Handler();
+    private final Runnable mGotoRunnable = this::gotoAPPByCheckPermission;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_activity_loading);
 
         //延迟后进入下一页面
-        new Handler().postDelayed(this::gotoAPPByCheckPermission, 800);
+        mHandler.postDelayed(mGotoRunnable, 800);
 
         // This runs immediately, before the delayed permission check fires.
         initApplication();
@@ -131,6 +134,12 @@ public class LoadingActivity extends AppCompatActivity {
         MobclickAgent.onKillProcess(this);
 
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mGotoRunnable);
+        super.onDestroy();
     }
 
     @Override
