@@ -284,9 +284,12 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Update results are forwarded only on API 26 and above. The helper is non-null once the
-        // first onResume has run.
+        // Update results are forwarded only on API 26 and above. The helper is created here if no
+        // onResume has run yet.
         if (Build.VERSION.SDK_INT >= 26) {
+            if (mCheckUpdateHelper == null) {
+                mCheckUpdateHelper = new CheckUpdateHelper(this);
+            }
             mCheckUpdateHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -444,10 +447,10 @@ public class MainTabActivity extends BaseActivity {
             // versionNo is stored on every response, including when it is lower than
             // signVersionNo, which changes nothing else.
             BaseVariable.privacyPretectionVersinNo = vo.versionNo;
-            // The server version is newer than the signed one. signVersionNo 0 counts as signed
-            // here but is passed to the fragment as false; a negative value is neither.
+            // The server version is newer than the signed one. Only a positive signVersionNo
+            // counts as signed, both here and for the fragment.
             if(vo.versionNo > vo.signVersionNo){
-                BaseVariable.isSignedPrivacyProtection = vo.signVersionNo >= 0;
+                BaseVariable.isSignedPrivacyProtection = vo.signVersionNo > 0;
                 BaseVariable.isAgreeNewestPrivacyProtection = false;
                 privacyProtectionFragment = PrivacyProtectionFragment.newInstance(vo.signVersionNo > 0,vo.versionNo);
                 // Not cancelable, so the dialog cannot be dismissed without going through its own
