@@ -129,6 +129,9 @@ public class MsgDetailActivity extends BaseActivity implements LoadMoreWrapper.O
             // A refresh restarts at page 1 and turns load-more back on, in case a short last page
             // had turned it off.
             mPageNum = 1;
+            // A load-more still in flight is dropped, so only page 1 reaches the shared callback.
+            if (mNetworkTask != null)
+                mNetworkTask.cancel();
             mAdapter.enable();
             getData();
         }
@@ -152,17 +155,18 @@ public class MsgDetailActivity extends BaseActivity implements LoadMoreWrapper.O
         // One task is created lazily and reused for every page.
         if (mNetworkTask == null)
             mNetworkTask = new NetworkTask();
+        final int pageNum = mPageNum;
 
         mNetworkTask.setMediaTypes(NetworkTask.MediaTypes.JSON)
                 .setUrl("auth/msg/detail")
                 .addParameter("msgType", source)
                 .addParameter("kinds", msgVo.kinds)
-                .addParameter("pageNo", mPageNum)
+                .addParameter("pageNo", pageNum)
                 .addParameter("pageSize", mPageSize)
                 .onSuccess((status, body, extra) -> {
                     // The list is cleared only for page 1, so a refresh replaces the content. The
                     // read notice is also posted once per refresh, not once per page.
-                    if (mPageNum == 1) {
+                    if (pageNum == 1) {
                         mList.clear();
                         mAdapter.notifyDataSetChanged();
 
@@ -181,7 +185,7 @@ public class MsgDetailActivity extends BaseActivity implements LoadMoreWrapper.O
                             ToastUtil.showShort("已加载全部");
                             mAdapter.disable();
                         }
-                    } else if (mPageNum == 1) {
+                    } else if (pageNum == 1) {
                         mLoadViewHelper.showEmpty(mOnRefreshListener);
                     } else {
                         ToastUtil.showShort("已加载全部");
