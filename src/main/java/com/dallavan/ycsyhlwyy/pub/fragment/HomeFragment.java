@@ -565,6 +565,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (mHlwyyTask != null) {
             mHlwyyTask.cancel();
         }
+        if (mDisposable != null) {
+            mDisposable.dispose();
+            mCurrentPosition = 0;
+        }
         // Event and task cleanup is tied to the view's lifetime, matching the registration in
         // onCreateView.
         mAuthenticationMethod.onDestroy();
