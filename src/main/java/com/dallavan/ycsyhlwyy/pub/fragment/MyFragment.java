@@ -102,8 +102,8 @@ public class MyFragment extends BaseFragment {
     Unbinder unbinder;
 
     /**
-     * Set only in openCamera just before the capture intent, and read back in the CAMERA_PIC_CODE
-     * branch of onActivityResult.
+     * Set in openCamera just before the capture intent, kept across recreation in the saved
+     * state, and read back in the CAMERA_PIC_CODE branch of onActivityResult.
      */
     private String mHeaderCapturePath;//调用相机拍摄图片的绝对路径
     /**
@@ -137,6 +137,9 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle bundle) {
         super.onActivityCreated(bundle);
+        if (bundle != null && mHeaderCapturePath == null) {
+            mHeaderCapturePath = bundle.getString("headerCapturePath");
+        }
         initView();
         setClick();
     }
@@ -500,7 +503,7 @@ public class MyFragment extends BaseFragment {
                     // On 24+ the picked content Uri is turned into a file path and then wrapped
                     // again as a FileProvider Uri for the crop intent.
                     String picPath = GetImagePathUtil.getPath(mContext, data.getData());
-                    startPhotoZoom(getProviderUri(picPath));
+                    startPhotoZoom(picPath != null ? getProviderUri(picPath) : data.getData());
                 }
                 break;
             case PIC_ZOOM_CODE://裁剪完成后替换头像，上传头像
@@ -541,6 +544,12 @@ public class MyFragment extends BaseFragment {
         mHeaderIv.setImageResource(R.drawable.app_header_default);
         mNameTv.setVisibility(View.GONE);
         mCertificateIv.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("headerCapturePath", mHeaderCapturePath);
     }
 
     @Override
@@ -609,6 +618,7 @@ public class MyFragment extends BaseFragment {
 
         // An empty stored value, or one matching no option, leaves every button unchecked.
         mOldUrl = SPTool.getInstance().getString("baseHttpUrl");
+        mNewUrl = mOldUrl;
         if (!TextUtils.isEmpty(mOldUrl)) {
             if (TextUtils.equals(mOldUrl, "http://203.0.113.10:81/base-service")) {
                 devRadioBtn.setChecked(true);
