@@ -85,14 +85,19 @@ public class AdvertisementHelper {
         FileOutputStream fileOutputStream = null;
         try {
             Response response = okHttpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return;
+            }
             ResponseBody responseBody = response.body();
             if (responseBody == null) {
                 return;
             }
             inputStream = responseBody.byteStream();
-            // The file is overwritten at the same path that the empty-list branch deletes.
+            // The finished file replaces the one at the same path that the empty-list branch deletes.
             File file = new File(LocalData.getAdvertisementPicPath());
-            fileOutputStream = new FileOutputStream(file);
+            File tempFile = new File(file.getPath() + ".tmp");
+            fileOutputStream = new FileOutputStream(tempFile);
             byte[] buffer = new byte[1024];
             int len = 0;
 
@@ -100,6 +105,10 @@ public class AdvertisementHelper {
                 fileOutputStream.write(buffer, 0, len);
             }
             responseBody.close();
+            fileOutputStream.close();
+            if (!tempFile.renameTo(file)) {
+                return;
+            }
             // Both keys are written only after the whole body is on disk. On IOException neither
             // key changes.
             SPTool.getInstance().put("advertisementUrl", picturePath);
