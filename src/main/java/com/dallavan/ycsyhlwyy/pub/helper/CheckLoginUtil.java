@@ -78,6 +78,6 @@ public class CheckLoginUtil {
     }
 
     public static boolean isLoginAndCompletedInfo(boolean isCheckPrivacy) {
-        return isLogin(true) && isCompletedInfo();
+        return isLogin(isCheckPrivacy) && isCompletedInfo();
     }
 }
