@@ -89,7 +89,9 @@ public class DischargeMedicationHelper {
     private static PatientInfoVo transformFamilyVoToPatientInfo(FamilyVo familyVo) {
         PatientInfoVo patientInfoVo = new PatientInfoVo();
         patientInfoVo.setPatientName(familyVo.getName());
-        patientInfoVo.setPatientIdCardType(Integer.parseInt(familyVo.cardtype));
+        if (familyVo.cardtype != null && !familyVo.cardtype.isEmpty()) {
+            patientInfoVo.setPatientIdCardType(Integer.parseInt(familyVo.cardtype));
+        }
         patientInfoVo.setPatientIdCardNumber(familyVo.idcard);
         patientInfoVo.setPatientCode(familyVo.patientcode);
         return patientInfoVo;
