@@ -48,6 +48,7 @@ public class HttpEnginerHelper {
                 String token = SPTool.getInstance().getString("token");
                 String sn = SPTool.getInstance().getString("sn");
                 StringBuilder sign = new StringBuilder();
+                TreeMap<String, Object> signMap = new TreeMap<>();
                 // 对参数进行按key名升序排序
                 if (signMap == null) {
                     signMap = new TreeMap<>();
