@@ -128,10 +128,13 @@ public class NavigationHelper {
                     // 下游连接了起来，事件才能源源不断地从 Observable 上游到达 Observer 下游。
                     // 而我们手动切断 Disposable 则是将 Observable 和 Observer 的之间的连接切断，
                     // 这样可以让 Observable 从内部自动终止事件发送。
+                    private Disposable mOwnDisposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept so onNext can stop the remaining ticks once the jump has run.
                         mDisposable = d;
+                        mOwnDisposable = d;
                     }
 
                     // 第一次 间隔 1 秒 后执行，以后每次间隔 1 秒执行一次
@@ -145,7 +148,7 @@ public class NavigationHelper {
                             judgeByLinkType(target, linkType, linkTarget, linkTargetJson);
                             // Disposing after the first successful tick makes the jump run exactly
                             // once, even though up to five ticks were requested.
-                            mDisposable.dispose();
+                            mOwnDisposable.dispose();
                         }
                     }
 
@@ -170,11 +173,11 @@ public class NavigationHelper {
         //需要比较家庭成员是否一致的场景：跳转模块的linkTarget中包含uid或fid参数的场景。
         if (linkTargetJson.has(UID) || linkTargetJson.has(FID)) {
             // Only the presence of a uid or fid key starts the lookup, even when its value is
-            // empty. Otherwise familyVo keeps whatever an earlier lookup left in it.
+            // empty.
             compareFamilyVo(target, id, linkTargetJson);
         } else {
-            // Without a lookup, modules that read familyVo get the value from the previous lookup,
-            // or null if there was none.
+            // Without a lookup, modules that read familyVo get null and fall back to their defaults.
+            familyVo = null;
             jump(id, linkTargetJson);
         }
     }
@@ -937,10 +940,11 @@ public class NavigationHelper {
                             }
 
                             //设置弹出框
-                            mDialog = new AlertDialog.Builder(activity)
+                            final AlertDialog[] dialog = new AlertDialog[1];
+                            dialog[0] = mDialog = new AlertDialog.Builder(activity)
                                     .setCancelable(false)
                                     .setContentView(R.layout.app_dialog_medication_reminder)
-                                    .setOnClickeListener(R.id.confirm_tv, v -> mDialog.dismiss())
+                                    .setOnClickeListener(R.id.confirm_tv, v -> dialog[0].dismiss())
                                     .setWidth(activity.getResources().getDimensionPixelSize(R.dimen.dp_240))
                                     .show();
                             //设置患者名称
