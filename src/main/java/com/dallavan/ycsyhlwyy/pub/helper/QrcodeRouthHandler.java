@@ -39,6 +39,9 @@ public class QrcodeRouthHandler {
             case "1":
                 // 医生二维码
                 JSONObject paramsObj = JSON.parseObject(urlEntity.params.get("parameters"));
+                if (paramsObj == null) {
+                    break;
+                }
 
                 // 请求医生首页的展示方式
                 String url = "auth/QRCode/getFirstShowDoctorHomePage";
@@ -109,7 +112,7 @@ public class QrcodeRouthHandler {
         for (String s : p) {
             String[] param = s.split("=");
             // When a key repeats, the later value replaces the earlier one.
-            entity.params.put(param[0], param[1]);
+            entity.params.put(param[0], param.length > 1 ? param[1] : "");
         }
         return entity;
     }
