@@ -83,7 +83,8 @@ public final class SignatureCheckHelper {
     /**使用命令获取su的存储位置来判断
      */
     private static boolean checkRootWhichSU() {
-        if (executeCommand(new String[]{"/system/xbin/which", "su"}) != null) {
+        ArrayList<String> result = executeCommand(new String[]{"/system/xbin/which", "su"});
+        if (result != null && !result.isEmpty()) {
             return true;
         }
         return false;
@@ -110,6 +111,13 @@ public final class SignatureCheckHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            localProcess.destroy();
         }
         return fullResponse;
     }
