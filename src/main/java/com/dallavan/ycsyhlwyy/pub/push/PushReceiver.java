@@ -194,15 +194,15 @@ public class PushReceiver extends BroadcastReceiver {
 
     /**
      * Packs the meeting, doctor, patient and token fields into one JSON string for the video
-     * invite screen. This reads doctor and patient fields directly.
+     * invite screen. This reads doctor fields directly; patient fields are null when patient is absent.
      */
     private void showVideoInviteDialog(final Context context, final PushParamVo pushParamVo) {
         Map<String, Object> tempMap = new ArrayMap<>();
         tempMap.put("meetingId", pushParamVo.meetingId);
         tempMap.put("docName", pushParamVo.doctor.doctorName);
         tempMap.put("docHeaderUrl", pushParamVo.doctor.header);
-        tempMap.put("uid", pushParamVo.patient.uid);
-        tempMap.put("displayName", pushParamVo.patient.patientName);
+        tempMap.put("uid", pushParamVo.patient != null ? pushParamVo.patient.uid : null);
+        tempMap.put("displayName", pushParamVo.patient != null ? pushParamVo.patient.patientName : null);
         tempMap.put("startUserId", pushParamVo.startUserId);
         tempMap.put("startToken", pushParamVo.startToken);
         tempMap.put("joinUserId", pushParamVo.joinUserId);
