@@ -12,7 +12,7 @@ public class FinalFragmentPagerAdapter extends FragmentPagerAdapter {
     private final ArrayList<BaseFinalFragmentPagerBean> datas;
 
     public FinalFragmentPagerAdapter(FragmentManager fm, int behavior, ArrayList<BaseFinalFragmentPagerBean> datas) {
-        super(fm);
+        super(fm, behavior);
         // The list is kept by reference, so positions, count and titles follow its current
         // contents.
         this.datas = datas;
