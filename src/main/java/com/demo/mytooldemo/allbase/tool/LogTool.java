@@ -21,6 +21,7 @@ public class LogTool {
             int length = vlog.length();
             if (length < logMaxLength) {
                 Log.i(MyToolConfig.TAG, vlog);//小于logMaxLength长度的日志正常打印
+                maxLogCache = 1;
             } else {//大于logMaxLength的分段打印
                 // maxLogCache is static and counts the chunks printed; at 130 the rest of the
                 // message is dropped, the short notice prints in one piece, and the count restarts
