@@ -286,6 +286,7 @@ public class OkHttpTool {
                 // reported as downLoadFailed, so a whole-file body is never written at startIndex.
                 if (responseCode == 206) {
                     InputStream inputStream = response.body().byteStream();
+                    RandomAccessFile raf = null;
                     try {
                         //当前具体要下的字节有多大
                         long currentThreadFileSize = response.body().contentLength();
@@ -297,7 +298,7 @@ public class OkHttpTool {
                         }
 
                         // 打开文件的访问接口
-                        RandomAccessFile raf = new RandomAccessFile(builder.file, "rw");
+                        raf = new RandomAccessFile(builder.file, "rw");
                         // 从服务器获取的数据要写入本地文件的起始位置
                         raf.seek(builder.startIndex);
                         byte[] buffer = new byte[builder.downloadCacheSize];
@@ -337,9 +338,18 @@ public class OkHttpTool {
                         if (builder.downLoadprogressListener != null) {
                             builder.downLoadprogressListener.downLoadFailed();
                         }
+                    } finally {
+                        try {
+                            if (raf != null) {
+                                raf.close();
+                            }
+                        } catch (IOException e) {
+                        }
+                        response.close();
                     }
                 } else {
                     LogTool.i("okRandomAccesFileDown下载返回的code不是" + "206");
+                    response.close();
                     // 通知下载失败
                     if (builder.downLoadprogressListener != null) {
                         builder.downLoadprogressListener.downLoadFailed();
