@@ -19,7 +19,7 @@ public class ThreadPool {
     private long keepAliveTime = 1L;
     // 当前使用的队列Queue的容量
     private int queueSize = Integer.MAX_VALUE;
-    private ThreadPoolExecutor threadPoolExecutor;
+    private volatile ThreadPoolExecutor threadPoolExecutor;
     private BlockingQueue<Runnable> mWorkQueue;
     private ThreadFactory mThreadFactory;
 
