@@ -97,9 +97,13 @@ public final class UriTool {
                 }
 
             } else if (FileUtils.isDownloadsDocument(uri)) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(docId));
-                path = FileUtils.getDataColumn(activity, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(docId));
+                    path = FileUtils.getDataColumn(activity, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    // 非数字的document id，path保持null，由下方兜底查询处理
+                }
             } else if (FileUtils.isMediaDocument(uri)) {
                 String[] split = docId.split(":");
                 String type = split[0];
@@ -159,10 +163,19 @@ public final class UriTool {
 
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.getContentResolver().query(pathUri[0], filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        imagePath = cursor.getString(columnIndex);
-        cursor.close();
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) {
+                    imagePath = cursor.getString(columnIndex);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
         return imagePath;
     }
 }
