@@ -33,7 +33,6 @@ import java.io.StringReader;
      * 服务器地址
      */
     private String serverUrl;
-    private PayHandler payHandler = new PayHandler();
     private VerifyHandler verifyHandler = new VerifyHandler();
     private ChannelHandler channelHandler = new ChannelHandler();
 
@@ -100,9 +99,10 @@ import java.io.StringReader;
 
     @Override
     public void doPay(Context context, String signature, String data, HPayResultListener resultListener) {
-        payHandler.setContext(context);
-        payHandler.setListener(resultListener);
-        sendRequest(serverUrl, buildRequest(context, merchantId, "P2003", data, signature), payHandler);
+        PayHandler handler = new PayHandler();
+        handler.setContext(context);
+        handler.setListener(resultListener);
+        sendRequest(serverUrl, buildRequest(context, merchantId, "P2003", data, signature), handler);
     }
 
     @Override
