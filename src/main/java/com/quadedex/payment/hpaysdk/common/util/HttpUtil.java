@@ -25,6 +25,7 @@ public class HttpUtil {
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
 
             OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream(), "UTF-8"); // utf-8编码
             if(content != null){
