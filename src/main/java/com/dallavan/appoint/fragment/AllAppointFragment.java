@@ -180,9 +180,9 @@ public class AllAppointFragment extends BaseLazyLoadFragment implements LoadMore
             @Override
             public void onViewRecycled(@NonNull ViewHolder holder) {
                 super.onViewRecycled(holder);
-                // Only cloud mode cancels on recycle. Otherwise the cancel at rebind and
-                // clearAllTimers handle it.
-                if (mIsCloud) {
+                // The timer tagged on a recycled row is cancelled whenever rows can carry a
+                // payment countdown.
+                if (mIsCloud || appointNeedToPay(BaseVariable.keyConfigMap.get("OA_pay_type"))) {
                     CountDownTimer timer = (CountDownTimer) holder.getConvertView().getTag();
                     if (timer != null) {
                         timer.cancel();
