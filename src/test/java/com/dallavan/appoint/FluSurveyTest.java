@@ -16,6 +16,7 @@ import com.dallavan.common.activity.SelectHospAreaActivity;
 import com.dallavan.common.model.HospAreaVo;
 import com.dallavan.ycsyhlwyy.pub.testing.AppTest;
 import com.demo.mytooldemo.allbase.base_bean.BaseSendReceiveBean;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -69,5 +70,25 @@ public class FluSurveyTest {
         shadowOf(areas).receiveResult(request, Activity.RESULT_OK, shadowOf(survey).getResultIntent());
         AppointNoticeActivity notice = AppTest.next(AppointNoticeActivity.class);
         assertEquals("H001", ((HospAreaVo) notice.getIntent().getParcelableExtra("hospAreaVo")).code);
+    }
+
+    @Test
+    public void withNoPatientChosenTheSurveyIsTheLoggedInUsers() {
+        AppTest.loginAs("13800000000");
+        SelectHospAreaActivity areas = Screens.open(ARouter.getInstance().build("/common/SelectHospAreaActivity")
+                .withParcelableArrayList("hospAreaList", new ArrayList<>(Arrays.asList(Screens.area("H001")))),
+                SelectHospAreaActivity.class);
+        click(Screens.row(areas.findViewById(R.id.recyclerview), "本部院区"));
+        LdbActivity survey = AppTest.next(LdbActivity.class);
+        for (int id : new int[]{R.id.radio_group_one_activity_ldb, R.id.radio_group_two_activity_ldb, R.id.radio_group_three_activity_ldb,
+                R.id.radio_group_four_activity_ldb, R.id.radio_group_five_activity_ldb}) {
+            click(((RadioGroup) survey.findViewById(id)).getChildAt(1));
+        }
+        AppTest.settle(1000);
+        click(survey.findViewById(R.id.tv_submit_activity_ldb));
+        AppTest.waitUntil(survey::isFinishing);
+        JsonObject filled = AppTest.state().find("feverSurveys", "idCardNo", "110101198503074516");
+        AppTest.state().table("feverSurveys").remove(filled);
+        assertEquals("张伟", ServerState.str(filled, "username"));
     }
 }
