@@ -11,13 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.appoint.activity.AppointConfirmActivity;
 import com.dallavan.appoint.activity.AppointNoticeActivity;
+import com.dallavan.appoint.activity.DiseaseDescribeActivity;
 import com.dallavan.appoint.activity.DocListActivity;
+import com.dallavan.common.model.DocVo;
 import com.dallavan.ycsyhlwyy.pub.testing.AppTest;
 import com.demo.wheelviewdemo.wheel.WheelPicker;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import server.ServerState;
 
@@ -75,6 +80,40 @@ public class AppointRulesTest {
             assertEquals("2", pay.getStringExtra("patientType"));
             assertEquals("310", pay.getStringExtra("insuType"));
             assertEquals("M03900", pay.getStringExtra("diseCode"));
+        }
+    }
+
+    @Test
+    public void cloudBookingWithoutAVisitToTheDepartmentStopsAtTheDescription() {
+        AppTest.loginAs("13800000000");
+        Screens.choosePatient("P0001001");
+        JsonObject recordCheck = AppTest.state().find("sysParameters", "parameterKey", "CR_is_have_a_medical_record");
+        recordCheck.addProperty("parameterValue", "1");
+        // visits that earlier tests made (numbers taken) are set aside while this test runs
+        List<JsonObject> visits = AppTest.state().where("appointments", a -> ServerState.str(a, "patientCode").equals("P0001001")
+                && ServerState.str(a, "departmentCode").equals("1001") && ServerState.num(a, "orderStatus") == 4);
+        visits.forEach(a -> a.addProperty("orderStatus", 1));
+        try {
+            DocVo doc = new DocVo();
+            doc.doctorCode = "D1001";
+            doc.departmentCode = "1001";
+            doc.departmentName = "心血管内科";
+            DiseaseDescribeActivity describe = Screens.open(ARouter.getInstance().build("/appoint/DiseaseDescribeActivity")
+                    .withBoolean("isCloud", true).withParcelable("hospAreaVo", Screens.area("H001")).withParcelable("docVo", doc),
+                    DiseaseDescribeActivity.class);
+            // the patient has no visit to 心血管内科: the record check tells so
+            AppTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "历史就诊记录") != null);
+            ShadowDialog.getLatestDialog().dismiss();
+            ((EditText) describe.findViewById(R.id.disease_edt)).setText("高血压");
+            ((EditText) describe.findViewById(R.id.describe_edt)).setText("头晕三天，血压一百六十，服药后仍未好转。");
+            click(describe.findViewById(R.id.next_tv));
+            AppTest.settle(500);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            recordCheck.addProperty("parameterValue", "0");
+            visits.forEach(a -> a.addProperty("orderStatus", 4));
         }
     }
 }
