@@ -59,6 +59,7 @@ public class ChuFangChatRow extends BaseEaseChatRow {
             root_layout.setVisibility(View.GONE);
             return;
         }
+        root_layout.setVisibility(View.VISIBLE);
 
         // Both dates are read as yyyy-MM-dd HH:mm:ss and shown as yyyy-MM-dd, so the time of day
         // is dropped.
