@@ -59,6 +59,7 @@ public class EvaluateChatRow extends BaseEaseChatRow {
             root_layout.setVisibility(GONE);
             return;
         }
+        root_layout.setVisibility(VISIBLE);
         if (message.direct() == EMMessage.Direct.SEND) {
             ExtEvaluateDetailVo vo = JSON.parseObject(extVo.details, ExtEvaluateDetailVo.class);
             if (vo == null) {
