@@ -95,6 +95,32 @@ public class BlfyRecordTest {
         text(card(list, "审核通过"), "已支付");
     }
 
+    @Test
+    public void modifyingAnApplicationMadeOnThePatientsBehalfKeepsItsCertificateType() {
+        JsonObject rejected = InpatientUi.row("copyApplies", "copyApplyRecordId", "BL202404002");
+        synchronized (AppTest.state()) {
+            rejected.addProperty("selfApply", false);
+            rejected.addProperty("applicantIdentityCardType", 4);
+        }
+        try {
+            ApplyRecordActivity records = AppTest.open("/blfy/ApplyRecordActivity", ApplyRecordActivity.class);
+            click(button(card(records.findViewById(android.R.id.content), "审核未通过"), "修改申请"));
+            ApplyPrintActivity modify = AppTest.next(ApplyPrintActivity.class);
+            View page = modify.findViewById(android.R.id.content);
+            text(page, "ZY20230107");
+            click(button(modify.findViewById(R.id.container), "下一步"));
+            AppTest.settle(600);
+            // the household register of the record, and the type can still be changed
+            text(page, "上传患者户口本");
+            assertTrue(modify.findViewById(R.id.certificate_type_layout).isClickable());
+        } finally {
+            synchronized (AppTest.state()) {
+                rejected.addProperty("selfApply", true);
+                rejected.addProperty("applicantIdentityCardType", 1);
+            }
+        }
+    }
+
     /** The card of an application in the list. */
     private static View card(View list, String status) {
         View v = text(list, status);
