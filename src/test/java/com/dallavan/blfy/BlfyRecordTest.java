@@ -6,8 +6,17 @@ import static com.dallavan.hospitalization.InpatientUi.text;
 import static com.dallavan.hospitalization.InpatientUi.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dallavan.blfy.activity.ApplyPrintActivity;
 import com.dallavan.blfy.activity.ApplyRecordActivity;
@@ -26,7 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -119,6 +130,36 @@ public class BlfyRecordTest {
                 rejected.addProperty("applicantIdentityCardType", 1);
             }
         }
+    }
+
+    @Test
+    public void aPictureFromTheDownloadsWithoutANumericIdIsRefusedWithAMessage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // the downloads document provider of recent systems names its documents like "msf:42"
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        downloads.providerInfo.packageName = "com.android.providers.downloads";
+        downloads.providerInfo.name = "DownloadStorageProvider";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+
+        ApplyRecordActivity records = AppTest.open("/blfy/ApplyRecordActivity", ApplyRecordActivity.class);
+        click(button(card(records.findViewById(android.R.id.content), "审核未通过"), "修改申请"));
+        ApplyPrintActivity modify = AppTest.next(ApplyPrintActivity.class);
+        View page = modify.findViewById(android.R.id.content);
+        text(page, "ZY20230107");
+        click(button(modify.findViewById(R.id.container), "下一步"));
+        AppTest.settle(600);
+        click(((ViewGroup) text(page, "患者手持身份证").getParent()).findViewById(R.id.pic_iv));
+        click((View) text(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview), "从相册选择").getParent());
+        Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        ShadowToast.reset();
+        shadowOf(modify).receiveResult(album, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A42")));
+        toast("获取图片失败");
     }
 
     /** The card of an application in the list. */
