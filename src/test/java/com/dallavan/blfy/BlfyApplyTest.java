@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.alibaba.fastjson.JSON;
 import com.dallavan.address.model.AddressVo;
 import com.dallavan.blfy.activity.ApplyPrintActivity;
@@ -32,8 +34,10 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +137,22 @@ public class BlfyApplyTest {
         click(confirm.findViewById(com.dallavan.baselib.R.id.positive_tv));
         AppTest.waitUntil(() -> row("copyApplies", "copyApplyRecordId", apply.get("copyApplyRecordId").getAsString()).get("auditStatus").getAsInt() == 3);
         text(list, "已取消");
+    }
+
+    @Test
+    public void aTurnedScreenShowsTheFirstStepOnce() {
+        ActivityController<ApplyPrintActivity> controller = Robolectric.buildActivity(ApplyPrintActivity.class).setup();
+        text(controller.get().findViewById(android.R.id.content), "110101198503074516");
+        controller.recreate();
+        ApplyPrintActivity print = controller.get();
+        text(print.findViewById(android.R.id.content), "110101198503074516");
+        int shown = 0;
+        for (Fragment step : print.getSupportFragmentManager().getFragments()) {
+            if (step.getId() == R.id.container && step.isVisible()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 
     /** The step's 下一步, then the step animation. */
