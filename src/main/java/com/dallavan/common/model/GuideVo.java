@@ -44,12 +44,24 @@ public class GuideVo implements Parcelable {
      */
     public String getUrlParams(@Nullable String defaultValueName){
         if (matchingType == 1) {
-            return "type=routeWithPoiName&poiName=" + (isDefine() ? parameterValue : defaultValueName);
+            return "type=routeWithPoiName&poiName=" + encode(isDefine() ? parameterValue : defaultValueName);
         } else if (matchingType == 2) {
-            return "type=routeWithHisName&hisName=" + (isDefine() ? parameterValue : defaultValueName);
+            return "type=routeWithHisName&hisName=" + encode(isDefine() ? parameterValue : defaultValueName);
         } else {
             return "";
         }
+    }
+
+    /**
+     * Escapes only what would end or alter the query value (% & # + and space); other text,
+     * Chinese included, is put in as it is.
+     */
+    private static String encode(String value){
+        if (value == null) {
+            return null;
+        }
+        return value.replace("%", "%25").replace("&", "%26").replace("#", "%23")
+                .replace("+", "%2B").replace(" ", "%20");
     }
 
     @Override
