@@ -30,6 +30,7 @@ public abstract class BaseTwoTabActivity extends BaseActivity {
     private TextView mLeftTv;
     private TextView mRightTv;
     private RoundTextView mIndicatorView;
+    private int mAdapterGeneration;
 
     {
         mFragments = new ArrayList<>();
@@ -77,7 +78,13 @@ public abstract class BaseTwoTabActivity extends BaseActivity {
         mFragments.add(leftFragment);
         mFragments.add(rightFragment);
 
+        final long idBase = ((long) mAdapterGeneration++) << 32;
         FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public long getItemId(int position) {
+                return idBase + position;
+            }
+
             @Override
             public int getCount() {
                 return mFragments.size();
