@@ -7,6 +7,7 @@ import static com.dallavan.hospitalization.InpatientUi.row;
 import static com.dallavan.hospitalization.InpatientUi.text;
 import static com.dallavan.hospitalization.InpatientUi.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 
 /** Job 3: my booked exam appointments: pay, change, sign in, navigate, cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +150,27 @@ public class CheckAppointmentTest {
         click(button(soon, "更改"));
         toast("距检查时间2小时内的预约不可更改");
         assertEquals(1, row("checkAppointments", "appointmentRecordId", "CA9").get("status").getAsInt());
+    }
+
+    /** An unpaid appointment whose time to pay runs out while the list is open turns to timed out, without actions. */
+    @Test
+    public void anUnpaidAppointmentTimesOutWhileTheListIsOpen() {
+        synchronized (AppTest.state()) {
+            JsonObject due = row("checkAppointments", "appointmentRecordId", "CA1").deepCopy();
+            due.addProperty("appointmentRecordId", "CA8");
+            due.addProperty("checkRequestNumber", "JC24068888");
+            due.addProperty("feeNo", "F24108");
+            due.addProperty("feeStatus", 0);
+            due.addProperty("status", 1);
+            // booked 30 minutes (the time to pay) less 8 seconds ago
+            due.addProperty("createTime", LocalDateTime.now().minusMinutes(30).plusSeconds(8)
+                    .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            AppTest.state().table("checkAppointments").add(due);
+        }
+        View page = open().findViewById(android.R.id.content);
+        text(card(page, "JC24068888"), "待支付");
+        AppTest.waitUntil(() -> find(card(page, "JC24068888"), "支付超时") != null);
+        assertFalse(card(page, "JC24068888").findViewById(R.id.buttons).isShown());
     }
 
     /** The module's home (link to module 029000): in-patients see the exams of their stay, out-patients the others. */
