@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -27,14 +28,18 @@ import com.zhihu.matisse.ui.MatisseActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -74,6 +79,26 @@ public class WebActivityTest {
         page.onShowFileChooser(view, uris -> chosen[0] = uris, null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel_dialog_album_camera));
         assertNull(chosen[0]);
+    }
+
+    /** The camera app can outlive the page's screen: its photo comes back to the recreated screen. */
+    @Test
+    public void takesBackThePhotoAfterTheScreenWasRecreatedMeanwhile() {
+        // as on a phone, the app's external files lie in the shared storage
+        Path storage = RuntimeEnvironment.getTempDirectory().create("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", HttpUrlUtil.getBaseHttpUrl() + "/#/feedback");
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, open).setup();
+        WebView view = controller.get().findViewById(R.id.web_view);
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> { }, null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera_dialog_album_camera));
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+
+        controller.recreate();
+        controller.get().onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
     }
 
     @Test
