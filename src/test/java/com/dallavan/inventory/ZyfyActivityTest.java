@@ -50,6 +50,23 @@ public class ZyfyActivityTest {
     }
 
     @Test
+    public void aDayWithoutCostsAfterADayWithCostsShowsNoDayTotal() {
+        ZyfyDailyListActivity daily = AppTest.open("/zyfy/ZyfyDailyListActivity", ZyfyDailyListActivity.class);
+        RecordsUi.text(daily, "240001");
+        RecordsUi.click(daily.findViewById(R.id.date_tv));
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2024, 4, 18);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecordsUi.text(daily, "普通病房床位");
+        assertEquals("¥107.00", RecordsUi.textOf(daily, R.id.day_cost_tv));
+
+        RecordsUi.click(daily.findViewById(R.id.date_tv));
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2024, 4, 20);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.waitUntil(() -> "2024-05-20".equals(RecordsUi.textOf(daily, R.id.date_tv)));
+        AppTest.waitUntil(() -> "¥0.00".equals(RecordsUi.textOf(daily, R.id.day_cost_tv)));
+    }
+
+    @Test
     public void pastStaysOpenTheirCostsByDayAndByCharge() {
         ZyfyHistoryActivity history = AppTest.open("/zyfy/ZyfyHistoryActivity", ZyfyHistoryActivity.class);
         RecordsUi.text(history, "呼吸内科");
