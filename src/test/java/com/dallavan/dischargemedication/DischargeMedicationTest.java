@@ -2,8 +2,10 @@ package com.dallavan.dischargemedication;
 
 import static com.dallavan.hospitalization.InpatientUi.click;
 import static com.dallavan.hospitalization.InpatientUi.text;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.dallavan.family.FamilyUi;
 import com.dallavan.family.activity.ChangeFamilyActivity;
@@ -11,6 +13,7 @@ import com.dallavan.hospitalization.InpatientUi;
 import com.dallavan.ycsyhlwyy.pub.Shell;
 import com.dallavan.ycsyhlwyy.pub.activity.ZyServiceActivity;
 import com.dallavan.ycsyhlwyy.pub.testing.AppTest;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +50,20 @@ public class DischargeMedicationTest {
         text(first, "单价：28.5元　金额：57.0元");
         text(first, "盐酸氨溴索口服溶液 100ml:0.6g");
         text((View) text(page, "处方号：CF231109002").getParent(), "孟鲁司特钠片 10mg*5片");
+    }
+
+    @Test
+    public void aDrugSentWithoutAUnitShowsItsNumberAlone() {
+        JsonObject drug = AppTest.state().find("dischargeDrugs", "itemCode", "D1001");
+        drug.remove("unit");
+        try {
+            InpatientUi.choosePatient("P0001001");
+            View page = openFromHub();
+            View row = (View) text(page, "阿莫西林克拉维酸钾片 0.375g*12片").getParent();
+            assertEquals("2", ((TextView) row.findViewById(R.id.drug_number_tv)).getText().toString());
+        } finally {
+            drug.addProperty("unit", "盒");
+        }
     }
 
     /** The patient is changed through the app (MainTabActivity hands the pick to the module) and the list follows. */
