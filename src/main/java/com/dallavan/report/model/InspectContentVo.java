@@ -21,14 +21,14 @@ public class InspectContentVo implements Parcelable {
     public String resultUnit;//结果单位
 
     /**
-     * abnormal must not be null, because a switch on a null String throws NullPointerException.
      * Codes "0", "1" and "2" show result plus unit, with an arrow for high or low. "Y" and "N"
-     * show only the single character. Any other code returns the plain text with no color.
+     * show only the single character. Any other code, or a null one, returns the plain text with
+     * no color.
      */
     public SpannableStringBuilder getResult(Context context) {//结果偏高、偏低或阳性显示红色，正常或阴性显示主文字色
         String res = result + resultUnit;
         int color;
-        switch (abnormal) {
+        switch (abnormal == null ? "" : abnormal) {
             case "0":
                 color = ContextCompat.getColor(context, R.color.text_primary);
                 return SpannableUtil.getColorSpannableStr(res, 0, res.length(), color);
