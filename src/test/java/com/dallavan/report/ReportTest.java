@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +18,7 @@ import com.dallavan.report.activity.InspectDetailActivity;
 import com.dallavan.report.activity.InspectReportActivity;
 import com.dallavan.report.activity.ReportHomeActivity;
 import com.dallavan.ycsyhlwyy.pub.testing.AppTest;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,5 +79,27 @@ public class ReportTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/pacs?checkId=JC230001"));
+    }
+
+    @Test
+    public void aLabResultWithoutAnAbnormalCodeShowsItsPlainValue() {
+        JsonObject report = AppTest.state().find("inspectionReports", "inspectId", "JY000002").deepCopy();
+        report.addProperty("inspectId", "JY000099");
+        report.getAsJsonArray("inspectionItems").get(0).getAsJsonObject().remove("abnormal");
+        synchronized (AppTest.state()) {
+            AppTest.state().table("inspectionReports").add(report);
+        }
+        try {
+            ARouter.getInstance().build("/report/InspectDetailActivity").withString("sampleNo", "JY000099").navigation();
+            InspectDetailActivity detail = AppTest.next(InspectDetailActivity.class);
+            View content = detail.findViewById(android.R.id.content);
+            View[] result = new View[1];
+            AppTest.waitUntil(() -> (result[0] = RecordsUi.find(content, "26mg/L")) != null);
+            assertEquals("26mg/L", ((TextView) result[0]).getText().toString());
+        } finally {
+            synchronized (AppTest.state()) {
+                AppTest.state().table("inspectionReports").remove(report);
+            }
+        }
     }
 }
