@@ -87,4 +87,16 @@ public class AccountTest {
         RecordDetailActivity detail = AppTest.next(RecordDetailActivity.class);
         assertEquals(orders("3").get(0).get("orderNo").getAsString(), textOf(detail.findViewById(android.R.id.content), R.id.trade_number_tv));
     }
+
+    @Test
+    public void anAmountBelowOneCentIsNotSentToPay() {
+        click(account.findViewById(R.id.recharge_tv));
+        RechargeActivity recharge = AppTest.next(RechargeActivity.class);
+        text(recharge.findViewById(R.id.pay_channel_layout), "支付宝");
+        ((EditText) recharge.findViewById(R.id.amount_edt)).setText("0.001");
+        click(text(recharge.findViewById(R.id.bottom_pay_layout), "确认支付"));
+        toast("请输入充值金额");
+        AppTest.settle(500);
+        assertEquals(0, orders("3").size());
+    }
 }
