@@ -107,6 +107,10 @@ public class OptionUpdateThread extends Thread {
                     .newCall(new Request.Builder()//重新下载
                             .addHeader("RANGE", "bytes=" + current + "-")//记录下载的位置
                             .url(mDownLoadUrl).build()).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("下载失败：" + response.code());
+            }
             if (response != null) {
                 ResponseBody body = response.body();
                 if (body != null) {
