@@ -47,8 +47,8 @@ public class CheckAppointmentHelper {
     private static BaiduMapHelper mBaiduMapHelper;
 
     /**
-     * The conversion runs even when no callback is waiting, so cardtype must still parse as an
-     * int.
+     * The conversion runs even when no callback is waiting, so a non-empty cardtype must still
+     * parse as an int.
      */
     public static void setCheckAppointSelectPatientCallback(FamilyVo familyVo){
         final PatientInfoVo patientInfoVo = transformFamilyVoToPatientInfo(familyVo);
@@ -202,8 +202,10 @@ public class CheckAppointmentHelper {
     private static PatientInfoVo transformFamilyVoToPatientInfo(FamilyVo familyVo) {
         PatientInfoVo patientInfoVo = new PatientInfoVo();
         patientInfoVo.setPatientName(familyVo.getName());
-        // parseInt throws if cardtype is null or not numeric.
-        patientInfoVo.setPatientIdCardType(Integer.parseInt(familyVo.cardtype));
+        // parseInt throws if cardtype is not numeric; an empty or absent cardtype is left unset.
+        if (familyVo.cardtype != null && !familyVo.cardtype.isEmpty()) {
+            patientInfoVo.setPatientIdCardType(Integer.parseInt(familyVo.cardtype));
+        }
         patientInfoVo.setPatientIdCardNumber(familyVo.idcard);
         return patientInfoVo;
     }
