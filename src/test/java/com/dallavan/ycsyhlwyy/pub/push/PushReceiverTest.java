@@ -93,6 +93,19 @@ public class PushReceiverTest {
         assertTrue(invite[0].getBooleanExtra("isCloud", false));
     }
 
+    /** An invite whose parameters carry no patient still opens the invite screen. */
+    @Test
+    public void aVideoInviteWithoutPatientOpensTheInviteScreen() {
+        loginAs("13800000000");
+        Shell.mainTab();
+        receive("cn.jpush.android.intent.MESSAGE_RECEIVED", "{\"kinds\":2,\"parameters\":\"{\\\"meetingId\\\":\\\"M2\\\",\\\"connectStatus\\\":1,\\\"businessType\\\":0,"
+                + "\\\"doctor\\\":{\\\"doctorName\\\":\\\"李建国\\\"}}\"}");
+        Intent[] invite = new Intent[1];
+        waitUntil(() -> (invite[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("com.dallavan.video_common.activity.VideoInviteActivity", invite[0].getComponent().getClassName());
+        assertTrue(invite[0].getStringExtra("meetingVoJsonStr").contains("\"meetingId\":\"M2\""));
+    }
+
     private static void receive(String action, String extra) {
         new PushReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(action).putExtra("cn.jpush.android.EXTRA", extra));
     }
