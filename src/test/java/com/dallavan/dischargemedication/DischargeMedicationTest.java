@@ -7,12 +7,15 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dallavan.common.model.FamilyVo;
 import com.dallavan.family.FamilyUi;
 import com.dallavan.family.activity.ChangeFamilyActivity;
 import com.dallavan.hospitalization.InpatientUi;
 import com.dallavan.ycsyhlwyy.pub.Shell;
 import com.dallavan.ycsyhlwyy.pub.activity.ZyServiceActivity;
 import com.dallavan.ycsyhlwyy.pub.testing.AppTest;
+import com.demo.mytooldemo.allbase.tool.GsonTool;
+import com.demo.mytooldemo.allbase.tool.SPTool;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -64,6 +67,17 @@ public class DischargeMedicationTest {
         } finally {
             drug.addProperty("unit", "盒");
         }
+    }
+
+    /** A family member saved without a card type still opens the module. */
+    @Test
+    public void aPatientWithoutCardTypeOpensTheList() {
+        FamilyVo vo = InpatientUi.choosePatient("P0001001");
+        vo.cardtype = "";
+        SPTool.getInstance().put("SelectedFamilyVo", GsonTool.parseObjToJson(vo));
+        View page = openFromHub();
+        text(page, "就诊人：张伟");
+        text(page, "处方号：CF231109001");
     }
 
     /** The patient is changed through the app (MainTabActivity hands the pick to the module) and the list follows. */
