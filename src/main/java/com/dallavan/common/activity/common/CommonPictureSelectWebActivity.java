@@ -218,7 +218,30 @@ public class CommonPictureSelectWebActivity extends BaseActivity {
                         .imageEngine(new MatisseGlideEngine())
                         .forResult(PIC_CODE);
             }
+
+            @Override
+            public void onPermissionDenied(List<String> deniedPermissions) {
+                super.onPermissionDenied(deniedPermissions);
+                cancelPendingFileChooser();
+            }
+
+            @Override
+            public void onPermissionDeniedWithAskNeverAgain(List<String> askNeverAgainPermissions) {
+                super.onPermissionDeniedWithAskNeverAgain(askNeverAgainPermissions);
+                cancelPendingFileChooser();
+            }
         });
+    }
+
+    private void cancelPendingFileChooser() {
+        if (mValueCallback != null) {
+            mValueCallback.onReceiveValue(null);
+            mValueCallback = null;
+        }
+        if (mValueCallbackLess5 != null) {
+            mValueCallbackLess5.onReceiveValue(null);
+            mValueCallbackLess5 = null;
+        }
     }
 
     @Override
