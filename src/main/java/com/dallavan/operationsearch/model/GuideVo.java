@@ -40,17 +40,28 @@ public class GuideVo implements Parcelable {
 
     /**
      * For example, matchingType 1, matchingParameter 1 and name "A" give
-     * "type=routeWithPoiName&poiName=A". The name is concatenated as is, so a null name becomes
-     * the text "null".
+     * "type=routeWithPoiName&poiName=A". A null name becomes the text "null".
      */
     public String getUrlParams(@Nullable String name) {
         String params = "";
         if (matchingType == 1) {//	站点名称
-            params = "type=routeWithPoiName&poiName=" + (isDefine() ? parameterValue : name);
+            params = "type=routeWithPoiName&poiName=" + encode(isDefine() ? parameterValue : name);
         } else if (matchingType == 2) {// HIS
-            params = "type=routeWithHisName&hisName=" + (isDefine() ? parameterValue : name);
+            params = "type=routeWithHisName&hisName=" + encode(isDefine() ? parameterValue : name);
         }
         return params;
+    }
+
+    /**
+     * Escapes only what would end or alter the query value (% & # + and space); other text,
+     * Chinese included, is put in as it is.
+     */
+    private static String encode(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("%", "%25").replace("&", "%26").replace("#", "%23")
+                .replace("+", "%2B").replace(" ", "%20");
     }
 
     @Override
