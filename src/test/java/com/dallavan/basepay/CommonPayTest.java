@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
-/** Job 3: paying a booked registration; the success page; the failure page and its re-check. */
+/** Paying a booked registration; the success page; the failure page and its re-check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class CommonPayTest {

@@ -46,7 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Job 2 (first part): the copy home, the notice and the five-step application, then cancelling it. */
+/** The copy home, the notice and the five-step application, then cancelling it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class BlfyApplyTest {

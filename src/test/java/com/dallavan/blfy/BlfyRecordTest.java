@@ -44,7 +44,7 @@ import java.util.List;
 
 import server.ServerState;
 
-/** Job 2 (second part): my applications: the FAQ, the list, a detail, modify, pay, re-query a failed payment. */
+/** My applications: the FAQ, the list, a detail, modify, pay, re-query a failed payment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class BlfyRecordTest {

@@ -44,7 +44,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 
-/** Job 3: my booked exam appointments: pay, change, sign in, navigate, cancel. */
+/** My booked exam appointments: pay, change, sign in, navigate, cancel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class CheckAppointmentTest {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: discharge settlement: the overview, the cost detail, paying what is owed. */
+/** Discharge settlement: the overview, the cost detail, paying what is owed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class DischargeSettlementTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: admission booking on the patient's electronic resident card. */
+/** Admission booking on the patient's electronic resident card. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalizationAppointmentTest {
 

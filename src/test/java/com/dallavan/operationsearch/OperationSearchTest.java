@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: surgery lookup: current operations, history, an operation's detail. */
+/** Surgery lookup: current operations, history, an operation's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationSearchTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 
 /**
- * Job 2: a cloud clinic prescription, picked up at a pharmacy near the patient with the herbs
+ * A cloud clinic prescription, picked up at a pharmacy near the patient with the herbs
  * boiled; the drug order is paid on the web cashier, and the result pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the unpaid outpatient bills of a patient, self-pay or insurance, paid online; the paid list. */
+/** The unpaid outpatient bills of a patient, self-pay or insurance, paid online; the paid list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class PayHomeTest {

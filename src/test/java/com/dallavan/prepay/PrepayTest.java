@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: topping up the inpatient deposit on the web cashier; the deposit history. */
+/** Topping up the inpatient deposit on the web cashier; the deposit history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class PrepayTest {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the outpatient account: balance, recharge, the transaction records and a record's detail. */
+/** The outpatient account: balance, recharge, the transaction records and a record's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class AccountTest {

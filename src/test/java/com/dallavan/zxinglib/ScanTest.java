@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12, job 3: what the scanner reads goes back to the screen that opened it. */
+/** What the scanner reads goes back to the screen that opened it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
