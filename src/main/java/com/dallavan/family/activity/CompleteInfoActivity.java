@@ -138,7 +138,7 @@ public class CompleteInfoActivity extends BaseFamilyInfoActivity {
         if (TextUtils.isEmpty(vo.cardtype)) {
             // When the server gives no card type, the first entry of the certificate type list is
             // used.
-            mCertificateTypeVo = (DictionaryVo) Dictionary.getCertificateTypeList().get(0);
+            mCertificateTypeVo = Dictionary.getCertificateTypeList().get(0);
         } else {
             mCertificateTypeVo = new DictionaryVo();
             // cardtype must be numeric text, otherwise Integer.parseInt throws

@@ -33,7 +33,7 @@ public class HealthRecordZyfyViewHolder extends BaseViewHolder {
 
         mChildCostMedicalName = (TextView) itemView.findViewById(R.id.cost_medical_name);
         mChildCostMedicalValue = (TextView) itemView.findViewById(R.id.cost_medical_value);
-        mChildDivider = (View) itemView.findViewById(R.id.child_divider);
+        mChildDivider = itemView.findViewById(R.id.child_divider);
     }
 
     @Override

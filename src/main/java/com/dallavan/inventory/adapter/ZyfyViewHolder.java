@@ -35,12 +35,12 @@ public class ZyfyViewHolder extends BaseViewHolder {
         mItemNameTv = (TextView) itemView.findViewById(R.id.item_name_tv);
         mItemAmountTv = (TextView) itemView.findViewById(R.id.item_amount_tv);
         mArrowIv = (ImageView) itemView.findViewById(R.id.arrow_iv);
-        mGroupDivider = (View) itemView.findViewById(R.id.group_divider);
+        mGroupDivider = itemView.findViewById(R.id.group_divider);
 
         mDetailNameTv = (TextView) itemView.findViewById(R.id.detail_name_tv);
         mNumberTv = (TextView) itemView.findViewById(R.id.number_tv);
         mDetailAmountTv = (TextView) itemView.findViewById(R.id.detail_amount_tv);
-        mChildDivider = (View) itemView.findViewById(R.id.child_divider);
+        mChildDivider = itemView.findViewById(R.id.child_divider);
     }
 
     @Override

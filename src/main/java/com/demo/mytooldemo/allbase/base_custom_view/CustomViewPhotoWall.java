@@ -81,9 +81,9 @@ public class CustomViewPhotoWall extends ViewGroup {
         deleteIvImageResource = typedArray.getResourceId(R.styleable.MyCustomViewPhotoWall_myDeleteIvImageResource, R.mipmap.my_icon_delete_red);
         customIvBackgroundResource = typedArray.getResourceId(R.styleable.MyCustomViewPhotoWall_myCustomIvBackgroundResource, R.color.my_color_gray_cc);
         customIvMarginLeft = (int) typedArray.getDimension(R.styleable.MyCustomViewPhotoWall_myCustomIvMarginLeft, context.getResources().getDimensionPixelOffset(R.dimen.x10));
-        customIvMarginTop = (int) typedArray.getInteger(R.styleable.MyCustomViewPhotoWall_myCustomIvMarginTop, context.getResources().getDimensionPixelOffset(R.dimen.x10));
-        customIvMarginRight = (int) typedArray.getInteger(R.styleable.MyCustomViewPhotoWall_myCustomIvMarginRight, context.getResources().getDimensionPixelOffset(R.dimen.x10));
-        customIvMarginBottom = (int) typedArray.getInteger(R.styleable.MyCustomViewPhotoWall_myCustomIvMarginBottom, context.getResources().getDimensionPixelOffset(R.dimen.x10));
+        customIvMarginTop = typedArray.getInteger(R.styleable.MyCustomViewPhotoWall_myCustomIvMarginTop, context.getResources().getDimensionPixelOffset(R.dimen.x10));
+        customIvMarginRight = typedArray.getInteger(R.styleable.MyCustomViewPhotoWall_myCustomIvMarginRight, context.getResources().getDimensionPixelOffset(R.dimen.x10));
+        customIvMarginBottom = typedArray.getInteger(R.styleable.MyCustomViewPhotoWall_myCustomIvMarginBottom, context.getResources().getDimensionPixelOffset(R.dimen.x10));
         customIvdeleteWidth = typedArray.getInteger(R.styleable.MyCustomViewPhotoWall_myCustomIvdeleteWidth, 50);
         customIvdeleteHeight = typedArray.getInteger(R.styleable.MyCustomViewPhotoWall_myCustomIvdeleteHeight, 50);
         oneLineCount = typedArray.getInteger(R.styleable.MyCustomViewPhotoWall_myOneLineCount,3);
@@ -109,8 +109,8 @@ public class CustomViewPhotoWall extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mMeasuredWidth = getMeasuredWidth();
         mMeasuredHeight = getMeasuredHeight();
-        int widthSpec = (int) MeasureSpec.getSize(widthMeasureSpec);
-        int heightSpec = (int) MeasureSpec.getSize(heightMeasureSpec);
+        int widthSpec = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSpec = MeasureSpec.getSize(heightMeasureSpec);
 
         int viewGroupWidth = 0;
         int viewGroupHeight = 0;
