@@ -40,7 +40,7 @@ public class AuthenticationMethod {
     /**
      * 功能：按身份证号向服务器校验用户，认证成功发成功事件，认证失败发失败事件
      */
-    public void getAuthenticationByIccard(String xxx) {
+    public void getAuthenticationByIccard(String reason) {
 
         // The check uses the idCard field set by setIdCard, not the method argument. Without a
         // setIdCard call first, this always shows the toast and returns.
