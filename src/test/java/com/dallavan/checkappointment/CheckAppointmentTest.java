@@ -155,8 +155,8 @@ public class CheckAppointmentTest {
     /** An unpaid appointment whose time to pay runs out while the list is open turns to timed out, without actions. */
     @Test
     public void anUnpaidAppointmentTimesOutWhileTheListIsOpen() {
+        JsonObject due = row("checkAppointments", "appointmentRecordId", "CA1").deepCopy();
         synchronized (AppTest.state()) {
-            JsonObject due = row("checkAppointments", "appointmentRecordId", "CA1").deepCopy();
             due.addProperty("appointmentRecordId", "CA8");
             due.addProperty("checkRequestNumber", "JC24068888");
             due.addProperty("feeNo", "F24108");
@@ -167,10 +167,16 @@ public class CheckAppointmentTest {
                     .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             AppTest.state().table("checkAppointments").add(due);
         }
-        View page = open().findViewById(android.R.id.content);
-        text(card(page, "JC24068888"), "待支付");
-        AppTest.waitUntil(() -> find(card(page, "JC24068888"), "支付超时") != null);
-        assertFalse(card(page, "JC24068888").findViewById(R.id.buttons).isShown());
+        try {
+            View page = open().findViewById(android.R.id.content);
+            text(card(page, "JC24068888"), "待支付");
+            AppTest.waitUntil(() -> find(card(page, "JC24068888"), "支付超时") != null);
+            assertFalse(card(page, "JC24068888").findViewById(R.id.buttons).isShown());
+        } finally {
+            synchronized (AppTest.state()) {
+                AppTest.state().table("checkAppointments").remove(due);
+            }
+        }
     }
 
     /** The module's home (link to module 029000): in-patients see the exams of their stay, out-patients the others. */
