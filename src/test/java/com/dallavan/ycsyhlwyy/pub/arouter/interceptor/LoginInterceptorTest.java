@@ -35,8 +35,8 @@ public class LoginInterceptorTest {
         assertEquals("/app/ZyServiceActivity", login.getStringExtra("AROUTER_PATH"));
         assertEquals("7", login.getBundleExtra("AROUTER_BUNDLE").getString("from"));
 
-        addUser("13900000402", "Pass1234");
-        LoginUserVo user = loginAs("13900000402");
+        addUser("13900000412", "Pass1234");
+        LoginUserVo user = loginAs("13900000412");
         user.idcard = "";
         LocalData.setLoginUser(user);
         Intent complete = go();
