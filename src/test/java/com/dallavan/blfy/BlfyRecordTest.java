@@ -114,13 +114,8 @@ public class BlfyRecordTest {
             rejected.addProperty("applicantIdentityCardType", 4);
         }
         try {
-            ApplyRecordActivity records = AppTest.open("/blfy/ApplyRecordActivity", ApplyRecordActivity.class);
-            click(button(card(records.findViewById(android.R.id.content), "审核未通过"), "修改申请"));
-            ApplyPrintActivity modify = AppTest.next(ApplyPrintActivity.class);
+            ApplyPrintActivity modify = modifyTheRejectedApplicationToItsPictures();
             View page = modify.findViewById(android.R.id.content);
-            text(page, "ZY20230107");
-            click(button(modify.findViewById(R.id.container), "下一步"));
-            AppTest.settle(600);
             // the household register of the record, and the type can still be changed
             text(page, "上传患者户口本");
             assertTrue(modify.findViewById(R.id.certificate_type_layout).isClickable());
@@ -145,13 +140,8 @@ public class BlfyRecordTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
 
-        ApplyRecordActivity records = AppTest.open("/blfy/ApplyRecordActivity", ApplyRecordActivity.class);
-        click(button(card(records.findViewById(android.R.id.content), "审核未通过"), "修改申请"));
-        ApplyPrintActivity modify = AppTest.next(ApplyPrintActivity.class);
+        ApplyPrintActivity modify = modifyTheRejectedApplicationToItsPictures();
         View page = modify.findViewById(android.R.id.content);
-        text(page, "ZY20230107");
-        click(button(modify.findViewById(R.id.container), "下一步"));
-        AppTest.settle(600);
         click(((ViewGroup) text(page, "患者手持身份证").getParent()).findViewById(R.id.pic_iv));
         click((View) text(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview), "从相册选择").getParent());
         Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -169,5 +159,16 @@ public class BlfyRecordTest {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** My applications → 修改申请 on the rejected one → past the record step to the pictures. */
+    private static ApplyPrintActivity modifyTheRejectedApplicationToItsPictures() {
+        ApplyRecordActivity records = AppTest.open("/blfy/ApplyRecordActivity", ApplyRecordActivity.class);
+        click(button(card(records.findViewById(android.R.id.content), "审核未通过"), "修改申请"));
+        ApplyPrintActivity modify = AppTest.next(ApplyPrintActivity.class);
+        text(modify.findViewById(android.R.id.content), "ZY20230107");
+        click(button(modify.findViewById(R.id.container), "下一步"));
+        AppTest.settle(600);
+        return modify;
     }
 }

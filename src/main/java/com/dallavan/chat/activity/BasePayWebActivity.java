@@ -270,14 +270,7 @@ public abstract class BasePayWebActivity extends BaseActivity implements IPay {
         // cleared, because an unanswered callback stops the WebView from offering the file chooser
         // again.
         if(data==null){
-            if(mValueCallback!=null){
-                mValueCallback.onReceiveValue(null);
-                mValueCallback=null;
-            }
-            if(mValueCallbackLess5!=null){
-                mValueCallbackLess5.onReceiveValue(null);
-                mValueCallbackLess5=null;
-            }
+            cancelPendingFileChooser();
             return;
         }
         if(mUploadPicHelper!=null) {

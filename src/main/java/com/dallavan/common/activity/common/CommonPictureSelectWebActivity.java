@@ -250,15 +250,7 @@ public class CommonPictureSelectWebActivity extends BaseActivity {
         // Cancelled picker: pending callbacks are released with null so the page can open the
         // chooser again.
         if (data == null) {
-            if (mValueCallback != null) {
-                mValueCallback.onReceiveValue(null);
-                mValueCallback = null;
-            }
-
-            if (mValueCallbackLess5 != null) {
-                mValueCallbackLess5.onReceiveValue(null);
-                mValueCallbackLess5 = null;
-            }
+            cancelPendingFileChooser();
 
             return;
         }
