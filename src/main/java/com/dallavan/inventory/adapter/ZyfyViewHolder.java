@@ -45,11 +45,11 @@ public class ZyfyViewHolder extends BaseViewHolder {
 
     @Override
     public int getChildViewResId() {
-        return R.id.group_layout;
+        return R.id.child_layout;
     }
 
     @Override
     public int getGroupViewResId() {
-        return R.id.child_layout;
+        return R.id.group_layout;
     }
 }
