@@ -191,7 +191,6 @@ public class ZhenquLocateActivity extends BaseLoadingActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (mWebView.canGoBack()) {
             // h5Back lets the web page handle going back when it has history.
             locationApi.h5Back();
