@@ -152,6 +152,8 @@ public class CustomViewPhotoWall extends ViewGroup {
         if (totalCount < oneLineCount) {
             totalCount = oneLineCount;
         }
+        // Delete icons from an earlier layout pass are dropped before this pass adds its own.
+        removeViewsInLayout(mImageViewCount, getChildCount() - mImageViewCount);
         //设置图片位置
         for (int i = 0; i < mImageViewCount; i++) {
             // Example: i = 4 at 3 per line gives column 1, row 1, and left edge 320 + 30 * 2 =
@@ -174,7 +176,7 @@ public class CustomViewPhotoWall extends ViewGroup {
             ImageView deleteImage = new ImageView(context);
             // Delete icons are appended after all tiles, so indices below mImageViewCount still
             // hit tiles and the icons draw on top of them.
-            this.addView(deleteImage);
+            addViewInLayout(deleteImage, -1, generateDefaultLayoutParams());
             deleteImage.setImageResource(deleteIvImageResource);
             // The icon sits in the tile's top-right corner. customIvdeleteWidth and
             // customIvdeleteHeight are raw pixels, default 50.
@@ -250,6 +252,7 @@ public class CustomViewPhotoWall extends ViewGroup {
                     Toast.makeText(context, "所选图片最多" + totalCount + "个", Toast.LENGTH_SHORT).show();
                     addView(mAddImageView);
                     isAddIv = true;
+                    mImageViewCount = getChildCount();
                     invalidate();
                     return;
                 }
