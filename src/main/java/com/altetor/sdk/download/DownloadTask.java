@@ -36,9 +36,11 @@ final class DownloadTask implements Runnable {
                 worker.download();
             } catch (Exception e) {
                 e.printStackTrace();
+                mgr.handler.onDownloadError(url, e.toString());
             }
         } catch (Exception ex) {
-            // 准备下载失败时静默忽略
+            // 准备下载失败时同样报错，移除任务，以便之后重新下载
+            mgr.handler.onDownloadError(url, ex.toString());
         }
     }
 }
