@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.cyvofen.xksocket.ShareUtil;
+import com.cyvofen.xksocket.bean.BaseBean;
 import com.cyvofen.xksocket.bean.DeviceBean;
 import com.cyvofen.xksocket.bean.OnlineStatusRequest;
 import com.cyvofen.xksocket.bean.OnlineStatusResponse;
@@ -112,11 +113,28 @@ public class XKVideoServLib implements XKSocket.OnConnectListener {
         deviceBean.setDeviceToken(deviceToken);
         deviceBean.setSign(this.sign);
         if (XKSocket.getInstance().connected()) {
-            XKSocket.getInstance().login(deviceBean, listener);
+            XKSocket.getInstance().login(deviceBean, notifyLogin(listener));
             return true;
         } else {
             return false;
         }
+    }
+
+    /**
+     * 登录结果先交给本次登录的监听，再交给setLoginListener设置的监听（code为"0"表示成功）
+     */
+    private XKSocket.OnLoginListener notifyLogin(final XKSocket.OnLoginListener listener) {
+        return new XKSocket.OnLoginListener() {
+            @Override
+            public void onLogin(BaseBean loginResult) {
+                if (listener != null) {
+                    listener.onLogin(loginResult);
+                }
+                if (loginListener != null) {
+                    loginListener.onLogin("0".equals(loginResult.getCode()), loginResult.getMsg());
+                }
+            }
+        };
     }
 
     public String getDeviceToken(Context context, String appId) {
@@ -214,7 +232,7 @@ public class XKVideoServLib implements XKSocket.OnConnectListener {
             if (!TextUtils.isEmpty(sign)) {
                 deviceBean.setDeviceToken(token);
                 deviceBean.setSign(sign);
-                XKSocket.getInstance().login(deviceBean, null);
+                XKSocket.getInstance().login(deviceBean, notifyLogin(null));
             }
         }
     }
