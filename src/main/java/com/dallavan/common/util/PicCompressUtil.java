@@ -44,9 +44,9 @@ public class PicCompressUtil{
 				// file counts as 1 kb.
 				double fileSize = new File(imgs[i]).length() / 1024;
 				LogUtil.d(TAG, "第" + (i + 1) + "张" + "图片原图大小：" + fileSize + "kb");
-				// The output keeps only the name after the last '/', so inputs that share a file
-				// name write to the same output path.
-				newFile = new File(LocalData.getPicUploadPath() + imgs[i].substring(imgs[i].lastIndexOf("/") + 1));
+				// The output is the name after the last '/', prefixed with the image's index, so
+				// inputs that share a file name still get their own output path.
+				newFile = new File(LocalData.getPicUploadPath() + i + "_" + imgs[i].substring(imgs[i].lastIndexOf("/") + 1));
 				if (fileSize <= sizeKb) {
 					// 大小符合要求时直接复制文件
 					FileInputStream fis = new FileInputStream(new File(imgs[i]));
@@ -64,7 +64,7 @@ public class PicCompressUtil{
 					} finally {
 						fis.close();
 					}
-					replace[i] = LocalData.getPicUploadPath() + imgs[i].substring(imgs[i].lastIndexOf("/") + 1);
+					replace[i] = LocalData.getPicUploadPath() + i + "_" + imgs[i].substring(imgs[i].lastIndexOf("/") + 1);
 				} else {
 					// 大于指定大小则压缩
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -92,7 +92,7 @@ public class PicCompressUtil{
 					} finally {
 						fos.close();
 					}
-					replace[i] = LocalData.getPicUploadPath() + imgs[i].substring(imgs[i].lastIndexOf("/") + 1);
+					replace[i] = LocalData.getPicUploadPath() + i + "_" + imgs[i].substring(imgs[i].lastIndexOf("/") + 1);
 				}
 
 			}
