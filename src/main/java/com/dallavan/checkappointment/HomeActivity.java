@@ -27,7 +27,8 @@ public class HomeActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         OnCloseModuleListener listener = CheckAppointConfig.getInstance().getOnCloseModuleListener();
-        if (listener != null) {
+        // A screen recreated for a configuration change is still open.
+        if (listener != null && !isChangingConfigurations()) {
             listener.onCloseModule();
         }
     }

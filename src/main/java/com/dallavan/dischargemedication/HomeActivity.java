@@ -149,7 +149,8 @@ public class HomeActivity extends RxAppCompatActivity implements ViewCallback {
         mDelegate.onDestroy();
         super.onDestroy();
         OnCloseModuleListener listener = DisChargeMedicationConfig.getInstance().getOnCloseModuleListener();
-        if (listener != null) {
+        // A screen recreated for a configuration change is still open.
+        if (listener != null && !isChangingConfigurations()) {
             listener.onCloseModule();
         }
     }

@@ -42,7 +42,8 @@ public class HomeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         OnCloseModuleListener listener = OpSearchConfig.getInstance().getOnCloseModuleListener();
-        if (listener != null) {
+        // A screen recreated for a configuration change is still open.
+        if (listener != null && !isChangingConfigurations()) {
             listener.onCloseModule();
         }
     }
