@@ -17,6 +17,7 @@ import com.dallavan.family.FamilyUi;
 import com.dallavan.mhealthp.healthcard.activity.ApplyCardInfoSecondActivity;
 import com.dallavan.mhealthp.healthcard.activity.HealthCardMainActivity;
 import com.dallavan.mhealthp.healthcard.activity.MyPhoneSettingActivity;
+import com.dallavan.mhealthp.healthcard.common.DicActivity;
 import com.dallavan.mhealthp.healthcard.common.HlwyyNationActivity;
 import com.dallavan.mhealthp.healthcard.model.FamilyVo;
 import com.dallavan.ycsyhlwyy.pub.testing.AppTest;
@@ -111,5 +112,25 @@ public class HealthCardMainActivityTest {
         assertEquals("13800000009", ServerState.str(card, "cellphone"));
         assertEquals("回族", ServerState.str(card, "nationText"));
         assertNotNull(ServerState.str(card, "ehealthCardId"));
+    }
+
+    @Test
+    public void aJkcsProjectShowsTheNationPickedFromTheDictionary() {
+        AppTest.state().table("healthCards").removeIf(h -> "张小雨".equals(ServerState.str(h, "name")));
+        HealthCardMainActivity main = open("张小雨");
+        AppTest.waitUntil(() -> main.findViewById(R.id.tv_apply) != null);
+        ((CheckBox) main.findViewById(R.id.checkbox)).setChecked(true);
+        main.findViewById(R.id.tv_apply).performClick();
+        ApplyCardInfoSecondActivity apply = AppTest.next(ApplyCardInfoSecondActivity.class);
+        HcardConfig.getInstance().setProjectType(HcardConfig.ProjectType.JKCS);
+        try {
+            apply.findViewById(R.id.rl_3).performClick();
+            DicActivity nation = AppTest.next(DicActivity.class);
+            needRow(FamilyUi.list(nation), "回族").performClick();
+            assertTrue(nation.isFinishing());
+            assertEquals("回族", text(apply, R.id.tv_nation));
+        } finally {
+            HcardConfig.getInstance().setProjectType(HcardConfig.ProjectType.HLWYY);
+        }
     }
 }

@@ -69,7 +69,8 @@ public class ApplyCardInfoSecondActivity extends HcardBaseActivity {
      */
     private String mHlwyyNation = "01";
     /**
-     * Default nation for the Jkcs project. Its index is what gets sent as "nation".
+     * Nation for the Jkcs project, the default until onChooseDicNation replaces it. Its index is
+     * what gets sent as "nation".
      */
     ChoiceItem nationalityResult = new ChoiceItem("01", "汉族");
     private int authType;
@@ -149,8 +150,9 @@ public class ApplyCardInfoSecondActivity extends HcardBaseActivity {
     }
 
     private void setOnClick() {
-        // Nation picker. Jkcs opens the dictionary list with the current choice. Otherwise the
-        // Hlwyy list opens, and its choice returns through onChooseNation.
+        // Nation picker. Jkcs opens the dictionary list with the current choice, and its choice
+        // returns through onChooseDicNation. Otherwise the Hlwyy list opens, and its choice
+        // returns through onChooseNation.
         rl_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -299,6 +301,15 @@ public class ApplyCardInfoSecondActivity extends HcardBaseActivity {
     public void onChooseNation(HlwyyNaitonChildVo naitonChildVo) {
         tv_nation.setText(naitonChildVo.TITLE);
         mHlwyyNation = naitonChildVo.IDX;
+    }
+
+    /**
+     * Jkcs's pick from DicActivity. Keeps the shown name and the submitted index in step.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onChooseDicNation(ChoiceItem item) {
+        tv_nation.setText(item.itemName);
+        nationalityResult = item;
     }
 
     /**
