@@ -115,6 +115,10 @@ public class AuthenticationActivity extends HcardBaseActivity implements View.On
 		// Name and ID number are shown only and cannot be edited.
 		et_idcard.setEnabled(false);
 		et_name.setEnabled(false);
+		if (family != null) {
+			et_name.setText(family.personName);
+			et_idcard.setText(family.certificate.certificateNo);
+		}
 		tv_next = findViewById(R.id.tv_next);
 		tv_next.setOnClickListener(this);
 		iv_yours = (ImageView) findViewById(R.id.iv_yours);
