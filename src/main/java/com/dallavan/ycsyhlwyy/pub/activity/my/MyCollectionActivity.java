@@ -73,23 +73,30 @@ public class MyCollectionActivity extends BaseRvActivity<CollectedDoctorsVo> {
                         });
 
                 // When outpatientFlag is not 1, the button is greyed and its icon swaps to the
-                // closed version at 18dp square.
+                // closed version at 18dp square. Otherwise it gets back the layout's main colour and
+                // no icon, as the row may have been bound for a closed doctor before.
+                DrawableTextView mzyyTv = (DrawableTextView) holder.getView(R.id.collection_mzyy_tv);
                 if (1 != vo.outpatientFlag) {
-                    DrawableTextView mzyyTv = (DrawableTextView) holder.getView(R.id.collection_mzyy_tv);
                     mzyyTv.setTextColor(getResources().getColor(R.color.text_tips));
                     mzyyTv.setDrawable(0, getResources().getDrawable(R.drawable.app_collection_icon_mzyy_closed)
                             , (int) getResources().getDimension(R.dimen.dp_18)
                             , (int) getResources().getDimension(R.dimen.dp_18));
+                } else {
+                    mzyyTv.setTextColor(getResources().getColor(R.color.main));
+                    mzyyTv.setCompoundDrawables(null, null, null, null);
                 }
 
-                // The same closed styling applies to the consultation button when
-                // onlineInquiryFlag is not 1.
+                // The same closed styling, and its undoing, applies to the consultation button by
+                // onlineInquiryFlag.
+                DrawableTextView zxzxTv = (DrawableTextView) holder.getView(R.id.collection_zxzx_tv);
                 if (1 != vo.onlineInquiryFlag) {
-                    DrawableTextView zxzxTv = (DrawableTextView) holder.getView(R.id.collection_zxzx_tv);
                     zxzxTv.setTextColor(getResources().getColor(R.color.text_tips));
                     zxzxTv.setDrawable(0, getResources().getDrawable(R.drawable.app_collection_icon_zxzx_closed)
                             , (int) getResources().getDimension(R.dimen.dp_18)
                             , (int) getResources().getDimension(R.dimen.dp_18));
+                } else {
+                    zxzxTv.setTextColor(getResources().getColor(R.color.main));
+                    zxzxTv.setCompoundDrawables(null, null, null, null);
                 }
             }
         };

@@ -13,8 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.appoint.activity.DocHomeActivity;
+import com.dallavan.baselib.adapter.MultiItemTypeAdapter;
+import com.dallavan.baselib.adapter.ViewHolder;
 import com.dallavan.remoteservice.ConsultUi;
 import com.dallavan.ycsyhlwyy.pub.R;
 import com.dallavan.ycsyhlwyy.pub.Shell;
@@ -71,5 +76,20 @@ public class MyCollectionActivityTest {
         Intent intent = next(DocHomeActivity.class).getIntent();
         assertEquals("D1001", intent.getStringExtra("docCode"));
         assertEquals("1001", intent.getStringExtra("depCode"));
+    }
+
+    /** A row shown before for a doctor without online consulting is shown as open when reused for one who offers it. */
+    @Test
+    public void showsAReusedRowAsOpenForADoctorWhoConsultsOnline() {
+        loginAs("13800000000");
+        MyCollectionActivity collection = open("/app/MyCollectionActivity", MyCollectionActivity.class);
+        View closed = (View) Shell.text(collection.getWindow().getDecorView(), "李建国").getParent().getParent().getParent().getParent();
+        View online = (View) Shell.text(collection.getWindow().getDecorView(), "王芳").getParent().getParent().getParent().getParent();
+        RecyclerView list = collection.findViewById(R.id.recyclerview);
+
+        ((MultiItemTypeAdapter<?>) list.getAdapter()).bindViewHolder((ViewHolder) list.getChildViewHolder(closed), list.getChildAdapterPosition(online));
+        TextView consult = closed.findViewById(R.id.collection_zxzx_tv);
+        assertEquals(collection.getResources().getColor(R.color.main), consult.getCurrentTextColor());
+        assertNull(consult.getCompoundDrawables()[0]);
     }
 }
