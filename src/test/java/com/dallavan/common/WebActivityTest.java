@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebChromeClient;
@@ -99,6 +100,37 @@ public class WebActivityTest {
 
         controller.recreate();
         controller.get().onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+    }
+
+    /** Without the camera permission the camera opens only after the user allows it, and its photo reaches the page. */
+    @Test
+    public void asksForTheCameraBeforeOpeningItAndHandsThePageThePhotoOnceAllowed() {
+        Path storage = RuntimeEnvironment.getTempDirectory().create("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", HttpUrlUtil.getBaseHttpUrl() + "/#/feedback");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+        WebView view = web.findViewById(R.id.web_view);
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> chosen[0] = uris, null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera_dialog_album_camera));
+        // the system's question is all that opened: no camera yet, and the page still waits
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(web).getNextStartedActivityForResult().intent.getAction());
+        assertNull(shadowOf(web).getNextStartedActivityForResult());
+        assertNull(chosen[0]);
+        ShadowActivity.PermissionsRequest ask = shadowOf(web).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, ask.requestedPermissions);
+
+        // the user allows it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        web.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult camera = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(web).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(1, chosen[0].length);
+        assertEquals("com.dallavan.ycsyhlwyy.pub.provider", chosen[0][0].getAuthority());
     }
 
     @Test

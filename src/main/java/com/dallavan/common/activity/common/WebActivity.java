@@ -27,11 +27,14 @@ import com.dallavan.common.R;
 import com.dallavan.common.activity.base.BaseActivity;
 import com.dallavan.common.config.FileConfig;
 import com.dallavan.common.method.DialogMethod;
+import com.dallavan.common.util.PermissionUtil;
 import com.demo.mytooldemo.allbase.tool.DynamicPermissionTool;
 import com.demo.mytooldemo.allbase.tool.FunctionTool;
 import com.demo.mytooldemo.allbase.tool.LogTool;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -256,28 +259,41 @@ public class WebActivity extends BaseActivity {
                             releasingResources();
                         }
                     }
-                    @Override
-                    public void cameraState(boolean cameraState) {
-                        super.cameraState(cameraState);
-                        //没赋予相机权限，把系统回调值置空，清除对象
-                        if (!cameraState) {
-                            releasingResources();
-                        }
-                    }
                 });
 
-                //动态申请权限
+                // Only reports the current states to the listener above; it asks for nothing.
                 DynamicPermissionTool.getInstance().checkAllPermission(WebActivity.this);
 
-                // The timestamp gives each shot its own file. The path is kept here because the
-                // request-101 result is read from this file, not from the returned intent.
-                mSaveCameraFile = new File(FileConfig.getRootFile(WebActivity.this),
-                        "camera/" + System.currentTimeMillis() + ".jpg");
-                if (!mSaveCameraFile.getParentFile().exists()){
-                    mSaveCameraFile.getParentFile().mkdirs();
-                }
-                // The authority and request code 101 must match those used in onActivityResult.
-                FunctionTool.getInstance().openCamera(WebActivity.this,mSaveCameraFile,"com.dallavan.ycsyhlwyy.pub.provider",101);
+                //动态申请相机权限，授予后才打开相机
+                PermissionUtil.launchCamera(new RxPermissions(WebActivity.this), new PermissionUtil.PermissionGrantedCallback() {
+                    @Override
+                    public void onPermissionGranted() {
+                        // The timestamp gives each shot its own file. The path is kept here because
+                        // the request-101 result is read from this file, not from the returned
+                        // intent.
+                        mSaveCameraFile = new File(FileConfig.getRootFile(WebActivity.this),
+                                "camera/" + System.currentTimeMillis() + ".jpg");
+                        if (!mSaveCameraFile.getParentFile().exists()){
+                            mSaveCameraFile.getParentFile().mkdirs();
+                        }
+                        // The authority and request code 101 must match those used in
+                        // onActivityResult.
+                        FunctionTool.getInstance().openCamera(WebActivity.this,mSaveCameraFile,"com.dallavan.ycsyhlwyy.pub.provider",101);
+                    }
+
+                    //没赋予相机权限，把系统回调值置空，清除对象
+                    @Override
+                    public void onPermissionDenied(List<String> deniedPermissions) {
+                        super.onPermissionDenied(deniedPermissions);
+                        releasingResources();
+                    }
+
+                    @Override
+                    public void onPermissionDeniedWithAskNeverAgain(List<String> askNeverAgainPermissions) {
+                        super.onPermissionDeniedWithAskNeverAgain(askNeverAgainPermissions);
+                        releasingResources();
+                    }
+                });
                 dialogMethod.dismiss();
             }
         });
