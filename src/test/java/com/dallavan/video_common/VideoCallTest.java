@@ -4,8 +4,11 @@ import static com.dallavan.remoteservice.ConsultUi.click;
 import static com.dallavan.remoteservice.ConsultUi.text;
 import static com.dallavan.remoteservice.ConsultUi.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -20,6 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
@@ -69,6 +75,23 @@ public class VideoCallTest {
         toast("医生已取消视频邀请");
         assertTrue(invite.isFinishing());
         assertEquals(9, meeting.get("connectStatus").getAsInt());
+    }
+
+    @Test
+    public void anInviteTheDoctorCancelsClosesOnceAndStopsAsking() {
+        meeting.addProperty("connectStatus", 9);
+        ARouter.getInstance().build("/video/VideoInviteActivity")
+                .withString("meetingVoJsonStr", "{\"meetingId\":\"100201\",\"docName\":\"李建国\",\"uid\":\"1\",\"displayName\":\"张伟\"}")
+                .navigation();
+        VideoInviteActivity invite = AppTest.next(VideoInviteActivity.class);
+        toast("医生已取消视频邀请");
+        assertTrue(invite.isFinishing());
+
+        AppTest.settle(300);
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));// the polling period
+        AppTest.settle(500);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertRoom(TRTCMainActivity trtc) {

@@ -290,12 +290,12 @@ public class VideoInviteActivity extends BaseActivity {
                     }
                 })
                 .onFinish(() -> {
-                    // Polling stops once the user has accepted or refused. Otherwise the next
-                    // query is posted 2000 ms later.
+                    // Polling stops once the user has accepted or refused, or the doctor has
+                    // cancelled. Otherwise the next query is posted 2000 ms later.
                     if (mIsVideoAccepted) {
                         return;
                     }
-                    if (mIsVideoRefused) {
+                    if (mIsVideoRefused || mIsVideoCanceled) {
                         return;
                     }
                     mHandler.postDelayed(mVideoRunnable, 2000);
