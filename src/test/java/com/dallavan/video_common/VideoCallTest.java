@@ -22,7 +22,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -91,6 +93,20 @@ public class VideoCallTest {
         ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));// the polling period
         AppTest.settle(500);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anInviteClosedWhileRingingDoesNotTimeOutAfterwards() {
+        ARouter.getInstance().build("/video/VideoInviteActivity")
+                .withString("meetingVoJsonStr", "{\"meetingId\":\"100201\",\"docName\":\"李建国\",\"uid\":\"1\",\"displayName\":\"张伟\"}")
+                .navigation();
+        ActivityController<VideoInviteActivity> invite = Robolectric.buildActivity(VideoInviteActivity.class, ConsultUi.nextIntent()).setup();
+        text(invite.get(), "邀请张伟进行视频就诊...");
+        invite.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));// the invite rings for 50 s
+        AppTest.settle(300);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

@@ -323,5 +323,13 @@ public class VideoInviteActivity extends BaseActivity {
             // The service exists only if onCreate got past the null-meeting check.
             mVideoService.cancelNetworkTask();
         }
+        if (timer != null) {
+            // The timer, the status query and the handler also exist only past that check.
+            // super.onDestroy() ends a running query, whose onFinish would post the next poll, so
+            // the query is cancelled here and a poll already posted is removed.
+            timer.cancel();
+            mQueryVideoStatusTask.cancel();
+            mHandler.removeCallbacks(mVideoRunnable);
+        }
     }
 }
