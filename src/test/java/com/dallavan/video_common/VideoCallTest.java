@@ -28,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
@@ -108,6 +110,29 @@ public class VideoCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));// the invite rings for 50 s
         AppTest.settle(300);
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAcceptedInviteWhoseMeetingTheServerCannotReadClosesWithItsMessage() {
+        ARouter.getInstance().build("/video/VideoInviteActivity")
+                .withString("meetingVoJsonStr", "{\"meetingId\":\"100201\",\"docName\":\"李建国\",\"uid\":\"1\",\"displayName\":\"张伟\"}")
+                .navigation();
+        VideoInviteActivity invite = AppTest.next(VideoInviteActivity.class);
+        text(invite, "邀请张伟进行视频就诊...");
+        List<JsonObject> trtc;
+        synchronized (AppTest.state()) {// without the video settings the server fails the meeting's query
+            trtc = new ArrayList<>(AppTest.state().table("trtcConfig"));
+            AppTest.state().table("trtcConfig").clear();
+        }
+        try {
+            click(invite.findViewById(R.id.accept_tv));
+            toast("服务器错误");
+            assertTrue(invite.isFinishing());
+        } finally {
+            synchronized (AppTest.state()) {
+                AppTest.state().table("trtcConfig").addAll(trtc);
+            }
+        }
     }
 
     private static void assertRoom(TRTCMainActivity trtc) {

@@ -289,6 +289,14 @@ public class VideoInviteActivity extends BaseActivity {
                         }
                     }
                 })
+                .onFail((errorCode, message) -> {
+                    // Before accept the next poll asks again. After accept nothing does, so the
+                    // page closes as a failed status update does.
+                    if (mIsVideoAccepted) {
+                        ToastUtil.showLong(message);
+                        closeActivity();
+                    }
+                })
                 .onFinish(() -> {
                     // Polling stops once the user has accepted or refused, or the doctor has
                     // cancelled. Otherwise the next query is posted 2000 ms later.
