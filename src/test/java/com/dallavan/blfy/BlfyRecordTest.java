@@ -31,6 +31,7 @@ import com.dallavan.ycsyhlwyy.pub.helper.BlfyHelper;
 import com.dallavan.ycsyhlwyy.pub.testing.AppTest;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class BlfyRecordTest {
         AppTest.loginAs("13800000000");
         InpatientUi.choosePatient("P0001001");
         BlfyHelper.getInstance().init();
+    }
+
+    @After
+    public void tearDown() {
+        PayScreens.cleanUp();
     }
 
     @Test

@@ -15,13 +15,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.appoint.Screens;
 import com.dallavan.queue.activity.TwoTabQueueActivity;
+import com.dallavan.remoteservice.ConsultUi;
 import com.dallavan.ycsyhlwyy.pub.testing.AppTest;
 
 import org.junit.Test;
 
 import java.util.function.Supplier;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest {
@@ -29,7 +32,9 @@ public class QueueTest {
     @Test
     public void myQueueAndTheHospitalsQueuesBySearch() {
         AppTest.loginAs("13800000000");
-        TwoTabQueueActivity queues = Screens.open(ARouter.getInstance().build("/queue/TwoTabQueueActivity"), TwoTabQueueActivity.class);
+        ARouter.getInstance().build("/queue/TwoTabQueueActivity").navigation();
+        ActivityController<TwoTabQueueActivity> screen = Robolectric.buildActivity(TwoTabQueueActivity.class, ConsultUi.nextIntent()).setup();
+        TwoTabQueueActivity queues = screen.get();
         ViewPager pages = queues.findViewById(R.id.viewpager);
         View mine = Screens.rowIn(() -> pages.getChildAt(0).findViewById(R.id.recyclerview), "呼吸内科(示范市第一人民医院（本部院区）)");
         assertEquals("2", ((TextView) mine.findViewById(R.id.my_num_tv)).getText().toString());
@@ -48,5 +53,7 @@ public class QueueTest {
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppTest.waitUntil(() -> list.get() != null && Screens.find(list.get(), "心血管内科") == null && Screens.find(list.get(), "呼吸内科") != null);
         assertNull(Screens.find(list.get(), "李建国"));
+        // its refresh timer runs on real time, so the screen is closed for the tests after it
+        screen.pause().stop().destroy();
     }
 }
