@@ -72,9 +72,7 @@ public class VideoCallTest {
         click(room.findViewById(com.dallavan.queue.R.id.video_layout));
         toast("医生已停止呼叫");
 
-        ARouter.getInstance().build("/video/VideoInviteActivity")
-                .withString("meetingVoJsonStr", "{\"meetingId\":\"100201\",\"docName\":\"李建国\",\"uid\":\"1\",\"displayName\":\"张伟\"}")
-                .navigation();
+        pushInvite();
         VideoInviteActivity invite = AppTest.next(VideoInviteActivity.class);
         toast("医生已取消视频邀请");
         assertTrue(invite.isFinishing());
@@ -84,9 +82,7 @@ public class VideoCallTest {
     @Test
     public void anInviteTheDoctorCancelsClosesOnceAndStopsAsking() {
         meeting.addProperty("connectStatus", 9);
-        ARouter.getInstance().build("/video/VideoInviteActivity")
-                .withString("meetingVoJsonStr", "{\"meetingId\":\"100201\",\"docName\":\"李建国\",\"uid\":\"1\",\"displayName\":\"张伟\"}")
-                .navigation();
+        pushInvite();
         VideoInviteActivity invite = AppTest.next(VideoInviteActivity.class);
         toast("医生已取消视频邀请");
         assertTrue(invite.isFinishing());
@@ -100,9 +96,7 @@ public class VideoCallTest {
 
     @Test
     public void anInviteClosedWhileRingingDoesNotTimeOutAfterwards() {
-        ARouter.getInstance().build("/video/VideoInviteActivity")
-                .withString("meetingVoJsonStr", "{\"meetingId\":\"100201\",\"docName\":\"李建国\",\"uid\":\"1\",\"displayName\":\"张伟\"}")
-                .navigation();
+        pushInvite();
         ActivityController<VideoInviteActivity> invite = Robolectric.buildActivity(VideoInviteActivity.class, ConsultUi.nextIntent()).setup();
         text(invite.get(), "邀请张伟进行视频就诊...");
         invite.pause().stop().destroy();
@@ -114,9 +108,7 @@ public class VideoCallTest {
 
     @Test
     public void anAcceptedInviteWhoseMeetingTheServerCannotReadClosesWithItsMessage() {
-        ARouter.getInstance().build("/video/VideoInviteActivity")
-                .withString("meetingVoJsonStr", "{\"meetingId\":\"100201\",\"docName\":\"李建国\",\"uid\":\"1\",\"displayName\":\"张伟\"}")
-                .navigation();
+        pushInvite();
         VideoInviteActivity invite = AppTest.next(VideoInviteActivity.class);
         text(invite, "邀请张伟进行视频就诊...");
         List<JsonObject> trtc;
@@ -133,6 +125,13 @@ public class VideoCallTest {
                 AppTest.state().table("trtcConfig").addAll(trtc);
             }
         }
+    }
+
+    /** The app opens the invite of a pushed call to meeting 100201, as PushReceiver does. */
+    private static void pushInvite() {
+        ARouter.getInstance().build("/video/VideoInviteActivity")
+                .withString("meetingVoJsonStr", "{\"meetingId\":\"100201\",\"docName\":\"李建国\",\"uid\":\"1\",\"displayName\":\"张伟\"}")
+                .navigation();
     }
 
     private static void assertRoom(TRTCMainActivity trtc) {
